@@ -1,0 +1,48 @@
+package com.ixbevo.share.ui;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+final class AutoFocusCallbackHandler
+    implements android.hardware.Camera.AutoFocusCallback
+{
+    final TakePhotoActivity owner;
+
+    AutoFocusCallbackHandler(TakePhotoActivity takephotoactivity)
+    {
+        owner = takephotoactivity;
+    }
+
+    @Override
+    public void onAutoFocus(boolean flag, Camera camera)
+    {
+        Log.v("CameraMain", (new StringBuilder()).append("mAutoFocusTime = ").append(System.currentTimeMillis()).append("ms").toString());
+        // State 2 means a capture was waiting on focus, so the picture is taken whatever the
+        // result. State 1 plays a tone instead. Both record 3 for success and 4 for failure.
+        if(owner.focusState == 2)
+        {
+            if(flag)
+                owner.focusState = 3;
+            else
+                owner.focusState = 4;
+            owner.takePicture();
+        } else
+        if(owner.focusState == 1)
+        {
+            if(owner.toneGenerator != null)
+                owner.toneGenerator.startTone(24);
+            if(flag)
+                owner.focusState = 3;
+            else
+                owner.focusState = 4;
+        }
+        owner.updateFocusIndicator();
+        // A tap-started focus schedules message 7, which resets the focus state, 200 ms later. The
+        // flag is cleared so this happens once.
+        if(owner.pendingFlag)
+        {
+            owner.handler.sendEmptyMessageDelayed(7, 200L);
+            owner.pendingFlag = false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixbevo.share.ui;
+
+import com.um.papa.LoginCallback;
+import com.um.papa.PaPaApp;
+
+class FindPsdEmailFinishRunnable implements Runnable {
+
+	final FindPsdEmailActivity activity;
+	
+	FindPsdEmailFinishRunnable(FindPsdEmailActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.submitting = false;
+		activity.dismissLoading();
+		// The login callback is set before relaunch(), so it is already in place when the relaunch
+		// runs.
+		PaPaApp.getInstance().setLoginCallback(new LoginCallback(LoginActivity.class.getName(), null));
+		PaPaApp.getInstance().relaunch();
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ixbevo.share.ui;
+
+import android.view.MotionEvent;
+
+import com.um.ui.CropShape;
+import com.um.ui.TouchListener;
+
+class PhotoEngineTouchListener implements TouchListener
+{
+    final TakePhotoActivity owner;
+
+    PhotoEngineTouchListener(TakePhotoActivity takephotoactivity)
+    {
+        owner = takephotoactivity;
+    }
+
+    @Override
+    public void onTouchDown(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    {
+    }
+
+    @Override
+    public void onTouchUp(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    {
+        // Lifting a touch reapplies filter 100. Nothing happens before the filter manager exists,
+        // and touch down and move are ignored.
+        if(owner.filterManager != null)
+            owner.filterManager.applyFilter(100);
+    }
+
+    @Override
+    public void onTouchMove(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    {
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixbevo.share.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.um.papa.R;
+
+/**
+ * Lets the user pick phone or mail registration. Back, phone and mail share one listener and are
+ * told apart by their Integer tag.
+ */
+public class RegisterChoiceActivity extends BaseActivity {
+
+    /**
+     * These tag values are what RegisterChoiceClickListener receives from each view, so keep both
+     * in step.
+     */
+    private final int choiceOne = 1;
+    private final int choiceTwo = 2;
+    private final int choiceThree = 3;
+
+    private void setupViews() {
+        Button topBack = (Button) findViewById(R.id.topBackBtn);
+        topBack.setOnClickListener(clickListener);
+        topBack.setTag(choiceOne);
+
+        TextView topTitle = (TextView) findViewById(R.id.topText);
+        topTitle.setText(getString(R.string.register_choice_Title));
+
+        RelativeLayout phone = (RelativeLayout) findViewById(R.id.findPwdPhone);
+        ((TextView) phone.findViewById(R.id.left)).setText(getString(R.string.register_choice_Phone));
+        phone.setBackgroundResource(R.drawable.selector_img_all_frame);
+        phone.setOnClickListener(clickListener);
+        phone.setTag(choiceTwo);
+        ((TextView) findViewById(R.id.findPwdPhonePrompt)).setText(getString(R.string.register_choice_Phone_Instrumentation));
+
+        RelativeLayout mail = (RelativeLayout) findViewById(R.id.findpwdMail);
+        ((TextView) mail.findViewById(R.id.left)).setText(getString(R.string.register_choice_Mail));
+        mail.setBackgroundResource(R.drawable.selector_img_all_frame);
+        mail.setOnClickListener(clickListener);
+        mail.setTag(choiceThree);
+        ((TextView) findViewById(R.id.findpwdMailPrompt)).setText(getString(R.string.register_choice_Mail_Instrumentation));
+    }
+
+    private View.OnClickListener clickListener = new RegisterChoiceClickListener(this);
+
+    @Override
+    protected void onCreate(Bundle data) {
+        super.onCreate(data);
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+        // throws.
+        requestWindowFeature(1);
+        setContentView(R.layout.common_choice_reg_findpwd);
+        setupViews();
+    }
+
+}

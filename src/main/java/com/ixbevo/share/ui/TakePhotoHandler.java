@@ -1,0 +1,144 @@
+package com.ixbevo.share.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.um.papa.PaPaApp;
+import com.um.papa.R;
+import com.um.util.BitmapRecycler;
+
+/**
+ * Runs on the activity's looper. Message codes: -1 hide loading, 2 init camera, 5 parameter
+ * update, 7 reset focus, 0 hand on filtered bitmap, 4 allow sleep, 8 decode captured JPEG, 6 hide
+ * layout and show loading.
+ */
+class TakePhotoHandler extends Handler
+{
+    final TakePhotoActivity owner;
+
+    TakePhotoHandler(TakePhotoActivity takephotoactivity)
+    {
+        super();
+        owner = takephotoactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case -1:
+            owner.dismissLoading();
+            break;
+
+        case 2:
+            owner.initializeCamera();
+            break;
+
+        case 5:
+            owner.requestParameterUpdate(0);
+            break;
+
+        case 7:
+            owner.resetFocusState();
+            break;
+
+        case 0:
+            // If there is no filtered bitmap, loading is hidden and nothing else happens.
+            owner.lastBitmap = owner.filterManager.getCurrentBitmap();
+            if(owner.lastBitmap != null)
+            {
+                // The old shared bitmap is recycled before it is replaced, so its pixels are freed
+                // at once. The copy is a separate mutable ARGB_8888 bitmap.
+                if(PaPaApp.capturedBitmap != null && !PaPaApp.capturedBitmap.isRecycled())
+                {
+                    PaPaApp.capturedBitmap.recycle();
+                    PaPaApp.capturedBitmap = null;
+                }
+                PaPaApp.capturedBitmap = owner.lastBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+                String s = owner.getIntent().getAction();
+                // Where the result goes depends on how the screen was opened: the voice action, a
+                // push photo, or neither, in which case the user stays here.
+                if(s != null && s.equals(TVoiceWriteActivity.ACTION_TVOICE))
+                {
+                    owner.startActivity(new Intent(owner.getApplicationContext(), TVoiceWriteActivity.class));
+                } else
+                if(owner.fromPushPhoto)
+                {
+                    Intent intent1 = new Intent(owner.getApplicationContext(), PushImageEditActivity.class);
+                    intent1.putExtra("output", TakePhotoActivity.outputUri);
+                    intent1.putExtra(PushImageEditActivity.targetActivityKey, owner.pushImagePath);
+                    owner.startActivity(intent1);
+                } else
+                {
+                    owner.focusIndicator.setActive(true);
+                }
+                // Remembers the selected filter for the next session.
+                android.content.SharedPreferences.Editor editor = owner.getSharedPreferences("renvania", 0).edit();
+                editor.putInt("lastposition", owner.selectedFilter);
+                editor.commit();
+                owner.zoomSeekBar.setProgress(0);
+            }
+            owner.dismissLoading();
+            break;
+
+        case 4:
+            // 128 is FLAG_KEEP_SCREEN_ON. Clearing it lets the screen sleep again.
+            owner.getWindow().clearFlags(128);
+            break;
+
+        case 8:
+            // Frees the previous shared bitmap before a new capture is decoded into it.
+            if(PaPaApp.capturedBitmap != null && !PaPaApp.capturedBitmap.isRecycled())
+            {
+                PaPaApp.capturedBitmap.recycle();
+                PaPaApp.capturedBitmap = null;
+            }
+            if(owner.jpegData != null)
+            {
+                // previewSave defaults to true. Saving runs on its own thread alongside decoding.
+                if(owner.getSharedPreferences("renvania", 0).getBoolean("previewSave", true))
+                {
+                    Thread thread = new Thread(new PreviewSaveTask(this));
+                    thread.start();
+                }
+                int i = owner.cameraController.getPictureRotation(owner.cameraFacing);
+                // The decoder gets the picture rotation plus a controller offset, in degrees.
+                float f1 = owner.cameraController.getRotationOffset(i) + i;
+                boolean flag = owner.cameraController.isFrontFacing(owner.cameraFacing);
+                PaPaApp.capturedBitmap = BitmapRecycler.decodeJpeg(owner.jpegData, owner.cameraParameters.getPictureSize().width, owner.cameraParameters.getPictureSize().height, PaPaApp.screenWidth, PaPaApp.screenHeight, f1, flag);
+                owner.lastBitmap = PaPaApp.capturedBitmap;
+                // Only one engine session is kept. The old session is released before a new one is
+                // built on the fresh bitmap.
+                if(owner.photoEngineSession != null)
+                {
+                    owner.photoEngineManager.releaseSession(owner.photoEngineSession);
+                    owner.photoEngineSession = null;
+                }
+                owner.photoEngineSession = owner.photoEngineManager.createSession(owner.handler, owner.lastBitmap);
+                owner.filterManager.setEngine(owner.photoEngineSession);
+                // Filter position 100 is applied directly rather than through a filter view id
+                if(owner.selectedFilter == 100)
+                    owner.filterManager.applyFilter(owner.selectedFilter);
+                else
+                {
+                    // Apart from 100, selectedFilter indexes filterViews, so it must stay within
+                    // that array.
+                    int j = owner.filterViews[owner.selectedFilter].getId();
+                    owner.filterManager.selectFilter(j);
+                }
+            }
+            break;
+
+        case 6:
+            // 8 is View.GONE.
+            owner.rootLayout.setVisibility(8);
+            owner.showLoading(owner.getString(R.string.waitting));
+            break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.open.share.renren;
+
+import android.content.Intent;
+
+import com.open.share.base.ResultCallback;
+import com.open.share.util.SharedPrefsUtil;
+import com.open.share.ShareFactory;
+
+class AuthResultListener
+  implements ResultCallback
+{
+  final RenrenWebClient activity;
+
+  AuthResultListener(RenrenWebClient paramRenrenWebClient)
+  {
+    this.activity = paramRenrenWebClient;
+  }
+
+  @Override
+  public boolean onResult(int paramInt, Object paramObject)
+  {
+    // Only a RenrenTokenBean result is saved and broadcast. Any other result, including null, goes
+    // straight to finishing.
+    if ((paramObject != null) && ((paramObject instanceof RenrenTokenBean)))
+    {
+      RenrenTokenBean localRenrenTokenBean = (RenrenTokenBean)paramObject;
+      SharedPrefsUtil.savePrefs(this.activity.activity, ShareFactory.getInstance().getPrefsName(5), localRenrenTokenBean);
+      Intent localIntent = new Intent();
+      localIntent.setAction("com.open.share");
+      localIntent.putExtra("bundle_key_open", 5);
+      this.activity.activity.sendBroadcast(localIntent);
+    }
+    // The activity closes on every result, success or not, and the callback always reports the
+    // result as handled.
+    this.activity.activity.finish();
+    return true;
+  }
+}

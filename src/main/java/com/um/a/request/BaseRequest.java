@@ -1,0 +1,94 @@
+package com.um.a.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.um.net.BaseHttpRequest;
+import com.um.net.DeviceInfo;
+import com.um.net.ErrorInfo;
+import com.um.net.HttpMethod;
+import com.um.papa.diary.ApiServer;
+import com.um.util.Config;
+import com.um.util.StringUtils;
+
+import java.lang.ref.SoftReference;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
+	
+	protected static final String host = ApiServer.HOST;
+	protected static final int port = ApiServer.PORT;
+	
+	private static SoftReference cachedDeviceId = null;
+	
+	protected BaseRequest() {
+		super();
+	}
+	
+	protected BaseRequest(int capacity) {
+		super(capacity);
+	}
+	
+	@Override
+	public void configure(HttpURLConnection conn) {
+	}
+	
+	protected abstract String getPath();
+	
+	@Override
+	public HttpMethod getMethod() {
+		return HttpMethod.POST;
+	}
+	
+	@Override
+	public int getTimeout() {
+		return 30000;
+	}
+	
+	@Override
+	public URL buildUrl(final Context ctx) throws MalformedURLException {
+		String query = buildQuery(ctx).replaceAll(" ", "%20");
+		return new URL("http", host, port, StringUtils.concat(new CharSequence[]{
+				Config.testMode ? "/UserApi3" : "",
+				getPath(),
+				"?",
+				query}));
+	}
+	
+	/**
+	 * 拼接设备参数（软引用缓存）、时间戳 rnd 与校验值 cert
+	 */
+	protected static String buildQuery(Context ctx) {
+		StringBuilder builder = new StringBuilder();
+		String di = null;
+		if (cachedDeviceId != null)
+			di = (String) cachedDeviceId.get();
+		if (TextUtils.isEmpty(di)) {
+			di = DeviceInfo.getInstance(ctx).getQuery();
+			if (cachedDeviceId != null)
+				cachedDeviceId.clear();
+			cachedDeviceId = new SoftReference(di);
+		}
+		builder.append(di).append("&");
+		String rnd = StringUtils.formatNow("yyyyMMddHHmmss");
+		builder.append("rnd").append("=").append(rnd).append("&");
+		String cert = StringUtils.hash(new String[]{
+				DeviceInfo.getCertKey(ctx),
+				DeviceInfo.getCertId(),
+				DeviceInfo.getCertToken(),
+				rnd});
+		builder.append("cert").append("=").append(cert);
+		return builder.toString();
+	}
+	
+	@Override
+	protected void finalize() throws Throwable {
+		if (cachedDeviceId != null) {
+			cachedDeviceId.clear();
+			cachedDeviceId = null;
+		}
+		super.finalize();
+	}
+}

@@ -1,0 +1,4 @@
+package com.um.papa.database;
+
+public class DatabaseBase {
+}

@@ -1,0 +1,40 @@
+package com.um.papa.diary;
+
+import com.um.device.DeviceInfo;
+import com.um.papa.PaPaApp;
+import com.um.util.Config;
+import com.um.util.StringUtils;
+
+public final class ApiUrlBuilder {
+
+	public static final boolean DEBUG = Config.testMode;
+
+	/**
+	 * Builds the shared query: common params, rnd timestamp and a cert signed over device id, app
+	 * id, app key and rnd.
+	 */
+	public static String buildQueryString() {
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(DeviceInfo.getInstance(PaPaApp.getInstance()).getCommonParams()).append("&");
+
+		// The same rnd is sent and signed, so both must use this one value.
+		String rnd = StringUtils.formatNow("yyyyMMddHHmmss");
+		sb.append("rnd").append("=").append(rnd).append("&");
+
+		String[] params = new String[4];
+		params[0] = DeviceInfo.getDeviceId(PaPaApp.getInstance());
+		params[1] = DeviceInfo.getAppId();
+		params[2] = DeviceInfo.getAppKey();
+		params[3] = rnd;
+
+		String cert = StringUtils.sign(params);
+		sb.append("cert").append("=").append(cert);
+
+		// Only spaces are escaped here; any other character passes through unchanged.
+		String result = sb.toString().replace(" ", "%20");
+
+		return result;
+	}
+
+}

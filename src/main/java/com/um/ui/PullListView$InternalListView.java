@@ -1,0 +1,26 @@
+package com.um.ui;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+public class PullListView$InternalListView extends ListView {
+	final PullListView owner;
+
+	public PullListView$InternalListView(PullListView pullListView, Context context) {
+		super(context);
+		this.owner = pullListView;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// If onRefreshTouch reports the event as handled, the list's own scrolling and item clicks
+		// never see it.
+		boolean result = owner.onRefreshTouch(ev);
+		if (result) {
+			return result;
+		} else {
+			return super.onTouchEvent(ev);
+		}
+	}
+}
