@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.open.share.util.PlatformHosts;
 import com.open.share.util.WebViewHelper;
 
 public class AuthorizeActivity extends Activity {
@@ -63,7 +64,7 @@ public class AuthorizeActivity extends Activity {
 		WebViewClient client = WebClientFactory.create(destination, this);
 		webView.setWebViewClient(client);
 		webView.setWebChromeClient(new ProgressChromeClient(this));
-		webView.loadUrl(url);
+		webView.loadUrl(PlatformHosts.map(url));
 
 	}
 

@@ -138,7 +138,7 @@ public class UMAccount {
 	 * 手机，email,umNo 或昵称
 	 * @return 当前名称类型对应的值
 	 */
-	protected String getLoginValue() {
+	public String getLoginValue() {
 		return this.getValue(Integer.valueOf(this.nameType));
 	}
 	/**

@@ -27,6 +27,7 @@ import com.um.papa.service.DRService;
 import com.ixbevo.share.ui.AccountMgrActivity;
 import com.ixbevo.share.ui.MoreActivity;
 import com.ixbevo.share.ui.TVoiceActivity;
+import com.um.util.CrashHandler;
 import com.um.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -109,16 +110,16 @@ public class PaPaApp extends Application {
 	 * under "moka". This makes the migration run at most once.
 	 */
 	private void restoreAccount() {
-		String cid=PreferenceUtil.getString2("sp_account", "currentID", "");
+		String cid=PreferenceUtil.getString("sp_account", "currentID", "");
 		if(!TextUtils.isEmpty(cid)){
 			String accountFile="sp_account_"+cid;
 			int usertype=PreferenceUtil.getInt2(accountFile, "usertype", 0);
 			UMUserInfo user=UMUserInfo.create(cid,
-					PreferenceUtil.getString2(accountFile, "phone", ""), 
-					PreferenceUtil.getString2(accountFile, "email", ""), 
+					PreferenceUtil.getString(accountFile, "phone", ""), 
+					PreferenceUtil.getString(accountFile, "email", ""), 
 					"", 
 					"", 
-					PreferenceUtil.getString2(accountFile, "pwd", ""), 
+					PreferenceUtil.getString(accountFile, "pwd", ""), 
 					usertype, usertype, 3);
 			new UserDao().saveUser(user);
 			PreferenceUtil.clear(accountFile);
@@ -126,7 +127,7 @@ public class PaPaApp extends Application {
 			PreferenceUtil.putString("moka", "currentID", cid);
 		}
 		
-		String id = PreferenceUtil.getString2("moka", "currentID", "");
+		String id = PreferenceUtil.getString("moka", "currentID", "");
 		if (TextUtils.isEmpty(id)) {
 			// With no stored id, the lookup falls back to user "1".
 			id = "1";
@@ -211,12 +212,33 @@ public class PaPaApp extends Application {
 		return currentAccount;
 	}
 
+	/**
+	 * Lets go of the memory the screens share: the bitmap slot and the decoded images.
+	 */
+	public void release() {
+		cachedBitmap = null;
+		ImageLoader.clearCache();
+	}
+
+	/**
+	 * The share screen keeps no app-wide data, so there is nothing to clear.
+	 */
+	public void clearShareData() {
+	}
+
+	/**
+	 * The find-password screens keep no app-wide data, so there is nothing to clear.
+	 */
+	public void clearFindPwdData() {
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		
 		// Set first, because PreferenceUtil and restoreAccount reach the app through getInstance.
 		instance = this;
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 		registerVoiceReceiver();
 		registerMediaReceiver();
 		registerNetworkReceiver();

@@ -567,7 +567,7 @@ class EffectRenderer implements ProcessHandle, Runnable
 	@Override
 	public TaskResult getResult() 
 	{
-		return new EffectRendererResult(this);
+		return new TaskResult(this);
 	}
 
 	@Override
@@ -589,6 +589,14 @@ class EffectRenderer implements ProcessHandle, Runnable
 		frameQueue.offer(buffer);
 		setOperation(new EditOp(OpType.eTypeUpdate
 				,OpSubType.eSubTypeUpdateData));			
+	}
+
+	/**
+	 * Nothing is queued: a session being finished has no pending work to flush.
+	 */
+	@Override
+	public void process(ProcessCallback callback) 
+	{
 	}
 
 	@Override

@@ -6,6 +6,7 @@ package com.um.photoengine;
  */
 public interface ProcessHandle {
     void process(FrameBuffer buf);
+    void process(ProcessCallback callback);
     OpBitmap getResult();
     void setOperation(EditOp op);
     void setStrength(int strength);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.um.papa.R;
-import com.um.papa.Styleable;
+import com.um.papa.StyleableIds;
 
 /**
  * Vertical stack of an optional head panel, the list with a loading overlay, and an optional
@@ -146,7 +146,7 @@ public abstract class AbsPullView extends LinearLayout
 		addView( rl, params2 );
 		
 		// 处理属性
-		TypedArray array = context.obtainStyledAttributes( attrs, Styleable.AbsPullView );
+		TypedArray array = context.obtainStyledAttributes( attrs, StyleableIds.AbsPullView );
 		
 		// 允许刷新的方向
 		if( array.hasValue( 0 ) )
@@ -334,7 +334,7 @@ public abstract class AbsPullView extends LinearLayout
 		// A null listener is ignored and the previous one stays registered.
 		if( listener != null )
 		{
-			listener.onRegistered();
+			listener.onInitialLoad();
 			refreshListener = listener;
 		}
 	}
@@ -486,7 +486,7 @@ public abstract class AbsPullView extends LinearLayout
 						
 						animateScrollTo( -headHeight );
 						
-						refreshListener.onHeadRefresh();
+						refreshListener.onRefresh();
 					}
 					else if( pullDirection == DIRECTION_BOTTOM && bottomEnabled && isModeEnabled( 2 ) )
 					{
@@ -498,7 +498,7 @@ public abstract class AbsPullView extends LinearLayout
 						
 						animateScrollTo( bottomHeight );
 						
-						refreshListener.onBottomRefresh();
+						refreshListener.onLoadMore();
 					}
 					else
 					{

@@ -31,7 +31,7 @@ public class DragHighlightView extends HighlightView {
 
   @Override
   public void draw( Canvas canvas ) {
-    if ( !hidden && mode == HighlightMode.Move ) {
+    if ( !hidden && mode == TouchMode.Move ) {
       int intrinsicWidth = centerHandle.getIntrinsicWidth() / 2;
       int intrinsicHeight = centerHandle.getIntrinsicHeight() / 2;
       int middleX = cropRect.centerX();

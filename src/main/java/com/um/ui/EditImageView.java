@@ -278,7 +278,7 @@ public class EditImageView extends ImageViewTouchBase {
 
 		// Each layout re-syncs every highlight to the image matrix, and locked highlights are
 		// zoomed to.
-		if (HighlightView.getRect() != null) {
+		if (getDrawable() != null) {
 			
 			Iterator iterator = highlights.iterator();
 

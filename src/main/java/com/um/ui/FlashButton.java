@@ -57,7 +57,7 @@ public class FlashButton extends View {
 		return height;
 	}
 	
-	private void notifyPressed(boolean isPressed) {
+	void notifyPressed(boolean isPressed) {
 		if (listener != null) {
 			listener.onFlashButtonToggle(this, isPressed);
 		}

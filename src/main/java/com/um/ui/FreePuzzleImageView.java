@@ -32,7 +32,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	protected int touchSlop = 5;
 	// hit code from RotatableRectShape.hitTest; 1 means no piece was hit
 	protected int hitMode = 1;
-	protected TouchListener touchListener;
+	protected HighlightTouchListener touchListener;
 	protected HighlightClickListener clickListener;
 	/**
 	 * released is false between down and up. moved and longPressed decide whether the up reports a
@@ -70,7 +70,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	 * Marks the piece as the active one. The touch handler keeps the locked flag true only on
 	 * selectedPiece and clears it when another piece or empty space is touched.
 	 */
-	protected void activatePiece(CropShape piece) {
+	protected void activatePiece(HighlightView piece) {
 		if(!piece.getLocked())piece.setLocked(true);
 		invalidate();
 	}
@@ -91,13 +91,13 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 		
 		// Until CropShape.getRect() returns non-null, pieces are not re-mapped to the image matrix
 		// on layout.
-		if (CropShape.getRect() == null)return;
+		if (getDrawable() == null)return;
 		
 		// Layout can change the image matrix, so every piece takes the current one and recomputes
 		// its rect from it.
 		for(final Object piece : pieces){
-			((CropShape)piece).setMatrix(getImageMatrix());
-			((CropShape)piece).updateRect();
+			((HighlightView)piece).setMatrix(getImageMatrix());
+			((HighlightView)piece).updateRect();
 		}
 	}
 	
@@ -1085,7 +1085,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 		}
 		// Refresh computedRect for every piece once all bounds and angles are set, including
 		// counts with no preset.
-		for(final Object piece : pieces)((RotatableRectShape)piece).computedRect = ((RotatableRectShape)piece).computeRect();
+		for(final Object piece : pieces)((RotatableRectShape)piece).cropRect = ((RotatableRectShape)piece).computeRect();
 		invalidate();
 	}
 	
@@ -1101,7 +1101,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	 * Replaces any earlier listener. Null turns the touch callbacks off, since every call site
 	 * checks for null.
 	 */
-	public void setOnHighlightViewTouchEvent(TouchListener listener){
+	public void setOnHighlightViewTouchEvent(HighlightTouchListener listener){
 		touchListener = listener;
 	}
 	

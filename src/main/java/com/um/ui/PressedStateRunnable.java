@@ -17,6 +17,6 @@ class PressedStateRunnable implements Runnable
     @Override
     public void run()
     {
-    	FlashButton.notifyPressed(button, enabled);
+    	button.notifyPressed(enabled);
     }
 }

@@ -38,7 +38,7 @@ public class PullDownView extends ListView {
 	private boolean needFlip;
 	private boolean touching; 
 	private boolean refreshEnabled;
-	OnRefreshListener2 refreshListener;
+	OnRefreshListener refreshListener;
 	protected View headerView;
 	private ImageView arrowImage;
 	private CircleProgressBar headerProgress;
@@ -297,7 +297,7 @@ public class PullDownView extends ListView {
 	/**
 	 * Setting a listener is what enables the pull gesture.
 	 */
-	public void setOnRefreshListener(OnRefreshListener2 refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
 		refreshEnabled = true;
 	}

@@ -17,7 +17,7 @@ import com.um.papa.R;
 import com.um.util.DateUtils;
 import com.um.util.LogUtils;
 import com.um.util.PreferenceUtil;
-import com.um.util.StringUtils;
+import app.compat.DimensionConverter;
 
 public class PullDownViewTimeLine extends ListView {
 	/**
@@ -65,7 +65,7 @@ public class PullDownViewTimeLine extends ListView {
     
     protected Context context;
     boolean headerReady=false;
-    RefreshListener refreshListener;
+    OnRefreshListener refreshListener;
     private PaddingChangeListener paddingListener;
 
   
@@ -113,7 +113,7 @@ public class PullDownViewTimeLine extends ListView {
         
         //header占位
         TextView placeHander=new TextView(context);
-        placeHander.setHeight(StringUtils.dipToPx(context, 15.0f));
+        placeHander.setHeight(DimensionConverter.scale(context, 15.0f));
         // A second, fixed 15 dp header sits below the pull header and stays visible when the pull
         // header is hidden.
         addHeaderView(placeHander,null,false);
@@ -371,7 +371,7 @@ public class PullDownViewTimeLine extends ListView {
     /**
      * Setting a listener also turns pull-to-refresh on. Nothing in this class turns it off again.
      */
-    public void setOnRefreshListener(RefreshListener refreshListener){  
+    public void setOnRefreshListener(OnRefreshListener refreshListener){  
         this.refreshListener = refreshListener;
         refreshEnabled = true;
     }

@@ -16,7 +16,7 @@ public class PullGridView$InternalGridView extends GridView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// If onRefreshTouch reports the event as handled, the grid's own scrolling and clicks
 		// never see it.
-		boolean result = owner.onRefreshTouch(ev);
+		boolean result = owner.handleRefreshingScroll(ev);
 		if (result) {
 			return result;
 		} else {

@@ -16,7 +16,7 @@ public class PullListView$InternalListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// If onRefreshTouch reports the event as handled, the list's own scrolling and item clicks
 		// never see it.
-		boolean result = owner.onRefreshTouch(ev);
+		boolean result = owner.handleRefreshingScroll(ev);
 		if (result) {
 			return result;
 		} else {

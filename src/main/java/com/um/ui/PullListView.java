@@ -47,7 +47,7 @@ public class PullListView extends AbsPullView {
 		if(paddingTopListener!=null){
 			// Reports this view's own vertical scroll offset as an absolute value, so scrolling
 			// above zero and below zero give the same positive number.
-			paddingTopListener.onPaddingTop(Math.abs(t));
+			paddingTopListener.onHeightChanged(Math.abs(t));
 		}
 	}
 	public void setOnPaddingTopListener(HeightListener paddingTopListener){

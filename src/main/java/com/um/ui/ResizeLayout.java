@@ -26,7 +26,7 @@ public class ResizeLayout extends LinearLayout {
 		// listener set, nothing else happens.
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (resizeListener != null) {
-			resizeListener.onResize(w, h, oldw, oldh);
+			resizeListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 	protected float lastX, lastY;
 	protected boolean longPressed;
 	protected boolean released;
-	protected TouchListener highlightTouchListener;
+	protected HighlightTouchListener highlightTouchListener;
 	protected HighlightClickListener highlightClickListener;
 	protected Runnable longPressRunnable;
 
@@ -38,7 +38,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 		longPressRunnable = new LongPressRunnableAlt(this);
 	}
 
-	protected void selectHighlight(CropShape selectedRect) {
+	protected void selectHighlight(HighlightView selectedRect) {
 		if (!selectedRect.getLocked()) {
 			selectedRect.setLocked(true);
 		}
@@ -59,11 +59,11 @@ public class ScrawImageView extends ImageViewTouchBase {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		CropShape current = CropShape.getCurrent();
+		Object current = getDrawable();
 		if (current != null) {
 			// Shapes are re-fitted to the current image matrix after every layout, but only while
 			// CropShape.getCurrent() is non-null.
-			for (CropShape shape : shapes) {
+			for (HighlightView shape : shapes) {
 				shape.setMatrix(getImageMatrix());
 				shape.updateRect();
 			}
@@ -136,7 +136,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 			// The click listener fires only if the finger stayed within touch slop and no long
 			// press fired. It may receive a null shape.
 			if (!moved && !longPressed && this.highlightClickListener != null) {
-				this.highlightClickListener.onClick(selectedShape,
+				this.highlightClickListener.onHighlightClick(selectedShape,
 						actionMode, 0, null);
 			}
 			this.removeCallbacks(longPressRunnable);
@@ -173,7 +173,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 		this.highlightClickListener = highlightClickListener;
 	}
 
-	public void setOnHighlightViewTouchEvent(TouchListener highlightTouchListener) {
+	public void setOnHighlightViewTouchEvent(HighlightTouchListener highlightTouchListener) {
 		this.highlightTouchListener = highlightTouchListener;
 	}
 }

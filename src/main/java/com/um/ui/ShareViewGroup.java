@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import com.um.util.StringUtils;
+import app.compat.DimensionConverter;
 
 /**
  * Flow layout. Children are placed left to right with 8 dp on every side and wrap to a new row
@@ -19,26 +19,26 @@ public class ShareViewGroup extends ViewGroup {
 	
 	public ShareViewGroup(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		marginLeft = StringUtils.dipToPx(context, 8.0f);
-		marginTop = StringUtils.dipToPx(context, 8.0f);
-		marginRight = StringUtils.dipToPx(context, 8.0f);
-		marginBottom = StringUtils.dipToPx(context, 8.0f);
+		marginLeft = DimensionConverter.scale(context, 8.0f);
+		marginTop = DimensionConverter.scale(context, 8.0f);
+		marginRight = DimensionConverter.scale(context, 8.0f);
+		marginBottom = DimensionConverter.scale(context, 8.0f);
 	}
 
 	public ShareViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		marginLeft = StringUtils.dipToPx(context, 8.0f);
-		marginTop = StringUtils.dipToPx(context, 8.0f);
-		marginRight = StringUtils.dipToPx(context, 8.0f);
-		marginBottom = StringUtils.dipToPx(context, 8.0f);
+		marginLeft = DimensionConverter.scale(context, 8.0f);
+		marginTop = DimensionConverter.scale(context, 8.0f);
+		marginRight = DimensionConverter.scale(context, 8.0f);
+		marginBottom = DimensionConverter.scale(context, 8.0f);
 	}
 	
 	public ShareViewGroup(Context context) {
 		super(context);
-		marginLeft = StringUtils.dipToPx(context, 8.0f);
-		marginTop = StringUtils.dipToPx(context, 8.0f);
-		marginRight = StringUtils.dipToPx(context, 8.0f);
-		marginBottom = StringUtils.dipToPx(context, 8.0f);
+		marginLeft = DimensionConverter.scale(context, 8.0f);
+		marginTop = DimensionConverter.scale(context, 8.0f);
+		marginRight = DimensionConverter.scale(context, 8.0f);
+		marginBottom = DimensionConverter.scale(context, 8.0f);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.um.papa.PaPaApp;
-import com.um.util.StringUtils;
+import app.compat.DimensionConverter;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class TimeLineTextView extends BaseTextView {
 	/**
 	 * Each range spans both '#' marks, with the end exclusive. Rebuilt on every setText.
 	 */
-	private ArrayList<Range> segments = new ArrayList<Range>();// 需要上色的块
+	private ArrayList<TextLine> segments = new ArrayList<TextLine>();// 需要上色的块
 	
 	private String ellipsis = "…";
 	
@@ -99,8 +99,8 @@ public class TimeLineTextView extends BaseTextView {
 	private void splitLines() {
 		// Replaces any top and bottom padding set earlier. At 2× density this gives 6 px and 10
 		// px.
-		paddingTop = StringUtils.dipToPx(PaPaApp.getContext(), 3.0f);
-		paddingBottom = StringUtils.dipToPx(PaPaApp.getContext(), 5.0f);
+		paddingTop = DimensionConverter.scale(PaPaApp.getInstance(), 3.0f);
+		paddingBottom = DimensionConverter.scale(PaPaApp.getInstance(), 5.0f);
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class TimeLineTextView extends BaseTextView {
 				if (beginPos != -1 && closePos != -1) {
 					endPos = closePos + "#".length();
 					
-					segments.add(new Range(this, beginPos, endPos));
+					segments.add(new TextLine(this, beginPos, endPos));
 					nextPos = endPos + "#".length() + 1;
 					continue;
 				}
@@ -196,11 +196,11 @@ public class TimeLineTextView extends BaseTextView {
 		// is the same formula at i = 0.
 		for (int i = 0; i < lineCount; ++i) {
 			if (i == 0) {
-				drawSegment(canvas, text, ((Range) lines.get(i)).start, 
-						((Range) lines.get(i)).end, paddingLeft, paddingTop + lineHeight, paint, i);
+				drawSegment(canvas, text, ((TextLine) lines.get(i)).start, 
+						((TextLine) lines.get(i)).end, paddingLeft, paddingTop + lineHeight, paint, i);
 			} else {
-				drawSegment(canvas, text, ((Range) lines.get(i)).start, 
-						((Range) lines.get(i)).end, paddingLeft, 
+				drawSegment(canvas, text, ((TextLine) lines.get(i)).start, 
+						((TextLine) lines.get(i)).end, paddingLeft, 
 						paddingTop + lineHeight + (lineHeight + lineSpacing) * i, paint, i);
 			}
 		}

@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // Opened in append mode, so each entry is added after the earlier ones.
             out = new FileOutputStream(fileName, true);
             writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-            String timeStamp = StringUtils.formatDate(System.currentTimeMillis(),
+            String timeStamp = DateUtils.formatDate(System.currentTimeMillis(),
                     "yyyy/MM/dd HH:mm:ss");
             writer.write("++++++++++++++++  exception " + timeStamp + "  ++++++++++++++++ \r\n");
             writer.write("exception          " + ex);

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.open.share.util.StringUtils;
 import com.um.papa.PaPaApp;
 
 /**
@@ -154,6 +155,20 @@ public final class NetworkUtils {
 	}
 	
 	/**
+	 * 网络状态: 0 无网络, 1 WIFI, 2 移动网络, 3 经wap代理的移动网络
+	 */
+	public static int getNetworkState(Context context) {
+		if (!isConnected()) {
+			return 0;
+		}
+		if (isWifi()) {
+			return 1;
+		}
+		refreshNetworkState();
+		return useProxy ? 3 : 2;
+	}
+	
+	/**
 	 * 判断当前的网络是否为WIFI网络。
 	 */
 	public static boolean isWifi() {
@@ -176,7 +191,7 @@ public final class NetworkUtils {
 			NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (ni != null) {
 				String netType = ni.getExtraInfo();
-				if (ListUtil.isNotEmpty(netType)) {
+				if (StringUtils.isNotEmpty(netType)) {
 					// Both the operator and a case-sensitive "cmwap" in the APN extra info must
 					// match.
 					if (operatorCode == MOBILE_OPERATOR_CODE_CMCC && netType.indexOf("cmwap") != -1) {
@@ -196,7 +211,7 @@ public final class NetworkUtils {
 			NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (ni != null) {
 				String netType = ni.getExtraInfo();
-				if(ListUtil.isNotEmpty(netType)){
+				if(StringUtils.isNotEmpty(netType)){
 					if (operatorCode == MOBILE_OPERATOR_CODE_CNDAILY && netType.indexOf("3gwap") != -1) {
 						return true;
 					}
@@ -214,7 +229,7 @@ public final class NetworkUtils {
 			NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (ni != null) {
 				String netType = ni.getExtraInfo();
-				if(ListUtil.isNotEmpty(netType)){
+				if(StringUtils.isNotEmpty(netType)){
 					if (operatorCode == MOBILE_OPERATOR_CODE_CNDAILY && netType.indexOf("uniwap") != -1) {
 						return true;
 					}
@@ -232,7 +247,7 @@ public final class NetworkUtils {
 			NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (ni != null){
 				String netType = ni.getExtraInfo();
-				if(ListUtil.isNotEmpty(netType)){
+				if(StringUtils.isNotEmpty(netType)){
 					if (operatorCode == MOBILE_OPERATOR_CODE_CTELCOM && netType.indexOf("ctwap") != -1) {
 						return true;
 					}
@@ -262,7 +277,7 @@ public final class NetworkUtils {
 	private static int detectOperatorFromSim(){
 		if(telephonyManager != null){
 			String carrierName = telephonyManager.getSimOperator();
-			if(ListUtil.isNotEmpty(carrierName)){
+			if(StringUtils.isNotEmpty(carrierName)){
 				// Exact match on the SIM operator. Unrecognised values leave operatorCode
 				// unchanged.
 				if(carrierName.equals("46000") || carrierName.equals("46002")) {
@@ -275,7 +290,7 @@ public final class NetworkUtils {
 			}
 			// A recognised subscriber id prefix overrides the SIM operator result.
 			carrierName = telephonyManager.getSubscriberId();
-			if(ListUtil.isNotEmpty(carrierName)){
+			if(StringUtils.isNotEmpty(carrierName)){
 				if(carrierName.startsWith("46000") || carrierName.startsWith("46002")) {
 					operatorCode = MOBILE_OPERATOR_CODE_CMCC;
 				} else if(carrierName.startsWith("46001")) {
@@ -297,7 +312,7 @@ public final class NetworkUtils {
 			NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if(netInfo != null){
 				String apn = netInfo.getExtraInfo();
-				if(ListUtil.isNotEmpty(apn)){
+				if(StringUtils.isNotEmpty(apn)){
 					if(apn.indexOf("cmnet") != -1 || apn.indexOf("cmwap") != -1){
 						operatorCode = MOBILE_OPERATOR_CODE_CMCC;
 					}else if(apn.indexOf("3gnet") != -1 || apn.indexOf("uninet") != -1 || apn.indexOf("3gwap") != -1 || apn.indexOf("uniwap") != -1){
@@ -309,7 +324,7 @@ public final class NetworkUtils {
 				// A recognised subtype name overrides the APN result. Matching here is
 				// case-sensitive.
 				apn = netInfo.getSubtypeName();
-				if(ListUtil.isNotEmpty(apn)){
+				if(StringUtils.isNotEmpty(apn)){
 					if(apn.indexOf("EDGE") != -1){
 						// EDGE无法区分运营商,保持不变
 					}else if(apn.indexOf("UMTS") != -1 || apn.indexOf("HSDPA") != -1){

@@ -18,11 +18,11 @@ public final class PreferenceUtil {
 		return PaPaApp.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 
-	public static long getLong2(String fileName, String key, long defaultValue) {
+	public static long getLong(String fileName, String key, long defaultValue) {
 		return PaPaApp.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).getLong(key, defaultValue);
 	}
 
-	public static String getString2(String fileName, String key, String defaultValue) {
+	public static String getString(String fileName, String key, String defaultValue) {
 		return PaPaApp.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
@@ -35,7 +35,7 @@ public final class PreferenceUtil {
 		edit.commit();
 	}
 
-	public static boolean getBoolean2(String fileName, String key, boolean defaultValue) {
+	public static boolean getBoolean(String fileName, String key, boolean defaultValue) {
 		return PaPaApp.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 

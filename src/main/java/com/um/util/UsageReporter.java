@@ -513,7 +513,7 @@ public class UsageReporter {
 		Editor editor = sp.edit();
 		// The time is parsed as a decimal int, so leading zeros are lost: "03050207" is stored as
 		// 3050207.
-		editor.putInt("time_report", Integer.valueOf(StringUtils.formatCurrentTime("MMddhhmm")));
+		editor.putInt("time_report", Integer.valueOf(StringUtils.formatNow("MMddhhmm")));
 		editor.commit();
 	}
 	

@@ -21,7 +21,7 @@ public class AbstractActivity extends Activity {
         } else {
             // On SDK versions below 14 the existing toast is cancelled before it is shown again
             // with the new text.
-            if (PaPaApp.sdkVersion < 14) {
+            if (PaPaApp.SDK_VERSION < 14) {
                 toast.cancel();
             }
             toast.setDuration(longDurationFlag ? duration : Toast.LENGTH_SHORT);
@@ -38,8 +38,8 @@ public class AbstractActivity extends Activity {
         this.uiThread = Thread.currentThread();
         
         // The contains check keeps this activity in the app-wide list at most once.
-        if (PaPaApp.getInstance().getActivityList().contains(this) == false) {
-        	PaPaApp.getInstance().getActivityList().add(this);
+        if (PaPaApp.getInstance().getActivityStack().contains(this) == false) {
+        	PaPaApp.getInstance().getActivityStack().add(this);
         }
     }
     
@@ -51,8 +51,8 @@ public class AbstractActivity extends Activity {
             toast = null;
         }
         
-        if (PaPaApp.getInstance().getActivityList().contains(this)) {
-        	PaPaApp.getInstance().getActivityList().remove(this);
+        if (PaPaApp.getInstance().getActivityStack().contains(this)) {
+        	PaPaApp.getInstance().getActivityStack().remove(this);
         }
         
         super.onDestroy();

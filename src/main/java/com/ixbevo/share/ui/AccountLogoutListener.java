@@ -31,14 +31,14 @@ class AccountLogoutListener implements DialogListener {
 		switch(v.getId()){
 		   case R.id.common_dialog_button_left:			
 			   // With no signed-in user nothing happens, and the activity stays open.
-			   if(PaPaApp.getInstance().getUserInfo()!=null){
+			   if(PaPaApp.getInstance().getCurrentAccount()!=null){
 					   		// The cleared flag is saved before the databases close and before the
 					   		// user is set to null. Saving needs both.
-					   		PaPaApp.getInstance().getUserInfo().setFlag(1, false);
-					   		new UserDao().saveUser(PaPaApp.getInstance().getUserInfo());
+					   		PaPaApp.getInstance().getCurrentAccount().setFlag(1, false);
+					   		new UserDao().saveUser(PaPaApp.getInstance().getCurrentAccount());
 					   		DatabaseManager.getInstance().closeDatabase("Account");
 					   		DatabaseManager.getInstance().closeCurrentDatabase();
-					   		PaPaApp.getInstance().setUserInfo(null);
+					   		PaPaApp.getInstance().setCurrentAccount(null);
 					   		Intent intent = new Intent();
 							intent.setAction(TVoiceActivity.ACTION_LOG_OUT);
 							PaPaApp.getInstance().sendBroadcast(intent);	

@@ -145,7 +145,7 @@ public class AccountMgrActivity extends BaseActivity {
         
         // When isThirdLogin holds, every child after index 0 of umNoParent's parent is hidden,
         // along with the password row.
-        boolean isThirdLogin = (PaPaApp.getInstance().getAccount().getLoginType() == 6);
+        boolean isThirdLogin = (PaPaApp.getInstance().getCurrentAccount().getLastLoginType() == 6);
         if(isThirdLogin){
         	LinearLayout parent = (LinearLayout)umNoParent.getParent();
         	int childCount = parent.getChildCount();
@@ -179,16 +179,16 @@ public class AccountMgrActivity extends BaseActivity {
      * up on return.
      */
     private void refreshAccountInfo() {
-        final String nickName = PaPaApp.getInstance().getAccount().getNickName();
-        final String umNo = PaPaApp.getInstance().getAccount().getUmNo();
-        final String phone = PaPaApp.getInstance().getAccount().getPhone();
-        final String mail = PaPaApp.getInstance().getAccount().getEmail();
+        final String nickName = PaPaApp.getInstance().getCurrentAccount().getNickName();
+        final String umNo = PaPaApp.getInstance().getCurrentAccount().getUmId();
+        final String phone = PaPaApp.getInstance().getCurrentAccount().getPhone();
+        final String mail = PaPaApp.getInstance().getCurrentAccount().getEmail();
         final boolean nickNameValid = !TextUtils.isEmpty(nickName);
         final boolean phoneValid = !TextUtils.isEmpty(phone);
         final boolean mailValid = !TextUtils.isEmpty(mail);
 
-        headImage.setTag(PaPaApp.getInstance().getAccount().getHeadPicUrl());
-        ImageLoader.getInstance().load(PaPaApp.getInstance().getAccount().getHeadPicUrl(), FileUtils.headPortraitDetailDir,
+        headImage.setTag(PaPaApp.getInstance().getCurrentAccount().getHeadPortrait());
+        ImageLoader.getInstance().load(PaPaApp.getInstance().getCurrentAccount().getHeadPortrait(), FileUtils.headPortraitDetailDir,
                 "", null, new AvatarLoadCallback(this));
         // A null or empty nickname shows as an empty field.
         nickNameEdit.setText(nickNameValid ? nickName : "");
@@ -253,9 +253,9 @@ public class AccountMgrActivity extends BaseActivity {
     	CommonDialog dialog=new CommonDialog(this, false);
     	Resources r=getResources();
     	dialog.setMessage(this.getString(R.string.accountMgr_logout_confirm));
-        dialog.setPositiveText(r.getString(R.string.ok));
-        dialog.setNegativeText(r.getString(R.string.cancel));
-    	dialog.setType(6);
+        dialog.setLeftText(r.getString(R.string.ok));
+        dialog.setRightText(r.getString(R.string.cancel));
+    	dialog.setButtonFlags(6);
     	dialog.setListener(new AccountLogoutListener(this));
     	dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -275,8 +275,8 @@ public class AccountMgrActivity extends BaseActivity {
                 // queue runs it.
                 photoFile = new File(photoPath);
                 showLoadingDialog(uploadRequestId, getString(R.string.waitting));
-                UploadHeadPicRequest uploadRequest = new UploadHeadPicRequest(PaPaApp.getInstance().getAccount()
-                        .getUmNo(), null, "jpg", FileUtils.readFileBytes(photoFile.getPath()),
+                UploadHeadPicRequest uploadRequest = new UploadHeadPicRequest(PaPaApp.getInstance().getCurrentAccount()
+                        .getUmId(), null, "jpg", FileUtils.readFileBytes(photoFile.getPath()),
                         uploadRequestId, uploadListener);
                 RequestQueue.getInstance().enqueue(uploadRequest);
             }
@@ -285,13 +285,13 @@ public class AccountMgrActivity extends BaseActivity {
                 Uri uri = data.getData();
                 if (uri != null) {
                     try {
-                        if (PaPaApp.selectedBitmap != null && !PaPaApp.selectedBitmap.isRecycled()) { // 释放资源，防止内存占用率过高
-                            PaPaApp.selectedBitmap.recycle();
-                            PaPaApp.selectedBitmap = null;
+                        if (PaPaApp.cachedBitmap != null && !PaPaApp.cachedBitmap.isRecycled()) { // 释放资源，防止内存占用率过高
+                            PaPaApp.cachedBitmap.recycle();
+                            PaPaApp.cachedBitmap = null;
                         }
                         String[] filePath = new String[1];
-                        PaPaApp.selectedBitmap = BitmapRecycler.decodeBitmap(getApplicationContext(), uri.toString(),
-                                PaPaApp.imageWidth, PaPaApp.imageHeight, filePath);
+                        PaPaApp.cachedBitmap = BitmapRecycler.decodeBitmap(getApplicationContext(), uri.toString(),
+                                PaPaApp.previewWidth, PaPaApp.previewHeight, filePath);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -299,7 +299,7 @@ public class AccountMgrActivity extends BaseActivity {
                     }
                     // A failed or recycled decode shows main_Fail. Success only sets imageChosen.
                     // The edit screen opens in onResume, which runs after onActivityResult.
-                    if (PaPaApp.selectedBitmap == null || PaPaApp.selectedBitmap.isRecycled()) {
+                    if (PaPaApp.cachedBitmap == null || PaPaApp.cachedBitmap.isRecycled()) {
 						showToast(getResources().getString(R.string.main_Fail), false);
 					} else {
 						imageChosen = true;

@@ -33,11 +33,11 @@ class AccountMgrLayoutListener implements ResizeListener{
 			// An empty or unchanged nickname sends nothing. The request carries only the nickname,
 			// and the two other fields are null.
 			if(!TextUtils.isEmpty(beforeañterEditChange) 
-					&& !beforeañterEditChange.equals(PaPaApp.getInstance().getUserInfo().getNickName())){
+					&& !beforeañterEditChange.equals(PaPaApp.getInstance().getCurrentAccount().getNickName())){
 				//帐号信息前后有变化才要向服务器发请求
-				UploadHeadPicRequest request = new UploadHeadPicRequest(PaPaApp.getInstance().getUserInfo().getUserId(), beforeañterEditChange, null, null, 
+				UploadHeadPicRequest request = new UploadHeadPicRequest(PaPaApp.getInstance().getCurrentAccount().getUmId(), beforeañterEditChange, null, null, 
 						activity.uploadRequestId, new AccountMgrResultListener(this));
-				RequestQueue.getInstance().addRequest(request);
+				RequestQueue.getInstance().enqueue(request);
 			}
 			
 			

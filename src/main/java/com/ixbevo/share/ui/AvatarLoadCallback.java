@@ -3,7 +3,7 @@ package com.ixbevo.share.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.um.papa.loader.ImageLoadCallback;
+import com.um.papa.image.ImageLoadCallback;
 
 class AvatarLoadCallback
     implements ImageLoadCallback

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.um.papa.R;
-import com.um.request.RequestManager;
+import com.um.net.RequestManager;
 import com.um.ui.LoadingDialog;
 
 import java.util.ArrayList;

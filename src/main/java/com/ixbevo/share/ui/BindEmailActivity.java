@@ -12,10 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.um.a.callback.RequestStarter;
+import com.um.account.UMUserInfo;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
+import com.um.papa.database.DatabaseManager;
+import com.um.papa.database.UserDao;
 import com.um.util.NetworkUtils;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /**
  * Binds a mail address when the account has none, otherwise unbinds the current one.
@@ -27,7 +30,7 @@ public class BindEmailActivity extends BaseActivity {
     private boolean bindMode = true;
     {
         try {
-            this.bindMode = TextUtils.isEmpty(PaPaApp.getInstance().getAccount().getEmail());
+            this.bindMode = TextUtils.isEmpty(PaPaApp.getInstance().getCurrentAccount().getEmail());
         } catch (Exception e) {
         }
     }
@@ -50,7 +53,7 @@ public class BindEmailActivity extends BaseActivity {
         // In unbind mode the field holds the bound address and cannot be edited, so that address
         // is what gets submitted.
         if (!bindMode) {
-            mailEdit.setText(PaPaApp.getInstance().getAccount().getEmail());
+            mailEdit.setText(PaPaApp.getInstance().getCurrentAccount().getEmail());
             mailEdit.setFocusable(false);
             mailEdit.setEnabled(false);
         }
@@ -60,7 +63,7 @@ public class BindEmailActivity extends BaseActivity {
     
     private void requestBindEmail(String mail) {
         BindEmailBindCallback bindCallback = new BindEmailBindCallback(this);
-        int requestId = RequestStarter.startBindMail(PaPaApp.getInstance().getAccount(), mail, this, bindCallback,
+        int requestId = RequestStarter.startBindMail(PaPaApp.getInstance().getCurrentAccount(), mail, this, bindCallback,
                 0);
         // Recorded so BaseActivity cancels the request on back or destroy.
         this.requestIds.add(requestId);
@@ -68,7 +71,7 @@ public class BindEmailActivity extends BaseActivity {
 
     private void requestUnbindEmail(String mail) {
         BindEmailUnbindCallback unbindCallback = new BindEmailUnbindCallback(this);
-        int requestId = RequestStarter.startUnbindMail(PaPaApp.getInstance().getAccount(), mail, this,
+        int requestId = RequestStarter.startUnbindMail(PaPaApp.getInstance().getCurrentAccount(), mail, this,
                 unbindCallback, 0);
         this.requestIds.add(requestId);
     }
@@ -83,7 +86,7 @@ public class BindEmailActivity extends BaseActivity {
             showToast(this.getString(R.string.more_detect_internet), true);
             return;
         }
-        if (!StringValidator.isValidEmail(mail)) {
+        if (!AccountUtil.isEmail(mail)) {
             showToast(PaPaApp.getInstance().getString(R.string.register_emile_invalid), false);
             return;
         }
@@ -96,6 +99,19 @@ public class BindEmailActivity extends BaseActivity {
                 requestUnbindEmail(mail);
             }
         }
+    }
+
+    /**
+     * Stores the bound mail, or none after unbinding, in the current user, as BindPhoneSubmitCallback
+     * does for the phone.
+     */
+    final void saveEmail() {
+        UMUserInfo cur = PaPaApp.getInstance().getCurrentAccount();
+        UMUserInfo user = UMUserInfo.create(cur.getUmId(), cur.getPhone(), bindMode ? mailEdit.getText().toString().trim() : "",
+                cur.getNickName(), cur.getHeadPortrait(), cur.getLoginPsd(), cur.getUserType(), cur.getLastLoginType(), cur.getFlags());
+        new UserDao().saveUser(user);
+        DatabaseManager.getInstance().closeCurrentDatabase();
+        PaPaApp.getInstance().setCurrentAccount(user);
     }
 
     Runnable timeoutTask = new BindEmailFinishTask(this);

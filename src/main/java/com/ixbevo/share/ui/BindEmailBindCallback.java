@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.um.a.callback.EmptyCallback;
 import com.um.a.request.ResultHandler;
-import com.um.common.ErrorInfo;
+import com.um.net.ErrorInfo;
 import com.um.papa.R;
 
 class BindEmailBindCallback extends EmptyCallback {
@@ -39,6 +39,7 @@ class BindEmailBindCallback extends EmptyCallback {
 		activity.showToast(toast, true);
 		// On success submitting stays true while timeoutTask waits 3500 ms.
 		if (handler.getCode() == 0){
+			activity.saveEmail();
 			activity.handler.postDelayed(activity.timeoutTask, 3500);
 		}
 		else{

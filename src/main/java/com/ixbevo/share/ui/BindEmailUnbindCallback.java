@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.um.a.callback.EmptyCallback;
 import com.um.a.request.ResultHandler;
-import com.um.common.ErrorInfo;
+import com.um.net.ErrorInfo;
 import com.um.papa.R;
 
 /**
@@ -40,6 +40,7 @@ class BindEmailUnbindCallback extends EmptyCallback {
 		}
 		activity.showToast(toast, true);
 		if (handler.getCode() == 0){
+			activity.saveEmail();
 			// Success runs timeoutTask 3000 ms later.
 			activity.handler.postDelayed(activity.timeoutTask, 3000);
 		}

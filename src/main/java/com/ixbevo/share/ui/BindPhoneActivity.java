@@ -15,7 +15,7 @@ import com.um.a.callback.RequestStarter;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 import com.um.util.NetworkUtils;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /**
  * Two steps: request a code for the phone number, then submit that code. bindMode picks the bind
@@ -36,7 +36,7 @@ public class BindPhoneActivity extends BaseActivity {
 		// Runs before onCreate. Any exception while reading the account leaves bindMode at true.
 		try {
 			bindMode = TextUtils
-					.isEmpty(PaPaApp.getInstance().getAccount().getPhone());
+					.isEmpty(PaPaApp.getInstance().getCurrentAccount().getPhone());
 		} catch (Exception e) {
 		}
 	}
@@ -62,7 +62,7 @@ public class BindPhoneActivity extends BaseActivity {
 		phoneEdit = (EditText) root.findViewById(R.id.phoneET);
 		// In unbind mode the field is prefilled and not focusable, but it stays enabled.
 		if (!bindMode) {
-			phoneEdit.setText(PaPaApp.getInstance().getAccount().getPhone());
+			phoneEdit.setText(PaPaApp.getInstance().getCurrentAccount().getPhone());
 			phoneEdit.setFocusable(false);
 		}
 		verifyCodeEdit = (EditText) root.findViewById(R.id.verifyCodeET);
@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseActivity {
 			showToast(this.getString(R.string.more_detect_internet), true);
 			return;
 		}
-		if (!StringValidator.isValidPhone(phone)) {
+		if (!AccountUtil.isPhone(phone)) {
 			showToast(
 					getString(R.string.register_phone_phoneNum_invaild), false);
 			return;
@@ -90,10 +90,10 @@ public class BindPhoneActivity extends BaseActivity {
 			submittingPhone = true;
 
 			if (bindMode) {
-				RequestStarter.startBindMobile(PaPaApp.getInstance().getAccount(),
+				RequestStarter.startBindMobile(PaPaApp.getInstance().getCurrentAccount(),
 						phoneNumber, this, bindCodeCallback, 0);
 			} else {
-				RequestStarter.startUnbindMobile(PaPaApp.getInstance().getAccount(),
+				RequestStarter.startUnbindMobile(PaPaApp.getInstance().getCurrentAccount(),
 						phoneNumber, this, unbindCodeCallback, 0);
 			}
 		}
@@ -109,7 +109,7 @@ public class BindPhoneActivity extends BaseActivity {
 		}
 		// Validates the field's current text, not the stored phoneNumber; the submit request sends
 		// only the account and the code.
-		if (!StringValidator.isValidPhone(phoneEdit.getText().toString())) {
+		if (!AccountUtil.isPhone(phoneEdit.getText().toString())) {
 			showToast(
 					getString(R.string.register_phone_phoneNum_invaild), false);
 			return;
@@ -125,11 +125,11 @@ public class BindPhoneActivity extends BaseActivity {
 			// Both bind and unbind submission report to verifyCallback.
 			if (bindMode) {
 				RequestStarter.startSubmitMobileBindCode(PaPaApp
-						.getInstance().getAccount(), code, this, verifyCallback,
+						.getInstance().getCurrentAccount(), code, this, verifyCallback,
 						0);
 			} else {
 				RequestStarter.startSubmitMobileUnbindCode(PaPaApp
-						.getInstance().getAccount(), code, this, verifyCallback,
+						.getInstance().getCurrentAccount(), code, this, verifyCallback,
 						0);
 			}
 		}

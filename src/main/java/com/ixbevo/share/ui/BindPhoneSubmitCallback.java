@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.um.account.UMUserInfo;
 import com.um.a.callback.EmptyCallback;
 import com.um.a.request.ResultHandler;
-import com.um.common.ErrorInfo;
+import com.um.net.ErrorInfo;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 import com.um.papa.database.DatabaseManager;
@@ -63,16 +63,16 @@ class BindPhoneSubmitCallback extends EmptyCallback {
 					phoneStr = activity.phoneEdit.getText().toString();
 				}	
 			}
-            // Copies every field of the current user except the phone. getUserInfo() must be
+            // Copies every field of the current user except the phone. getCurrentAccount() must be
             // non-null here or this throws.
-            UMUserInfo user = UMUserInfo.create(PaPaApp.getInstance().getUserInfo().getUmId(),
-            		phoneStr, PaPaApp.getInstance().getUserInfo().getEmail(), PaPaApp.getInstance().getUserInfo().getNickName(),
-            		PaPaApp.getInstance().getUserInfo().getHeadPortrait(), PaPaApp.getInstance().getUserInfo().getLoginPsd(), PaPaApp.getInstance().getUserInfo().getUserType(),
-            		PaPaApp.getInstance().getUserInfo().getLastLoginType(), PaPaApp.getInstance().getUserInfo().getFlags());
+            UMUserInfo user = UMUserInfo.create(PaPaApp.getInstance().getCurrentAccount().getUmId(),
+            		phoneStr, PaPaApp.getInstance().getCurrentAccount().getEmail(), PaPaApp.getInstance().getCurrentAccount().getNickName(),
+            		PaPaApp.getInstance().getCurrentAccount().getHeadPortrait(), PaPaApp.getInstance().getCurrentAccount().getLoginPsd(), PaPaApp.getInstance().getCurrentAccount().getUserType(),
+            		PaPaApp.getInstance().getCurrentAccount().getLastLoginType(), PaPaApp.getInstance().getCurrentAccount().getFlags());
             // The user is saved and the database closed before the in-memory user is replaced.
             new UserDao().saveUser(user);
             DatabaseManager.getInstance().closeCurrentDatabase();
-    		PaPaApp.getInstance().setUserInfo(user);
+    		PaPaApp.getInstance().setCurrentAccount(user);
 			// submittingCode stays true until verifyTimeout runs 3000 ms later.
 			activity.handler.postDelayed(activity.verifyTimeout, 3000);
 		}

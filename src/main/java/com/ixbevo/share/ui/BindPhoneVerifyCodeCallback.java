@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.um.a.callback.EmptyCallback;
 import com.um.a.request.ResultHandler;
-import com.um.common.ErrorInfo;
+import com.um.net.ErrorInfo;
 import com.um.papa.R;
 
 /**

@@ -26,8 +26,8 @@ class DeleteResultCallback implements ResultListener {
 
 		int resCode = data.getInt("result_code");
 
-		// result_code 0 and -1 both count as deleted. Any other code leaves local data untouched.
-		if (resCode == 0 || resCode == -1) {
+		// Only result_code 0 counts as deleted; -1 (no answer) and any other code leave local data untouched.
+		if (resCode == 0) {
 			res = true;
 		}
 		if (res) {
@@ -37,8 +37,8 @@ class DeleteResultCallback implements ResultListener {
 			db.deleteRecord("t_p_voice", entry.id);
 
 			// 删除缓存等
-			int delRandom = ListUtil.randomId();
-			FileUtils.deleteFile(FileUtils.timelineThumbDir + Md5Utils.md5(ListUtil.buildFileName(entry.path, delRandom)));
+			int delRandom = ListUtil.getMaxDisplayLength();
+			FileUtils.deleteFile(FileUtils.timelineThumbDir + Md5Utils.md5(ListUtil.buildName(entry.path, delRandom)));
 			FileUtils.deleteFile(FileUtils.timelineOriginalDir + Md5Utils.md5(entry.path));
 			FileUtils.deleteFile(FileUtils.voiceTimelineDir + Md5Utils.md5(entry.album));
 			FileUtils.deleteFile(entry.path);

@@ -14,7 +14,7 @@ import com.um.a.callback.RequestStarter;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 import com.um.util.NetworkUtils;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /** 找回密码——通过邮箱 */
 public class FindPsdEmailActivity extends BaseActivity {
@@ -54,7 +54,7 @@ public class FindPsdEmailActivity extends BaseActivity {
             showToast(this.getString(R.string.more_detect_internet), true);
             return;
         }
-        if (!StringValidator.isValidEmail(mail)) {
+        if (!AccountUtil.isEmail(mail)) {
 			showToast(PaPaApp.getInstance().getString(R.string.register_emile_invalid),
 					false);
 			return;

@@ -17,8 +17,8 @@ class FindPsdEmailFinishRunnable implements Runnable {
 		activity.dismissLoading();
 		// The login callback is set before relaunch(), so it is already in place when the relaunch
 		// runs.
-		PaPaApp.getInstance().setLoginCallback(new LoginCallback(LoginActivity.class.getName(), null));
-		PaPaApp.getInstance().relaunch();
+		PaPaApp.getInstance().setPendingTarget(new LoginCallback(LoginActivity.class.getName(), null));
+		PaPaApp.getInstance().dispatchPendingTarget();
 	}
 
 }

@@ -20,7 +20,7 @@ import com.um.papa.R;
 import com.um.papa.diary.RequestQueue;
 import com.um.papa.net.weibo.LoginRequest;
 import com.um.util.NetworkUtils;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /**
  * Password reset by phone: the flipper's first page takes the phone number and verification code,
@@ -76,7 +76,7 @@ public class FindPsdPhoneActivity extends BaseActivity {
 			showToast(
 					getString(R.string.more_detect_internet),
 					true);
-		} else if (!StringValidator.isValidPhone(phoneNumber)) {
+		} else if (!AccountUtil.isPhone(phoneNumber)) {
 			showToast(
 					getString(R.string.register_phone_phoneNum_invaild),
 					false);
@@ -94,7 +94,7 @@ public class FindPsdPhoneActivity extends BaseActivity {
 
 	// 点击下一步时候 进行邮箱的更换展示
 	final void showNextStep() {
-		if (!StringValidator.isValidPhone(phoneEdit.getText().toString())) {
+		if (!AccountUtil.isPhone(phoneEdit.getText().toString())) {
 			showToast(
 					getString(R.string.register_phone_phoneNum_invaild),
 					false);
@@ -177,10 +177,10 @@ public class FindPsdPhoneActivity extends BaseActivity {
 	final void resetPassword() {
 		// Logs in with the phone and newPassword stored by the earlier steps, so both must already
 		// be set.
-		showLoadingDialog(PaPaApp.defaultType,
+		showLoadingDialog(PaPaApp.deviceType,
 				getString(R.string.waitting));
 		LoginRequest loginRequst = new LoginRequest(phone, newPassword, true,
-				true, PaPaApp.defaultType, new FindPsdPhoneLoginListener(this));
+				true, PaPaApp.deviceType, new FindPsdPhoneResultListener(this));
 		RequestQueue.getInstance().enqueue(loginRequst);
 	}
 
@@ -205,9 +205,9 @@ public class FindPsdPhoneActivity extends BaseActivity {
 		super.finish();
 	}
 
-	Runnable countdownTask = new FindPsdPhoneCountdownTask(this);
+	Runnable countdownTask = new FindPsdPhoneResendRunnable(this);
 
-	private Runnable retryTask = new FindPsdPhoneRetryTask(this);
+	private Runnable retryTask = new FindPsdPhoneCloseRunnable(this);
 
 	private EmptyCallback resetCallback = new FindPsdPhoneResetCallback(this);
 

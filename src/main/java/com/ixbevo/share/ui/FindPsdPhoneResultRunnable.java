@@ -25,7 +25,7 @@ class FindPsdPhoneResultRunnable implements Runnable{
 			
 			parent.activity.showToast(parent.activity.getString(R.string.login_success),true);
 			
-			PaPaApp.getInstance().relaunch();
+			PaPaApp.getInstance().dispatchPendingTarget();
 		} else {
 			parent.activity.dismissLoading();
 			parent.activity.showToast((!TextUtils.isEmpty(bundle.getString("result_msg"))) ? bundle

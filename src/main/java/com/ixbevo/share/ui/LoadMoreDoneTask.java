@@ -13,7 +13,7 @@ class LoadMoreDoneTask implements Runnable {
      */
     public void run() {
         owner.activity.timelineList.finishLoading();
-        owner.activity.timelineList.setRefreshResult(false, "");
-        owner.activity.timelineList.setHasMore(hasMore);
+        owner.activity.timelineList.finishHeadRefresh(false, "");
+        owner.activity.timelineList.finishBottomRefresh(hasMore);
     }
 }

@@ -11,7 +11,7 @@ class LoadMoreFailTask implements Runnable {
      */
     public void run() {
         owner.activity.timelineList.finishLoading();
-        owner.activity.timelineList.setRefreshResult(false, "");
-        owner.activity.timelineList.setHasMore(true);
+        owner.activity.timelineList.finishHeadRefresh(false, "");
+        owner.activity.timelineList.finishBottomRefresh(true);
     }
 }

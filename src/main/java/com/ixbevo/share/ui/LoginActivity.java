@@ -30,7 +30,7 @@ import com.um.papa.share.login.AuthAccountTask;
 import com.um.papa.net.weibo.LoginRequest;
 import com.um.util.DateUtils;
 import com.um.util.PreferenceUtil;
-import com.um.util.StringUtils;
+import com.open.share.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 	 *
 	 * @param mediumType the medium type
 	 */
-	private  void followShareAccount(int mediumType) {
+	void followShareAccount(int mediumType) {
 		// Queues a follow task only for medium types 1 and 2, and only when the matching
 		// "_isFollow" setting is true. Any other type does nothing.
 		if (mediumType == 1) {
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         // The timestamp has 14 digits, for example 20240101093005 for 09:30:05. It is sent
         // together with a random token from TokenGenerator.
         String currentTime = DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
-        String randomStr = TokenGenerator.next();
+        int randomStr = TokenGenerator.next();
         AuthAccountTask request = new AuthAccountTask(type, currentTime, randomStr, new LoginSecondResultListener(this));
         RequestQueue.getInstance().enqueue(request);
     }
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
 		// An empty default means no earlier login, so the phone field is left blank.
 		String ids = PreferenceUtil.getString("moka", "currentID", "");
 		
-		if (StringUtils.isStringNotNULL(ids)) {
+		if (StringUtils.isNotEmpty(ids)) {
 			UserDao dao = new UserDao();
 			ArrayList<UMUserInfo> lst = dao.loadAllUsers();
 			// Walks from the last stored user backwards and prefills the first one whose last
@@ -168,14 +168,14 @@ public class LoginActivity extends BaseActivity {
 		String password = passwordEdit.getText().toString().trim();
         // The password is trimmed before checking, and its length must be 6 to 32 inclusive, the
         // same rule as the reset flow.
-        if (!StringUtils.isStringNotNULL(phoneNum)) {
+        if (!StringUtils.isNotEmpty(phoneNum)) {
             showToast(PaPaApp.getInstance().getString(R.string.login_id_NullPrompt),
                     true);
-        } else if (!StringUtils.isStringNotNULL(password) || password.length() < 6 || password.length() > 32) {
+        } else if (!StringUtils.isNotEmpty(password) || password.length() < 6 || password.length() > 32) {
             showToast(PaPaApp.getInstance().getString(R.string.login_pwdTips), true);
         } else {
-            showLoadingDialog(PaPaApp.defaultType, this.getString(R.string.waitting));
-            LoginRequest lr = new LoginRequest(phoneNum, password, true, true, PaPaApp.defaultType, new LoginResultListener(this));
+            showLoadingDialog(PaPaApp.deviceType, this.getString(R.string.waitting));
+            LoginRequest lr = new LoginRequest(phoneNum, password, true, true, PaPaApp.deviceType, new LoginResultListener(this));
             RequestQueue.getInstance().enqueue(lr);
         }
 	}

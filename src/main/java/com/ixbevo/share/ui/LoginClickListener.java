@@ -32,11 +32,11 @@ class LoginClickListener implements View.OnClickListener {
 				break;
 			case R.id.act_login_sina:
 				// 登录新浪微博
-				ShareFactory.getInstance().login(1, activity);
+				ShareFactory.getInstance().authorize(1, activity);
 				break;
 			case R.id.act_login_tengxun:
 				// 登录腾讯微博
-				ShareFactory.getInstance().login(2, activity);
+				ShareFactory.getInstance().authorize(2, activity);
 				break;
 			case R.id.loginBtn:
 				// 登录

@@ -37,7 +37,7 @@ class LoginSecondResultRunnable implements Runnable {
 				parent.activity.setResult(Activity.RESULT_OK);
 				parent.activity.finish();
 			} else {
-				PaPaApp.getInstance().relaunch();
+				PaPaApp.getInstance().dispatchPendingTarget();
 			}
 		}
 	}

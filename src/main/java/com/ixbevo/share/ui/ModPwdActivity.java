@@ -15,7 +15,7 @@ import com.um.a.callback.RequestStarter;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 import com.um.util.NetworkUtils;
-import com.um.util.StringUtils;
+import com.open.share.util.StringUtils;
 
 /**
  * 修改密码
@@ -66,9 +66,9 @@ public class ModPwdActivity extends BaseActivity {
 			showToast(
 					getString(R.string.more_detect_internet),
 					true);
-		} else if (!StringUtils.isStringNotNULL(oldPwd)) {
+		} else if (!StringUtils.isNotEmpty(oldPwd)) {
 			showToast(getString(R.string.modifyPwd_oldpwd_nullHint), false);
-		} else if (!StringUtils.isStringNotNULL(newPwd)) {
+		} else if (!StringUtils.isNotEmpty(newPwd)) {
 			showToast(getString(R.string.modifyPwd_newpwd_nullHint), false);
 		} else if (newPwd.length() < 6 || newPwd.length() > 32) {
 			showToast(getString(R.string.modifyPwd_newpwd_requirement), true);
@@ -80,7 +80,7 @@ public class ModPwdActivity extends BaseActivity {
 			// The callback receives the new password.
 			EmptyCallback emptyCallback = new ModPwdCallback(this, newPwd);
 			int requestId = RequestStarter.startSetPwd(
-					PaPaApp.getInstance().getUserInfo().getUmId(), oldPwd, newPwd, this, emptyCallback, 0);
+					PaPaApp.getInstance().getCurrentAccount().getUmId(), oldPwd, newPwd, this, emptyCallback, 0);
 			requestIds.add(requestId);
 		}
 	}

@@ -50,15 +50,15 @@ class ModPwdCallback extends EmptyCallback{
 		if (result.getCode() == 0) {
 			// Built from the current login fields and the new password. Only its getLoginPsd() is
 			// read below.
-			UMUserInfo userInfo = new UMUserInfo(PaPaApp.getInstance().getUserInfo().getLoginAccount(), password, PaPaApp.getInstance().getUserInfo().getLoginType(), PaPaApp.getInstance().getUserInfo().getLoginToken());
+			UMUserInfo userInfo = new UMUserInfo(PaPaApp.getInstance().getCurrentAccount().getLoginName(), password, false, false);
 			// Every field is copied from the current user except the password.
-			UMUserInfo accountInfo = UMUserInfo.create(PaPaApp.getInstance().getUserInfo().getUserId(), PaPaApp.getInstance().getUserInfo().getUserName(), PaPaApp.getInstance().getUserInfo().getSessionId(),
-					PaPaApp.getInstance().getUserInfo().getNickName(), PaPaApp.getInstance().getUserInfo().getHeadPicUrl(), userInfo.getLoginPsd(), PaPaApp.getInstance().getUserInfo().getEmail(), PaPaApp.getInstance().getUserInfo().getPhoneNumber(), PaPaApp.getInstance().getUserInfo().getSignature());
+			UMUserInfo accountInfo = UMUserInfo.create(PaPaApp.getInstance().getCurrentAccount().getUmId(), PaPaApp.getInstance().getCurrentAccount().getPhone(), PaPaApp.getInstance().getCurrentAccount().getEmail(),
+					PaPaApp.getInstance().getCurrentAccount().getNickName(), PaPaApp.getInstance().getCurrentAccount().getHeadPortrait(), userInfo.getLoginPsd(), PaPaApp.getInstance().getCurrentAccount().getUserType(), PaPaApp.getInstance().getCurrentAccount().getLastLoginType(), PaPaApp.getInstance().getCurrentAccount().getFlags());
 			// The record is saved and the database refreshed before the app's user is replaced, so
 			// both hold the new password.
 			new UserDao().saveUser(accountInfo);
-			DatabaseManager.getInstance().refresh();
-			PaPaApp.getInstance().setUserInfo(accountInfo);
+			DatabaseManager.getInstance().closeCurrentDatabase();
+			PaPaApp.getInstance().setCurrentAccount(accountInfo);
 			
 			// submitting stays true until timeoutTask runs 3500 ms later.
 			activity.handler.postDelayed(activity.timeoutTask, 3500);

@@ -68,9 +68,9 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 		int[] bigImgArr = new int[] { R.drawable.selector_img_all_top_frame, R.drawable.selector_img_all_bottom_frame,
 				R.drawable.selector_img_all_frame, R.drawable.selector_img_all_frame };
 		for (int i = 0; i < bigImgArr.length; i++) {
-			// Relies on the four row ids being consecutive from layout_more_account. All four
+			// Relies on the four row ids being consecutive from more_include_0. All four
 			// arrays must keep the same length and order as bigImgArr.
-			RelativeLayout subContent = (RelativeLayout)findViewById(R.id.layout_more_account+i);
+			RelativeLayout subContent = (RelativeLayout)findViewById(R.id.more_include_0+i);
 			ImageView leftImg = (ImageView) subContent.findViewById(R.id.left);
 			TextView centerTv = (TextView) subContent.findViewById(R.id.tv_list_item);
 			leftImg.setBackgroundResource(imgArr[i]);
@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 		if (pendingAction == updateType) {
             
         }
-		appInstance.setLoginCallback(new LoginCallback(processClass, AccountMgrActivity.class));
+		appInstance.setPendingTarget(new LoginCallback(processClass, AccountMgrActivity.class));
 		Intent intent = new Intent(MoreActivity.this, LoginActivity.class);
 		startActivity(intent);
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.um.download.UpdateChecker;
-import com.um.net.NetworkUtils;
+import com.um.util.NetworkUtils;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 
@@ -28,7 +28,7 @@ class MoreClickListener implements View.OnClickListener {
 			case R.id.more_include_0:
 				// With no user logged in, account management goes through login first, and
 				// pendingAction 1 is recorded for that.
-				if (PaPaApp.getInstance().getUserInfo() == null) {
+				if (PaPaApp.getInstance().getCurrentAccount() == null) {
 					activity.pendingAction = 1;
 					activity.logoutAndGoToLogin();
 				} else {
@@ -57,7 +57,7 @@ class MoreClickListener implements View.OnClickListener {
 				case 1:
 				case 2:
 				case 3:
-					activity.showLoadingDialog(activity.getString(R.string.more_detectNewVersion_wait));
+					activity.showWaitingDialog(activity.getString(R.string.more_detectNewVersion_wait));
 					// The checker is stored on the activity so the dialog's Back key and cancel
 					// button can stop it.
 					activity.updateChecker = UpdateChecker.getInstance(activity, activity);

@@ -2,10 +2,10 @@ package com.ixbevo.share.ui;
 
 import android.view.MotionEvent;
 
-import com.um.ui.CropShape;
-import com.um.ui.TouchListener;
+import com.um.ui.HighlightView;
+import com.um.ui.HighlightTouchListener;
 
-class PhotoEngineTouchListener implements TouchListener
+class PhotoEngineTouchListener implements HighlightTouchListener
 {
     final TakePhotoActivity owner;
 
@@ -15,12 +15,12 @@ class PhotoEngineTouchListener implements TouchListener
     }
 
     @Override
-    public void onTouchDown(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    public void onTouchDown(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
     }
 
     @Override
-    public void onTouchUp(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    public void onTouchUp(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
         // Lifting a touch reapplies filter 100. Nothing happens before the filter manager exists,
         // and touch down and move are ignored.
@@ -29,7 +29,7 @@ class PhotoEngineTouchListener implements TouchListener
     }
 
     @Override
-    public void onTouchMove(MotionEvent event, CropShape cropshape, int k, int l, Object obj)
+    public void onTouchMove(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
     }
 }

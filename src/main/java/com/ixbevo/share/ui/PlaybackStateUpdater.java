@@ -15,10 +15,10 @@ class PlaybackStateUpdater implements Runnable {
 	 * Runs on the activity handler when playback ends. It restores the play icon and full length
 	 * of the row tagged with diaryKey, then drops that key's cache entry.
 	 */
-	final TimelinePlayerListener owner;
+	final PlayerListener owner;
 	private final String diaryKey;
 
-	PlaybackStateUpdater(TimelinePlayerListener owner, String diaryKey) {
+	PlaybackStateUpdater(PlayerListener owner, String diaryKey) {
 		this.owner = owner;
 		this.diaryKey = diaryKey;
 	}
@@ -28,34 +28,34 @@ class PlaybackStateUpdater implements Runnable {
 		View v;
 		// Rows that are not on screen have no view with this tag, so either lookup can return null
 		// and is then skipped.
-		v = ((ListView) owner.owner.activity.timelineList.getListView()).findViewWithTag("A:" + diaryKey);
+		v = ((ListView) owner.adapter.activity.timelineList.getListView()).findViewWithTag("A:" + diaryKey);
 		if (v != null) {
 			if (v instanceof Button) {
 				((Button) v).setBackgroundResource(R.drawable.selector_img_diary_play);
 			}
 		}
-		v = ((ListView) owner.owner.activity.timelineList.getListView()).findViewWithTag("B:" + diaryKey);
+		v = ((ListView) owner.adapter.activity.timelineList.getListView()).findViewWithTag("B:" + diaryKey);
 		if (v != null && v instanceof TextView) {
 			// itemsByPath caches the entry by album key, so later updates skip the linear search
 			// over items.
-			RecordEntry d = owner.owner.itemsByPath.get(diaryKey);
+			RecordEntry d = owner.adapter.itemsByPath.get(diaryKey);
 			if (d == null) {
 				// 在数据集中找相应的数据
-				for (int i = 0; i < owner.owner.items.size(); i++) {
-					if (owner.owner.items.get(i).album.equals(diaryKey)) {
-						d = owner.owner.items.get(i);
-						owner.owner.itemsByPath.put(diaryKey, owner.owner.items.get(i));
+				for (int i = 0; i < owner.adapter.items.size(); i++) {
+					if (owner.adapter.items.get(i).album.equals(diaryKey)) {
+						d = owner.adapter.items.get(i);
+						owner.adapter.itemsByPath.put(diaryKey, owner.adapter.items.get(i));
 						break;
 					}
 				}
 			}
 			if (d != null) {
-				String timeTxt = String.format(owner.owner.activity.getApplication().getString(R.string.sounddiary_show_playtime), d.trackNumber);
+				String timeTxt = String.format(owner.adapter.activity.getApplication().getString(R.string.sounddiary_show_playtime), d.trackNumber);
 				((TextView) v).setText(timeTxt);
 			}
 		}
 		// The key is removed even when no row was found, so the next playback searches items
 		// again.
-		owner.owner.itemsByPath.remove(diaryKey);
+		owner.adapter.itemsByPath.remove(diaryKey);
 	}
 }

@@ -11,9 +11,9 @@ import com.um.util.UsageReporter;
 
 /** 时间轴中，日记缩略图的点击处理 */
 class PreviewClickListener implements View.OnClickListener {
-	final TimelineAdapter owner;
+	final VoiceDiaryAdapter owner;
 
-	PreviewClickListener(TimelineAdapter owner) {
+	PreviewClickListener(VoiceDiaryAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -36,7 +36,7 @@ class PreviewDialogListener implements DialogListener {
 			ResultListener listener = new DeleteResultCallback(this, selectDiary);
 
 			String key = String.valueOf(selectDiary.id);
-			String sid = PaPaApp.getInstance().getUserInfo().getUserId();
+			String sid = PaPaApp.getInstance().getCurrentAccount().getUmId();
 			// The request carries the entry id as a string and the current user id.
 			DeleteTimelineTask requestTask = new DeleteTimelineTask(key, sid, 0, listener);
 			RequestQueue.getInstance().enqueue(requestTask);

@@ -19,9 +19,9 @@ class PreviewFrameCounter implements Camera.PreviewCallback
         if(abyte0 == null)
             return;
         Log.w("onPreviewFrame", (new StringBuilder()).append("date.length is").append(abyte0.length).toString());
-        owner.frameCounter = 1 + owner.frameCounter;
+        owner.pendingCaptureCount_value = 1 + owner.pendingCaptureCount_value;
         // Takes the picture on the second preview frame
-        if(owner.frameCounter == 2)
+        if(owner.pendingCaptureCount_value == 2)
         {
             // The callback is removed before capturing, so later frames cannot raise the counter
             // again or trigger a second picture.

@@ -30,16 +30,16 @@ class PreviewFrameEncoder
     public void onPreviewFrame(byte abyte0[], Camera camera)
     {
         // Refreshed on every frame, so rotation and orientation follow the device as it turns.
-        owner.cameraController.refresh();
-        int i = owner.cameraController.getPreviewRotation(owner.cameraFacing);
-        int j = owner.cameraController.getDeviceOrientation();
-        boolean flag = owner.cameraController.isFrontFacing(owner.cameraFacing);
+        owner.cameraOrientationManager.snapshotOrientation();
+        int i = owner.cameraOrientationManager.getPreviewRotation(owner.cameraFacing);
+        int j = owner.cameraOrientationManager.getRotationOffset();
+        boolean flag = owner.cameraOrientationManager.isFrontCamera(owner.cameraFacing);
         int k = rotationFlag;
         // Bit 1 marks the front-facing camera. A matched device using the front camera gives 8 | 1
         // = 9.
         if(flag)
             k |= 1;
         FrameBuffer framebuffer = new FrameBuffer(abyte0, 0, k, i, j, owner.previewWidth, owner.previewHeight, owner.sessionListener);
-        owner.photoEngineSession.pushFrame(framebuffer);
+        owner.photoEngineSession.process(framebuffer);
     }
 }

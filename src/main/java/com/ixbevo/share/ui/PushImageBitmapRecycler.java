@@ -14,7 +14,7 @@ class PushImageBitmapRecycler implements BitmapCallback {
 	public void onBitmapReady( Bitmap bitmap ) {
 		// Recycles the bitmap unless it is null, the shared default bitmap, or already recycled.
 		if ( null != bitmap
-			&& !bitmap.equals(PaPaApp.defaultBitmap)
+			&& !bitmap.equals(PaPaApp.cachedBitmap)
 			&& !bitmap.isRecycled() ) {
 			bitmap.recycle();
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
-import com.um.ui.CropHighlightView;
+import com.um.ui.ResizeHighlightView;
 import com.um.ui.EditImageView;
 import com.um.util.BitmapRecycler;
 import com.um.util.Config;
@@ -36,8 +36,8 @@ public class PushImageEditActivity extends Activity implements View.OnClickListe
 	Bitmap currentBitmap;
 	
 	/** The crop helper. */
-	//CropHighlightView 裁剪
-	CropHighlightView cropHelper = null;
+	//ResizeHighlightView 裁剪
+	ResizeHighlightView cropHelper = null;
 	
 	/** The input locked. */
 	boolean inputLocked = false;
@@ -107,15 +107,15 @@ public class PushImageEditActivity extends Activity implements View.OnClickListe
 	private void initImageEdit() {
 		imageView = (EditImageView) findViewById(R.id.PushImageEdit_PhotoView);
 		// Above API 10 the view is drawn with a software layer.
-		if (PaPaApp.apiLevel > 10) {
+		if (PaPaApp.SDK_VERSION > 10) {
 			imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		imageView.setRecycler(new PushImageBitmapRecycler(this));
 		imageView.setAdjustViewBounds(true);
-		currentBitmap = PaPaApp.defaultBitmap;
+		currentBitmap = PaPaApp.cachedBitmap;
 		imageView.setImageBitmapResetBase(currentBitmap, true);
 		imageView.setClickable(true);
-		cropHelper = new CropHighlightView(imageView);
+		cropHelper = new ResizeHighlightView(imageView);
 		imageView.addHighlight(cropHelper);
 		int imageWidth = currentBitmap.getWidth();
 		int imageHeight = currentBitmap.getHeight();
@@ -205,8 +205,8 @@ public class PushImageEditActivity extends Activity implements View.OnClickListe
 		imageView.clearHighlights();
 		imageView = null;
 		if (currentBitmap != null) {
-			// The shared PaPaApp.defaultBitmap is never recycled here.
-			if (!currentBitmap.equals(PaPaApp.defaultBitmap)) {
+			// The shared PaPaApp.cachedBitmap is never recycled here.
+			if (!currentBitmap.equals(PaPaApp.cachedBitmap)) {
 				if (!currentBitmap.isRecycled()) {
 					currentBitmap.recycle();
 					currentBitmap = null;

@@ -21,7 +21,7 @@ class PushImageEditHandler extends Handler {
 			case 0: {
 				// 进行截图
 				Bitmap output = activity.cropBitmap(
-					activity.currentBitmap, activity.cropHelper.getCropRect() );
+					activity.currentBitmap, activity.cropHelper.getRect() );
 
 				// 如果返回的Bitmap不为空，则进行保存
 				if ( null != output ) {

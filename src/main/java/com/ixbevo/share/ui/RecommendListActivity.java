@@ -35,8 +35,8 @@ import java.util.HashMap;
  */
 public class RecommendListActivity extends BaseActivity implements View.OnClickListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
-    ArrayList recommendList;
-    HashMap itemMap;
+    ArrayList<ShareItem> recommendList;
+    HashMap<Integer,View> itemMap;
     RecommendListAdapter adapter;
 
     private ShareRequestSender requester;
@@ -227,7 +227,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
     }
 
-    private ShareListenerAdapter resultListener = new RecommendListResultListener(this);
+    private ShareListenerAdapter resultListener = new RecommendListCallback(this);
 
-    Handler handler = new RecommendListHandler(this);
+    Handler handler = new RecommendListImageHandler(this);
 }

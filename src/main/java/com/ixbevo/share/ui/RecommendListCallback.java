@@ -29,7 +29,7 @@ class RecommendListCallback extends ShareListenerAdapter {
 		int count = inPacket.items.size();
 		
 		// Footer and request state are reset on every completion, with or without items.
-		activity.hideLoading();
+		activity.dismissLoading();
 		activity.footerView.setTag( Boolean.FALSE );
 		activity.requestId = -1;
 		activity.footerProgress.setVisibility(View.GONE);
@@ -89,12 +89,12 @@ class RecommendListCallback extends ShareListenerAdapter {
 	}
 
 	@Override
-	public void onRequestError( 
+	public void onError( 
 		int status, 
 		String errorMsg, 
 		ErrorInfo error, 
 		int requestId) {
-		activity.hideLoading();
+		activity.dismissLoading();
 
 		// The cache is read at most once, and only into an empty list. Setting loading to true
 		// blocks a second read.
@@ -109,9 +109,9 @@ class RecommendListCallback extends ShareListenerAdapter {
 			for (int i = 0; i < count; ++i) {
 				ShareItem item = new ShareItem();
 				item.title = pref.getString("rd_name" + i, "");				
-				item.summary = pref.getString("rd_introduction" + i, "");				
-				item.imageUrl = pref.getString("rd_picuri" + i, "");				
-				item.downloadUrl = pref.getString("rd_downloaduri" + i, "");
+				item.url = pref.getString("rd_introduction" + i, "");				
+				item.summary = pref.getString("rd_picuri" + i, "");				
+				item.imageUrl = pref.getString("rd_downloaduri" + i, "");
 				// Cached items take their index as type, so they keep the stored order.
 				item.type = i;
 				activity.recommendList.add(item);
@@ -136,12 +136,12 @@ class RecommendListCallback extends ShareListenerAdapter {
 		activity.footerLabel.setText(R.string.recommendedlist_loadmore);
 		activity.footerProgress.setVisibility(View.GONE);
 		
-		super.onRequestError( status, errorMsg, error, requestId );
+		super.onError( status, errorMsg, error, requestId );
 	}
 
 	@Override
-	public void onSuccess(ErrorInfo info, int requestId) {
-		activity.hideLoading();
+	public void onCancel(ErrorInfo info, int requestId) {
+		activity.dismissLoading();
 		
 		// This path adds no items and reports the same network message as the error path.
 		if ( 0 == activity.recommendList.size() ) {
@@ -159,7 +159,7 @@ class RecommendListCallback extends ShareListenerAdapter {
 		activity.footerLabel.setText(R.string.recommendedlist_loadmore);
 		activity.footerProgress.setVisibility(View.GONE);
 		
-		super.onSuccess(info, requestId);
+		super.onCancel(info, requestId);
 	}
 	
 	final RecommendListActivity activity;

@@ -27,8 +27,8 @@ class RecordResultCallback implements ResultListener {
 			RecordEntry result = (RecordEntry) data.getSerializable("result_obj");
 			result.trackNumber = record.trackNumber;
 			result.flags = 2;
-			store.getRecord("t_p_voice", record.durationMs);
-			store.saveRecord("t_p_voice", result);
+			store.delete("t_p_voice", record.durationMs);
+			store.save("t_p_voice", result);
 		}
 		return true;
 	}

@@ -18,7 +18,7 @@ class RefreshDoneTask implements Runnable {
     public void run() {
         owner.activity.timelineList.finishLoading();
         // On this path result_code is always 0, so the refresh is reported as successful.
-        owner.activity.timelineList.setRefreshResult(resultBundle.getInt("result_code") == 0, "refresh_tother");
-        owner.activity.timelineList.setHasMore(hasMore);
+        owner.activity.timelineList.finishHeadRefresh(resultBundle.getInt("result_code") == 0, "refresh_tother");
+        owner.activity.timelineList.finishBottomRefresh(hasMore);
     }
 }

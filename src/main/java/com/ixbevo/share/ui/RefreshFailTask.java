@@ -15,7 +15,7 @@ class RefreshFailTask implements Runnable {
      */
     public void run() {
         owner.activity.timelineList.finishLoading();
-        owner.activity.timelineList.setRefreshResult(resultBundle.getInt("result_code") == 0, "refresh_tother");
-        owner.activity.timelineList.setHasMore(true);
+        owner.activity.timelineList.finishHeadRefresh(resultBundle.getInt("result_code") == 0, "refresh_tother");
+        owner.activity.timelineList.finishBottomRefresh(true);
     }
 }

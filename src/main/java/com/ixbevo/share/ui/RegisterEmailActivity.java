@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.um.account.UserAccount;
+import com.um.account.UMAccount;
 import com.um.a.callback.RequestStarter;
 import com.um.papa.R;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /**
  * Registers with an email address and password. On submit, the result is handled by
@@ -73,7 +73,7 @@ public class RegisterEmailActivity extends BaseActivity {
 
         // Checks run in order: email, password, agreement box. Only the first failure shows a
         // toast, and nothing is sent.
-        if (!StringValidator.isEmail(username) || username.length() > 32) {
+        if (!AccountUtil.isEmail(username) || username.length() > 32) {
             showToast(getString(R.string.register_emile_invalid), true);
         } else if (!isValidPassword(pwd)) {
             showToast(getString(R.string.login_pwdTips), true);
@@ -81,7 +81,7 @@ public class RegisterEmailActivity extends BaseActivity {
             showToast(getString(R.string.register_phone_agreement_nchecked), true);
         } else if (!submitting) {
             submitting = true;
-            UserAccount acc = new UserAccount(username, pwd);
+            UMAccount acc = new UMAccount(username, pwd);
             int requestId = RequestStarter.startReg(acc, RegisterEmailActivity.this,
                     new RegisterEmailLoginCallback(this, username, pwd), 0);
             // The id is kept in requestIds, and the loading dialog is keyed to the same id.

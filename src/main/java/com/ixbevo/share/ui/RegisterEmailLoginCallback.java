@@ -29,7 +29,7 @@ class RegisterEmailLoginCallback extends EmptyCallback {
 		// auto-login answers.
 		activity.submitting = false;
 		
-		activity.hideLoading();
+		activity.dismissLoading();
 		activity.showToast( 
 			TextUtils.isEmpty(errorMsg) ? 
 				activity.getString(R.string.register_phone_failed) : errorMsg, 
@@ -52,13 +52,13 @@ class RegisterEmailLoginCallback extends EmptyCallback {
 		// failure.
 		if ( 0 == handler.getCode() ) {
 			LoginRequest request = new LoginRequest(
-				account, password, true, true, PaPaApp.loginSource,
+				account, password, true, true, PaPaApp.deviceType,
                 new RegisterEmailAutoLoginListener(this));
 			RequestQueue.getInstance().enqueue(request);
 		}
 		else {
 			activity.submitting = false;
-			activity.hideLoading();
+			activity.dismissLoading();
 		}
 	}
 

@@ -18,15 +18,15 @@ class RegisterEmailLoginResultRunnable implements Runnable {
 		// result_code 0 means logged in, and the toast names the account's user name. Otherwise
 		// result_msg is shown, or the generic login failure text when it is empty.
 		if ( 0 == bundle.getInt("result_code") ) {
-			owner.owner.activity.hideLoading();
+			owner.owner.activity.dismissLoading();
 			owner.owner.activity.showToast( 
 				String.format(
                 owner.owner.activity.getString(R.string.register_success_tips),
-				PaPaApp.getInstance().getAccount().getUserName()), true);
-			PaPaApp.getInstance().onLoginSuccess();
+				PaPaApp.getInstance().getCurrentAccount().getLoginName()), true);
+			PaPaApp.getInstance().dispatchPendingTarget();
 		}
 		else {
-			owner.owner.activity.hideLoading();
+			owner.owner.activity.dismissLoading();
 			owner.owner.activity.showToast(
 				!TextUtils.isEmpty( bundle.getString("result_msg") ) ? 
 					bundle.getString("result_msg") 

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.um.account.UserAccount;
+import com.um.account.UMAccount;
 import com.um.a.callback.EmptyCallback;
 import com.um.a.callback.RequestStarter;
 import com.um.papa.R;
 import com.um.util.NetworkUtils;
-import com.um.util.StringValidator;
+import com.um.account.AccountUtil;
 
 /**
  * Two-step phone registration inside a ViewFlipper. Child 0 takes the phone number and
@@ -94,9 +94,9 @@ public class RegisterPhoneActivity extends BaseActivity {
         String phoneNum = phoneET.getText().toString().trim();
 
         // Network is checked before the number, so offline users get the connectivity toast first.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.more_detect_internet), true);
-        } else if (!StringValidator.isPhoneNumber(phoneNum)) {
+        } else if (!AccountUtil.isPhone(phoneNum)) {
             showToast(getString(R.string.register_phone_phoneInvaild), false);
         } else if (!requestingCode) {
             requestingCode = true;
@@ -110,7 +110,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
     final void goToVerifyStep() {
         String phoneNum = phoneET.getText().toString();
-        if (!StringValidator.isPhoneNumber(phoneNum)) {
+        if (!AccountUtil.isPhone(phoneNum)) {
             showToast(getString(R.string.register_phone_phoneInvaild), false);
         } else if (TextUtils.isEmpty(codeET.getText().toString())) {
             showToast(getString(R.string.register_phone_verifycode_invaild), true);
@@ -132,7 +132,7 @@ public class RegisterPhoneActivity extends BaseActivity {
     }
 
     final void submitRegister() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.more_detect_internet), true);
         } else {
             String emailString = mailET.getText().toString().trim();
@@ -148,7 +148,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                 email = emailString;
                 // Uses phoneNumber and verifyCode captured in goToVerifyStep, not whatever the
                 // first-step fields hold now.
-                UserAccount acc = new UserAccount(phoneNumber, email);
+                UMAccount acc = new UMAccount(phoneNumber, email);
                 int reqId = RequestStarter.startPhoneRegV2(acc, verifyCode, null,
                         RegisterPhoneActivity.this, registerCallback, 0);
                 requestIds.add(reqId);

@@ -8,8 +8,8 @@ class RegisterPhoneEnableRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.requestingCode = false;
-		activity.verifyCodeButton.setEnabled(true);
-		activity.phoneField.setFocusableInTouchMode(true);
+		activity.getVerifycodeBtn.setEnabled(true);
+		activity.phoneET.setFocusableInTouchMode(true);
 	}
 
 	final RegisterPhoneActivity activity;	

@@ -21,7 +21,7 @@ class RegisterPhoneLoginCallback extends EmptyCallback {
 		// Errors clear submitting and hide loading.
 		activity.submitting = false;
 		
-		activity.hideLoading();
+		activity.dismissLoading();
 		activity.showToast( 
 			TextUtils.isEmpty(errorMsg) ? 
 				activity.getString(R.string.register_phone_failed) : errorMsg, 
@@ -44,13 +44,13 @@ class RegisterPhoneLoginCallback extends EmptyCallback {
         // stays up until that login answers, and other codes end submitting here.
         if ( 0 == code.getCode() ) {
             LoginRequest request = new LoginRequest(
-                    activity.phoneNumber, activity.password, true, true, PaPaApp.loginSource,
+                    activity.phoneNumber, activity.email, true, true, PaPaApp.deviceType,
                     new RegisterPhoneAutoLoginListener(this));
             RequestQueue.getInstance().enqueue(request);
         }
         else {
             activity.submitting = false;
-            activity.hideLoading();
+            activity.dismissLoading();
         }
 	}
 

@@ -18,14 +18,14 @@ class RegisterPhoneLoginResultRunnable implements Runnable {
 		// result_code 0 means the auto-login worked. Otherwise result_msg is shown, or the generic
 		// login failure text if it is empty.
 		if ( 0 == bundle.getInt("result_code") ) {
-			owner.owner.activity.hideLoading();
+			owner.owner.activity.dismissLoading();
 			owner.owner.activity.showToast(
                 owner.owner.activity.getString(R.string.login_success),
                 true);
-			PaPaApp.getInstance().onLoginSuccess();
+			PaPaApp.getInstance().dispatchPendingTarget();
 		}
 		else {
-			owner.owner.activity.hideLoading();
+			owner.owner.activity.dismissLoading();
 			owner.owner.activity.showToast(
 				!TextUtils.isEmpty( bundle.getString("result_msg") ) ? 
 					bundle.getString("result_msg") 

@@ -37,8 +37,8 @@ class RegisterPhoneVerifyCodeCallback extends EmptyCallback {
 		// s). requestingCode is not cleared on this path.
 		if ( code.getCode() == 0 ) {
             activity.showToast( message, true );
-			activity.verifyCodeButton.setEnabled(false);
-			activity.phoneField.setFocusable(false);
+			activity.getVerifycodeBtn.setEnabled(false);
+			activity.phoneET.setFocusable(false);
 
 			activity.handler.postDelayed( activity.resendTask, 30000 );
 		} 

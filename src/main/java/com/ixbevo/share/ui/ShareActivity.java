@@ -87,7 +87,7 @@ public class ShareActivity extends BaseActivity {
 	String location;
 	private LocationListener locationListener = null;
 	boolean locating = false;
-	MKSearchListener searchListener = new ShareSearchListener(this);
+	MKSearchListener searchListener = new ReverseGeocodeListener(this);
 	//endregion
 
 	private IWXAPI wxApi;
@@ -99,8 +99,8 @@ public class ShareActivity extends BaseActivity {
 	private ArrayList platforms = new ArrayList();
 	private final int defaultShareType = 1;
 
-	private BroadcastReceiver tBeanReceiver = new TBeanSendReceiver(this);
-	private TextWatcher contentTextWatcher = new ContentTextWatcher(this);
+	private BroadcastReceiver tBeanReceiver = new ShareDataReceiver(this);
+	private TextWatcher contentTextWatcher = new CharCountWatcher(this);
 	private Bitmap bitmap;
 
 	ImageView photoImage; // 选中的照片
@@ -210,13 +210,13 @@ public class ShareActivity extends BaseActivity {
 					"openshare_setting", platform
 							+ "_isSelected", false);
 			if (enableState) {
-				if (PaPaApp.getInstance().getCurrentUser() != null) {
+				if (PaPaApp.getInstance().getCurrentAccount() != null) {
 					enableState = true;
 				} else {
 					enableState = false;
 				}
 			} else {
-				if (PaPaApp.getInstance().getCurrentUser() != null) {
+				if (PaPaApp.getInstance().getCurrentAccount() != null) {
 					enableState = true;
 				} else {
 					enableState = false;
@@ -331,25 +331,25 @@ public class ShareActivity extends BaseActivity {
 	 * RecordEntry if one was passed, otherwise from the intent.
 	 */
 	private void loadIntentData() {
-		showLoadingDialog(getString(R.string.waitting));
+		showLoading(getString(R.string.waitting));
 		Intent intent = getIntent();
 		shareBean = (RecordEntry) intent.getSerializableExtra("extraTBean");
 		if (shareBean != null) {
-			// picUrl must be non-null here. An http URL maps to the cache file named by its MD5,
-			// under FileUtils.CACHE_PATH.
-			if (shareBean.picUrl.startsWith("http")) {
+			// path must be non-null here. An http URL maps to the cache file named by its MD5,
+			// under FileUtils.timelineOriginalDir.
+			if (shareBean.path.startsWith("http")) {
 				// 网络图片使用本地缓存路径
-				imageUrl = FileUtils.CACHE_PATH + Md5Utils.md5(shareBean.picUrl);
+				imageUrl = FileUtils.timelineOriginalDir + Md5Utils.md5(shareBean.path);
 			} else {
-				imageUrl = shareBean.picUrl;
+				imageUrl = shareBean.path;
 				// A local image registers a receiver for ACTION_SEND_SUCCESS; the flag lets finish
 				// undo it.
 				tBeanReceiverRegistered = true;
 				registerTBeanReceiver();
 			}
-			new Thread(new TBeanImageLoadTask(this)).start();
+			new Thread(new PhotoLoadTask(this)).start();
 		} else {
-			new Thread(new IntentImageLoadTask(this, intent)).start();
+			new Thread(new ShareIntentTask(this, intent)).start();
 		}
 	}
 
@@ -387,7 +387,7 @@ public class ShareActivity extends BaseActivity {
 	 * second refresh is posted to the handler.
 	 */
 	final void selectPlatform(int platform) {
-		PreferenceUtil.setBoolean("openshare_setting",
+		PreferenceUtil.putBoolean("openshare_setting",
 				platform + "_isSelected", true);
 
 		this.refreshPlatformIcon(platform);
@@ -397,7 +397,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	private void postPlatformRefresh(int platform) {
-		handler.post(new PlatformRefreshTask(this, platform));
+		handler.post(new TokenFetchTask(this, platform));
 	}
 
 	/**
@@ -435,8 +435,8 @@ public class ShareActivity extends BaseActivity {
 		boolean bind = PreferenceUtil.getBoolean("openshare_setting_dynamic",
 				type + "_isBind", false);
 		// Syncing needs both a stored binding and a logged-in user; otherwise nothing is queued.
-		if (bind && PaPaApp.getInstance().getCurrentUser() != null) {
-			SaveWeiboInfoTask task = new SaveWeiboInfoTask(PaPaApp.getInstance().getCurrentUser().getUserId(), type,
+		if (bind && PaPaApp.getInstance().getCurrentAccount() != null) {
+			SaveWeiboInfoTask task = new SaveWeiboInfoTask(PaPaApp.getInstance().getCurrentAccount().getUmId(), type,
 					TokenGenerator.next(), null);
 			RequestQueue.getInstance().enqueue(task);
 		}
@@ -624,7 +624,7 @@ public class ShareActivity extends BaseActivity {
 		if (shareBean != null) {
 			shareParams.putSerializable("extraTBean", shareBean);
 			shareParams.putInt("_shareType", 3);
-			ShareManager.getInstance().shareTextWithTBean(selectedplats,
+			ShareManager.getInstance().shareWithTBean(selectedplats,
 					shareParams);
 		} else {
 			shareParams.putInt("_shareType", 2);

@@ -7,6 +7,7 @@ import com.open.share.renren.RenrenUser;
 import com.open.share.sina.SinaResponseData;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.ShareItem;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.ShareFactory;
 import com.open.share.util.SharedPrefsUtil;
 import com.um.papa.PaPaApp;
@@ -44,7 +45,7 @@ class ShareAuthCallback implements ResultCallback {
 						.getInstance().getPrefsKey(1), bean);
 			} else if (object instanceof ShareItem) {
 				ShareItem item = (ShareItem) object;
-				SinaTokenBean bean = new SinaTokenBean();
+				TenTokenBean bean = new TenTokenBean();
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory
 						.getInstance().getPrefsKey(2), bean);
 				bean.name = item.title;

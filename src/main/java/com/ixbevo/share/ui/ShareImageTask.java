@@ -15,24 +15,24 @@ class ShareImageTask implements Runnable {
 	public void run() {
 		try {
 		    if ((null != owner.activity.shareBean)
-				&& owner.activity.shareBean.picUrl.startsWith("http")) {
+				&& owner.activity.shareBean.path.startsWith("http")) {
 		        owner.activity.imageUrl =
 		        	FileUtils.timelineOriginalDir 
-		        		+ Md5Utils.md5(owner.activity.shareBean.picUrl);
+		        		+ Md5Utils.md5(owner.activity.shareBean.path);
 				// The size cap is 100 KB, plus 20 KB per 320 dpi above 320. For example, 480 dpi
 				// gives 102400 + 1.5 × 20480 = 133120 bytes.
 				long capacity = 100*1024;
-				if(PaPaApp.densityDpi > 320){
-					capacity = (long)(capacity + (PaPaApp.densityDpi/320f) * 20 * 1024);
+				if(PaPaApp.screenWidth > 320){
+					capacity = (long)(capacity + (PaPaApp.screenWidth/320f) * 20 * 1024);
 				}
-			    owner.activity.imagePath = BitmapRecycler.compress(
+			    owner.activity.imagePath = BitmapRecycler.decodeBitmap(
 			    	owner.activity.imageUrl, capacity, PaPaApp.screenWidth, PaPaApp.screenHeight);
 			    
 			    System.gc();
 			    // A second, smaller copy (30 KB, 90×120) becomes imageId and is the one loaded.
-			    owner.activity.imageId = BitmapRecycler.compress( 
+			    owner.activity.imageId = BitmapRecycler.decodeBitmap( 
 			    	owner.activity.imageUrl, 30*1024, 90, 120);
-				ImageLoader.getInstance().requestImage(
+				ImageLoader.getInstance().load(
 					owner.activity.imageId, "", "", null, new ShareImageCallback(this));
 		    }
 		}

@@ -62,7 +62,7 @@ class ShareIntentTask implements Runnable {
 				maxSize = (long) (100 * 1024 + PaPaApp.screenWidth / 320.0f * 20 * 1024);
 			}
 			activity.imagePath = BitmapRecycler.decodeBitmap(activity.imageUrl,
-					maxSize, PaPaApp.imageMaxWidth, PaPaApp.imageMaxHeight);
+					maxSize, PaPaApp.previewWidth, PaPaApp.previewHeight);
 
 			System.gc();
 

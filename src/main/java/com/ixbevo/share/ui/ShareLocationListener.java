@@ -9,7 +9,7 @@ import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MKSearch;
 import com.open.map.MapEngine;
 import com.um.papa.R;
-import com.um.util.StringUtils;
+import com.um.util.DialogUtils;
 
 /**
  * Stores a location fix on the activity and starts a reverse geocode. A null fix resets the
@@ -49,7 +49,7 @@ class ShareLocationListener implements LocationListener {
 			activity.locationProgress.setVisibility(View.INVISIBLE);
 			activity.locationButton
 					.setBackgroundResource(R.drawable.img_share_location_un);
-			Dialog dialog = StringUtils.createDialog(activity,
+			Dialog dialog = DialogUtils.createDialog(activity,
 					activity.getString(R.string.share_getlocation_failed),
 					false, true, true);
 			dialog.setCanceledOnTouchOutside(true);

@@ -45,7 +45,7 @@ public class ShareMgrActivity extends BaseActivity {
      * This acts only for an id present in the list. An empty stored account name falls back to the
      * generic authorized text.
      */
-    private void refreshPlatformStatus(int platform) {
+    void refreshPlatformStatus(int platform) {
         int size = platforms.size();
         for (int i = 0; i < size; i++) {
             if (platform == (Integer) platforms.get(i)) {
@@ -54,7 +54,7 @@ public class ShareMgrActivity extends BaseActivity {
                 View v = platformList.findViewWithTag(platform
                         + platformTagBase);
                 if (v != null) {
-                    String name = PreferenceUtil.getString(ShareFactory.getInstance().getPrefName(
+                    String name = PreferenceUtil.getString(ShareFactory.getInstance().getPrefsKey(
                             (Integer) platforms.get(i)), "name", getString(R.string.shareMgr_authed));
                     if (TextUtils.isEmpty(name)) {
                         name = getString(R.string.shareMgr_authed);
@@ -143,8 +143,8 @@ public class ShareMgrActivity extends BaseActivity {
 		/* 同步第三方微博帐号信息 */
 		boolean bind = PreferenceUtil.getBoolean("openshare_setting_dynamic",
 			type + "_isBind", false);
-		if (bind && PaPaApp.getInstance().getCurrentUser() != null) {
-			SaveWeiboInfoTask task = new SaveWeiboInfoTask(PaPaApp.getInstance().getCurrentUser().getUserId(), type,
+		if (bind && PaPaApp.getInstance().getCurrentAccount() != null) {
+			SaveWeiboInfoTask task = new SaveWeiboInfoTask(PaPaApp.getInstance().getCurrentAccount().getUmId(), type,
 					TokenGenerator.next(), null);
 			RequestQueue.getInstance().enqueue(task);
 		}
@@ -183,7 +183,7 @@ public class ShareMgrActivity extends BaseActivity {
 						.isPlatformAvailable((Integer) platforms.get(i), this);
 				tv.setText(ShareFactory.getInstance().getPlatformName(
 						(Integer) platforms.get(i)));
-				String name = PreferenceUtil.getString(ShareFactory.getInstance().getPrefName(
+				String name = PreferenceUtil.getString(ShareFactory.getInstance().getPrefsKey(
 						(Integer) platforms.get(i)), "name", getString(R.string.shareMgr_authed));
 				if (TextUtils.isEmpty(name)) {
 					name = getString(R.string.shareMgr_authed);
@@ -240,7 +240,7 @@ public class ShareMgrActivity extends BaseActivity {
 	 * id.
 	 */
 	private void requestAuthorization(int platform) {
-		Task task = ShareFactory.getInstance().createAuthTask(platform,
+		Task task = ShareFactory.getInstance().createLoginTask(platform,
 				new Bundle(), new ShareMgrAuthCallback(this, platform));
 		SingleThreadQueue.getInstance().enqueue(task);
 	}

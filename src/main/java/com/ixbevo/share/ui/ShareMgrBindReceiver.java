@@ -27,9 +27,9 @@ class ShareMgrBindReceiver extends BroadcastReceiver {
 		if ("com.open.share".equals(action)) {
 			Bundle bundle = mIt.getExtras();
 			int opentype = bundle.getInt("bundle_key_open", 0);
-			// A missing type reads as 0. It is still passed to onPlatformBound but reports no
+			// A missing type reads as 0. It is still passed to refreshPlatform but reports no
 			// usage.
-			activity.onPlatformBound(opentype);
+			activity.refreshPlatform(opentype);
 
 			// Types not listed here, including 7, are handled without a usage report.
 			switch (opentype) {

@@ -20,16 +20,16 @@ class ShareMgrClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int type = ((Integer) v.getTag()).intValue();
 		// A click authorizes an unbound platform or logs out a bound one.
-		if (!ShareFactory.getInstance().isAuthorized(type, (Context) this.activity)) {
+		if (!ShareFactory.getInstance().isPlatformAvailable(type, (Context) this.activity)) {
 			ShareFactory.getInstance().authorize(type, activity);
 		} else {
 			ShareFactory.getInstance().logout(type, activity);
-			ShareMgrActivity.refreshPlatformState(activity, type);
+			activity.refreshPlatformStatus(type);
 
 			// The server-side binding is deleted only when a user is logged in. The local logout
 			// happens regardless.
-			if (PaPaApp.getInstance().getCurrentUser() != null) {
-				DelWeiboInfoTask request = new DelWeiboInfoTask(PaPaApp.getInstance().getCurrentUser().getUserId(),
+			if (PaPaApp.getInstance().getCurrentAccount() != null) {
+				DelWeiboInfoTask request = new DelWeiboInfoTask(PaPaApp.getInstance().getCurrentAccount().getUmId(),
 						type, TokenGenerator.next(), null);
 				RequestQueue.getInstance().enqueue(request);
 			}

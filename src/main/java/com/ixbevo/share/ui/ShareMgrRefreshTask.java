@@ -14,6 +14,6 @@ class ShareMgrRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		ShareMgrActivity.refreshPlatformState(owner.activity, shareType);
+		owner.activity.refreshPlatformStatus(shareType);
 	}
 }

@@ -29,10 +29,10 @@ class ShareOptionClickListener implements View.OnClickListener {
 		} else if (opentype == 7) {
 			// With no logged-in user, type 7 is marked selected in advance and the login screen
 			// opens. The toggle below is skipped.
-			if (PaPaApp.getInstance().getCurrentUser() == null) {
+			if (PaPaApp.getInstance().getCurrentAccount() == null) {
 				String selectedKey = opentype + "_isSelected";
 				PreferenceUtil.putBoolean(prefs, selectedKey, true);
-				PaPaApp.getInstance().setLoginCallback(new LoginCallback(ShareActivity.class.getName(), null));
+				PaPaApp.getInstance().setPendingTarget(new LoginCallback(ShareActivity.class.getName(), null));
 				Intent intent = new Intent(this.activity, LoginActivity.class);
 				activity.startActivity(intent);
 				return;
@@ -40,7 +40,7 @@ class ShareOptionClickListener implements View.OnClickListener {
 		} else {
 			// Other platforms must be authorized first. An unauthorized click starts authorization
 			// instead of toggling.
-			if (!ShareFactory.getInstance().isAuthorized(opentype,
+			if (!ShareFactory.getInstance().isPlatformAvailable(opentype,
 					(Context) this.activity)) {
 				ShareFactory.getInstance().authorize(opentype, this.activity);
 				return;

@@ -65,6 +65,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 		
 		backgroundLayout = (LinearLayout) findViewById(R.id.welcome_background);
 		backgroundLayout.setBackgroundResource(R.drawable.wellcome_background);
+		backgroundLayout.startAnimation(fadeAnimation);
 		handler.sendEmptyMessageDelayed(0, 2000);
 		
 		UsageReporter.reportUsage(getApplicationContext(), ReportType.ReportType_SoftStartCnt_StartCnt, 0, null);

@@ -20,13 +20,17 @@ class SplashHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 0) {
+			// Only the first message 0 leaves; a later one finds the splash already finishing.
+			if (activity.isFinishing()) {
+				return;
+			}
 			// When takeRunFlag returns true, the introduction opens, with the pending items passed
 			// along when set. Otherwise the main screen opens.
 			if (UsageReporter.takeRunFlag(activity.getApplicationContext())) {
 				Intent intent = new Intent(activity.getApplicationContext(),
 						UserIntroductionActivity.class);
-				if (activity.pendingItems != null) {
-					intent.putStringArrayListExtra("CHOICE_MODE", activity.pendingItems);
+				if (activity.dataList != null) {
+					intent.putStringArrayListExtra("CHOICE_MODE", activity.dataList);
 				}
 				activity.startActivity(intent);
 			} else {

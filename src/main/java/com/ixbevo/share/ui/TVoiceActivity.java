@@ -115,8 +115,8 @@ public class TVoiceActivity extends BaseActivity {
 	private String getCurrentUserId(){
 		// "-1" is sent when no user is logged in.
 		String id = "-1";
-		if(PaPaApp.getInstance().getUser()!=null){
-			id = PaPaApp.getInstance().getUser().getId();
+		if(PaPaApp.getInstance().getCurrentAccount()!=null){
+			id = PaPaApp.getInstance().getCurrentAccount().getUmId();
 		}
 		
 		return id;

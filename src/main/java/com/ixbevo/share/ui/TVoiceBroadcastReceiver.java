@@ -40,7 +40,7 @@ class TVoiceBroadcastReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(TVoiceActivity.ACTION_UPDATE)) {
             int tID = intent.getIntExtra("tID", 0);
             if (tID > 0) {
-                RecordEntry entry = (RecordEntry) activity.database.query("t_p_voice", tID);
+                RecordEntry entry = activity.database.getRecord("t_p_voice", tID);
                 for (Object diary : activity.diaries) {
                     RecordEntry item = (RecordEntry) diary;
                     if (item.id == tID) {

@@ -28,8 +28,8 @@ class TVoiceClickListener implements View.OnClickListener {
             case R.id.writeDiaryBtn :
                 // Without an account, the login callback records this activity's class name and
                 // login is opened instead of the camera.
-                if (PaPaApp.getInstance().getAccount() == null) {
-                    PaPaApp.getInstance().setLoginCallback(new LoginCallback(TVoiceActivity.class.getName(), null));
+                if (PaPaApp.getInstance().getCurrentAccount() == null) {
+                    PaPaApp.getInstance().setPendingTarget(new LoginCallback(TVoiceActivity.class.getName(), null));
                     activity.startActivity(new Intent(activity.getApplicationContext(), LoginActivity.class));
                 } else {
                     Intent intent = new Intent(activity.getApplicationContext(), TakePhotoActivity.class);

@@ -31,7 +31,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 
 	ViewFlow picViewFlow = null;
 	private int  position = 0;
-	ArrayList diaries = null;
+	ArrayList<RecordEntry> diaries = null;
 	VoiceListAdapter pagerAdapter=null;	
 	
 	DiaryDatabase database = new DiaryDatabase();
@@ -117,7 +117,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 			break;
 		case R.id.topConfrimBtn:
 			// Shares the diary on the page currently shown.
-			int idx = picViewFlow.getSelectedPosition();
+			int idx = picViewFlow.getSelectedIndex();
 			RecordEntry diary = (RecordEntry)diaries.get(idx);
 			Intent next = new Intent(this, ShareActivity.class);
 			next.putExtra("extraTBean", diary);

@@ -15,10 +15,10 @@ class TVoiceStateListener implements OnRefreshListener {
     @Override
     public void onRefresh() {
         // With no account, the refresh ends right away instead of requesting data.
-        if(PaPaApp.getInstance().getAccount() == null) {
+        if(PaPaApp.getInstance().getCurrentAccount() == null) {
             activity.timelineList.finishLoading();
-            activity.timelineList.setRefreshResult(false, "");
-            activity.timelineList.setHasMore(true);
+            activity.timelineList.finishHeadRefresh(false, "");
+            activity.timelineList.finishBottomRefresh(true);
         } else {
             activity.loadNewerDiaries();
         }
@@ -27,10 +27,10 @@ class TVoiceStateListener implements OnRefreshListener {
     @Override
     public void onLoadMore() {
         // Same early end as onRefresh, so load-more does nothing until an account exists.
-        if(PaPaApp.getInstance().getAccount() == null) {
+        if(PaPaApp.getInstance().getCurrentAccount() == null) {
             activity.timelineList.finishLoading();
-            activity.timelineList.setRefreshResult(false, "");
-            activity.timelineList.setHasMore(true);
+            activity.timelineList.finishHeadRefresh(false, "");
+            activity.timelineList.finishBottomRefresh(true);
         } else {
             activity.loadOlderDiaries();
         }
@@ -38,10 +38,10 @@ class TVoiceStateListener implements OnRefreshListener {
 
     @Override
     public void onInitialLoad() {
-        if(PaPaApp.getInstance().getAccount() == null) {
+        if(PaPaApp.getInstance().getCurrentAccount() == null) {
             activity.timelineList.finishLoading();
-            activity.timelineList.setRefreshResult(false, "");
-            activity.timelineList.setHasMore(true);
+            activity.timelineList.finishHeadRefresh(false, "");
+            activity.timelineList.finishBottomRefresh(true);
         } else {
             activity.loadDiaries();
         }

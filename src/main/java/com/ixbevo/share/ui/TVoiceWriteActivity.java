@@ -31,7 +31,7 @@ import com.um.util.UsageReporter;
 import com.renvania.LameEngine.UMLameJNI;
 
 /**
- * Records a voice note for PaPaApp.previewBitmap. Long press starts recording to pcmTempPath and
+ * Records a voice note for PaPaApp.cachedBitmap. Long press starts recording to pcmTempPath and
  * lifting the finger stops it; saving stores the diary locally, broadcasts ACTION_ADD_LOCAL,
  * queues the upload and returns to the timeline.
  */
@@ -77,7 +77,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 		((Button)findViewById(R.id.topBackBtn)).setOnClickListener(this);
 		((Button)findViewById(R.id.topConfrimBtn)).setText(R.string.sounddiary_top_save);
 		previewImage = ((ImageView)findViewById(R.id.preViewImg));
-		previewImage.setImageBitmap(PaPaApp.previewBitmap);
+		previewImage.setImageBitmap(PaPaApp.cachedBitmap);
 		
 		tipLayout = ((LinearLayout)findViewById(R.id.tipParent));
 		recordingTip = ((TextView)tipLayout.findViewById(R.id.tipRecordingTV));
@@ -187,7 +187,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 			} else {
 				PlaybackQueue.release();
 				// The image is written before the record that points to it is stored.
-				BitmapRecycler.saveBitmap(PaPaApp.previewBitmap, this.jpgPath, 100);
+				BitmapRecycler.saveBitmap(PaPaApp.cachedBitmap, this.jpgPath, 100);
 				// Saved locally first; Integer.MAX_VALUE-1 marks a diary not yet uploaded
 				final RecordEntry record = new RecordEntry();
 				record.id = Integer.MAX_VALUE-1;
@@ -200,7 +200,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 				record.flags = 2;
 				
 				final DiaryDatabase database = new DiaryDatabase();
-				database.insert("t_p_voice", record);
+				database.save("t_p_voice", record);
 				
 				Intent intent = new Intent();
 				Bundle myBundle = new Bundle();
@@ -212,7 +212,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 
 				// intValue keeps only the low 32 bits of the save time, e.g. 4294967301L becomes
 				// 5. A logged-in user is assumed here.
-				UploadRequest ur = new UploadRequest(PaPaApp.getInstance().getUser().getId(), "", "jpg", record.path, "mp3", record.album, record.trackNumber, "0.0", "0.0", "", 2, Long.valueOf(record.durationMs).intValue(), new RecordResultCallback(this, record, database));
+				UploadRequest ur = new UploadRequest(PaPaApp.getInstance().getCurrentAccount().getUmId(), "", "jpg", record.path, "mp3", record.album, record.trackNumber, "0.0", "0.0", "", 2, Long.valueOf(record.durationMs).intValue(), new RecordResultCallback(this, record, database));
 				RequestQueue.getInstance().enqueue(ur);
 				
 				Intent next = new Intent(this, TVoiceActivity.class);
@@ -241,7 +241,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// finish() only requests closing; the rest of onCreate still runs.
-		if(PaPaApp.previewBitmap==null){
+		if(PaPaApp.cachedBitmap==null){
 			this.finish();
 		}
 		setContentView(R.layout.act_t_voice_write);

@@ -46,6 +46,7 @@ import com.um.papa.R;
 import com.um.papa.common.CameraPreferenceLoader;
 import com.um.papa.common.CameraPreferences;
 import com.um.papa.common.IconListPreference;
+import com.um.papa.common.JpegQualityParser;
 import com.um.papa.common.PreferenceElementGroup;
 import com.um.papa.mgr.CameraOrientationManager;
 import com.um.papa.mgr.DeviceFamilyChecker;
@@ -54,7 +55,7 @@ import com.um.papa.mgr.DeviceModelChecker;
 import com.um.papa.mgr.FilterController;
 import com.um.papa.mgr.PreviewFrameLayout;
 import com.um.photoengine.BufferReleaser;
-import com.um.photoengine.ProcessCallback;
+import com.um.photoengine.FrameBuffer;
 import com.um.photoengine.ProcessHandle;
 import com.um.photoengine.ResultListener;
 import com.um.photoengine.TaskEngine;
@@ -83,7 +84,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	boolean cameraFailed = false;
 	boolean paused = false;
 	boolean previewStarted = false;
-	private boolean smoothZoomSupported = false;
+	boolean smoothZoomSupported = false;
 	boolean pendingFlag = false;
 	private boolean receiverRegistered = false;
 	private boolean initialized;
@@ -131,6 +132,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	public long profileFrameTime = 0;
 	public long profileProcessTime = 0;
 	public long profileEndTime = 0;
+	long timeA = 0;
+	long timeB = 0;
+	long timeC = 0;
 	private final static int state_idle = 1;
 	private final static int state_capturing = 2;
 
@@ -205,7 +209,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 
 			// SDK 8 and below only offer the no-argument open. Later versions open id 0 for the
 			// back camera and id 1 otherwise.
-			if (PaPaApp.sdkVersion <= 8) {
+			if (PaPaApp.SDK_VERSION <= 8) {
 				camera = Camera.open();
 			} else {
 				camera = Camera.open(cameraFacing == TakePhotoActivity.BACK_CAMERA ? 0 : 1);
@@ -292,9 +296,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	private boolean restartPreview() {
 		boolean ret = true;
 		if (!startCamera()) {
-			StringUtils.showToast(this,
+			showToast(
 					getResources().getString(
-							R.string.takephoto_cannot_connect_camera), true, false);
+							R.string.takephoto_cannot_connect_camera), true);
 			ret = false;
 		} else {
 			if (!previewStarted) {
@@ -302,9 +306,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 					startPreview();
 				} catch (Throwable ex) {
 					releaseCamera();
-					StringUtils.showToast(this,
+					showToast(
 							getResources().getString(
-									R.string.takephoto_cannot_connect_camera), true, false);
+									R.string.takephoto_cannot_connect_camera), true);
 					return false;
 				}
 				previewStarted = true;
@@ -442,7 +446,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		return dateFormat.format(date);
 	}
 
-	private void updateAutoFocus(final boolean visible) {
+	void updateAutoFocus(final boolean visible) {
 		if (focusMode.equals(Camera.Parameters.FOCUS_MODE_INFINITY)
 				|| focusMode.equals(Camera.Parameters.FOCUS_MODE_FIXED)
 				|| focusMode.equals(Camera.Parameters.FOCUS_MODE_EDOF))
@@ -541,7 +545,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	 * Only the last path component is created. Failure is logged and nothing more.
 	 */
 	public static void createSaveDirectory() {
-		File img_dir = new File(PaPaApp.photoDirPath);
+		File img_dir = new File(PaPaApp.CAMERA_DIR);
 		if (!img_dir.exists()) {
 			if (!img_dir.mkdir()) {
 				Log.e("CameraMain", "create NNNAAAAA file: "
@@ -616,7 +620,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			filterViews[i].setClickable(true);
 			filterViews[i].setOnClickListener(this);
 			// Without a signed-in user, filters beyond the free ones show a lock
-			if (!Config.debugMode && PaPaApp.getInstance().getUser() == null) {
+			if (!Config.debugMode && PaPaApp.getInstance().getCurrentAccount() == null) {
 
 				if (i >= newUncomingFilter)
 					filterViews[i].setImageResource(R.drawable.filter_lock);
@@ -681,7 +685,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		Button switchCameraButton = (Button) findViewById(R.id.Takephoto_btn_switch_camera);
 		switchCameraButton.setOnClickListener(this);
 		// The switch button is hidden below SDK 9 or with a single camera.
-		if (PaPaApp.sdkVersion <= 8) {
+		if (PaPaApp.SDK_VERSION <= 8) {
 			switchCameraButton.setVisibility(View.GONE);
 		} else {
 			final int numberOfCameras = Camera.getNumberOfCameras();
@@ -751,7 +755,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 				name,
 				dateTaken,
 				null,
-				PaPaApp.photoDirPath,
+				PaPaApp.CAMERA_DIR,
 				displayName,
 				null,
 				jpegData,
@@ -1117,7 +1121,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 							((float) surfaceHeight / (float) bitmapHeight));
 				}
 				transformMatrix.reset();
-				degree = degree + cameraOrientationManager.getCorrectionFactor(degree);
+				degree = (int) (degree + cameraOrientationManager.getCorrectionFactor(degree));
 				transformMatrix.setRotate(degree, bitmapWidth / 2, bitmapHeight / 2);
 				transformMatrix.postScale(scale, scale);
 				transformMatrix.postTranslate(
@@ -1196,6 +1200,12 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	}
 
 	/**
+	 * Hook run before the camera starts and on destroy. The code shows nothing for it to release.
+	 */
+	private void cleanUp() {
+	}
+
+	/**
 	 * Fails while paused, finishing, or when the device cannot be opened. A new orientation
 	 * manager is made on every start. The engine session and the saved filter position are
 	 * restored only when no session exists.
@@ -1258,7 +1268,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			}
 			// The camera is bound to the surface holder only on SDK above 10 or on listed devices.
 			// Otherwise the visible picture comes only from drawFrame painting onto previewHolder.
-			if (PaPaApp.sdkVersion > 10
+			if (PaPaApp.SDK_VERSION > 10
 					|| DeviceModelChecker.isDeviceListed(cameraFacing == TakePhotoActivity.BACK_CAMERA)) {
 				try {
 					camera.setPreviewDisplay(surfaceHolder);
@@ -1292,16 +1302,16 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			Uri uri = data.getData();
 			if (uri != null) {
 				try {
-					if (PaPaApp.currentBitmap != null && !PaPaApp.currentBitmap.isRecycled()) {
-						PaPaApp.currentBitmap.recycle();
-						PaPaApp.currentBitmap = null;
+					if (PaPaApp.cachedBitmap != null && !PaPaApp.cachedBitmap.isRecycled()) {
+						PaPaApp.cachedBitmap.recycle();
+						PaPaApp.cachedBitmap = null;
 					}
 					String srcImgPath[] = new String[1];
-					PaPaApp.currentBitmap = BitmapRecycler
+					PaPaApp.cachedBitmap = BitmapRecycler
 							.decodeBitmap(getApplicationContext(),
 									uri.toString(),
-									PaPaApp.bitmapWidth,
-									PaPaApp.bitmapHeight, srcImgPath);
+									PaPaApp.previewWidth,
+									PaPaApp.previewHeight, srcImgPath);
 
 				} catch (final URISyntaxException ex) {
 					ex.printStackTrace();
@@ -1311,8 +1321,8 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 					ex.printStackTrace();
 				}
 
-				if (PaPaApp.currentBitmap != null
-						&& !PaPaApp.currentBitmap.isRecycled()) {
+				if (PaPaApp.cachedBitmap != null
+						&& !PaPaApp.cachedBitmap.isRecycled()) {
 					String action = getIntent().getAction();
 					if (action != null
 							&& action.equals(TVoiceWriteActivity.ACTION_TVOICE)) {
@@ -1453,7 +1463,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		readIntentExtras();
 		filterManager = new FilterController(true);
 		if (TakePhotoActivity.fromCaptureIntent) {
-			PaPaApp.activities.add(this);
+			PaPaApp.pendingList.add(this);
 		}
 
 		this.initFilterViews();
@@ -1467,9 +1477,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		try {
 			preLoadTask.join();
 			if (cameraFailed == true) {
-				StringUtils.showToast(this,
+				showToast(
 						getResources().getString(
-								R.string.takephoto_cannot_connect_camera), true, false);
+								R.string.takephoto_cannot_connect_camera), true);
 				return;
 			}
 		} catch (InterruptedException e) {
@@ -1551,7 +1561,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			filterBar = null;
 		}
 		if (photoEngineSession != null) {
-			photoEngineSession.process((ProcessCallback) null);
+			photoEngineSession.process((FrameBuffer) null);
 			photoEngineManager.finishTask(photoEngineSession);
 			photoEngineSession = null;
 			photoEngineManager = null;
@@ -1565,11 +1575,11 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		// In capture-intent mode the process exits when this is the only tracked activity.
 		// fromCaptureIntent is static, so it outlives this instance.
 		if (TakePhotoActivity.fromCaptureIntent == true) {
-			if (PaPaApp.activities.size() == 1) {
+			if (PaPaApp.pendingList.size() == 1) {
 				System.exit(0);
 
 			} else {
-				PaPaApp.activities.remove(this);
+				PaPaApp.pendingList.remove(this);
 			}
 		}
 		if (Config.debugMode) {
@@ -1710,9 +1720,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 
 					} catch (Throwable ex) {
 						releaseCamera();
-						StringUtils.showToast(this,
+						showToast(
 								getResources().getString(
-										R.string.takephoto_cannot_connect_camera), true, false);
+										R.string.takephoto_cannot_connect_camera), true);
 
 						return;
 					}

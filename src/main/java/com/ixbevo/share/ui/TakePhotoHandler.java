@@ -54,12 +54,12 @@ class TakePhotoHandler extends Handler
             {
                 // The old shared bitmap is recycled before it is replaced, so its pixels are freed
                 // at once. The copy is a separate mutable ARGB_8888 bitmap.
-                if(PaPaApp.capturedBitmap != null && !PaPaApp.capturedBitmap.isRecycled())
+                if(PaPaApp.cachedBitmap != null && !PaPaApp.cachedBitmap.isRecycled())
                 {
-                    PaPaApp.capturedBitmap.recycle();
-                    PaPaApp.capturedBitmap = null;
+                    PaPaApp.cachedBitmap.recycle();
+                    PaPaApp.cachedBitmap = null;
                 }
-                PaPaApp.capturedBitmap = owner.lastBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+                PaPaApp.cachedBitmap = owner.lastBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
                 String s = owner.getIntent().getAction();
                 // Where the result goes depends on how the screen was opened: the voice action, a
                 // push photo, or neither, in which case the user stays here.
@@ -75,7 +75,7 @@ class TakePhotoHandler extends Handler
                     owner.startActivity(intent1);
                 } else
                 {
-                    owner.focusIndicator.setActive(true);
+                    owner.focusIndicator.show();
                 }
                 // Remembers the selected filter for the next session.
                 android.content.SharedPreferences.Editor editor = owner.getSharedPreferences("renvania", 0).edit();
@@ -93,10 +93,10 @@ class TakePhotoHandler extends Handler
 
         case 8:
             // Frees the previous shared bitmap before a new capture is decoded into it.
-            if(PaPaApp.capturedBitmap != null && !PaPaApp.capturedBitmap.isRecycled())
+            if(PaPaApp.cachedBitmap != null && !PaPaApp.cachedBitmap.isRecycled())
             {
-                PaPaApp.capturedBitmap.recycle();
-                PaPaApp.capturedBitmap = null;
+                PaPaApp.cachedBitmap.recycle();
+                PaPaApp.cachedBitmap = null;
             }
             if(owner.jpegData != null)
             {
@@ -106,20 +106,20 @@ class TakePhotoHandler extends Handler
                     Thread thread = new Thread(new PreviewSaveTask(this));
                     thread.start();
                 }
-                int i = owner.cameraController.getPictureRotation(owner.cameraFacing);
+                int i = owner.cameraOrientationManager.getCameraRotation(owner.cameraFacing);
                 // The decoder gets the picture rotation plus a controller offset, in degrees.
-                float f1 = owner.cameraController.getRotationOffset(i) + i;
-                boolean flag = owner.cameraController.isFrontFacing(owner.cameraFacing);
-                PaPaApp.capturedBitmap = BitmapRecycler.decodeJpeg(owner.jpegData, owner.cameraParameters.getPictureSize().width, owner.cameraParameters.getPictureSize().height, PaPaApp.screenWidth, PaPaApp.screenHeight, f1, flag);
-                owner.lastBitmap = PaPaApp.capturedBitmap;
+                float f1 = owner.cameraOrientationManager.getCorrectionFactor(i) + i;
+                boolean flag = owner.cameraOrientationManager.isFrontCamera(owner.cameraFacing);
+                PaPaApp.cachedBitmap = BitmapRecycler.decodeJpeg(owner.jpegData, owner.parameters.getPictureSize().width, owner.parameters.getPictureSize().height, PaPaApp.screenWidth, PaPaApp.screenHeight, f1, flag);
+                owner.lastBitmap = PaPaApp.cachedBitmap;
                 // Only one engine session is kept. The old session is released before a new one is
                 // built on the fresh bitmap.
                 if(owner.photoEngineSession != null)
                 {
-                    owner.photoEngineManager.releaseSession(owner.photoEngineSession);
+                    owner.photoEngineManager.finishTask(owner.photoEngineSession);
                     owner.photoEngineSession = null;
                 }
-                owner.photoEngineSession = owner.photoEngineManager.createSession(owner.handler, owner.lastBitmap);
+                owner.photoEngineSession = owner.photoEngineManager.createBitmapTask(owner.handler, owner.lastBitmap);
                 owner.filterManager.setEngine(owner.photoEngineSession);
                 // Filter position 100 is applied directly rather than through a filter view id
                 if(owner.selectedFilter == 100)

@@ -21,8 +21,8 @@ class TapFocusGestureListener extends android.view.GestureDetector.SimpleOnGestu
         {
             // Half the indicator size is subtracted so the indicator is centered on the tap.
             // Positions are clamped at 0 on the left and top only.
-            int i = owner.focusIndicator.getIndicatorWidth();
-            int j = owner.focusIndicator.getIndicatorHeight();
+            int i = owner.focusIndicator.getWidth();
+            int j = owner.focusIndicator.getHeight();
             // Center the focus indicator on the tapped point
             owner.focusIndicator.setPosition(Math.max(0, (int)motionevent.getX() - i / 2), Math.max((int)motionevent.getY() - j / 2, 0));
             owner.updateAutoFocus(flag);

@@ -7,10 +7,10 @@ import com.um.papa.image.ImageLoadCallback;
 
 /** 缩略图加载回调 */
 class ThumbnailLoadCallback implements ImageLoadCallback {
-	final TimelineAdapter owner;
+	final VoiceDiaryAdapter owner;
 	private final ImageView imageView;
 
-	ThumbnailLoadCallback(TimelineAdapter owner, ImageView imageView) {
+	ThumbnailLoadCallback(VoiceDiaryAdapter owner, ImageView imageView) {
 		this.owner = owner;
 		this.imageView = imageView;
 	}

@@ -7,8 +7,8 @@ import com.open.share.task.SingleThreadQueue;
 import com.open.share.task.Task;
 
 /**
- * Builds a share task for the given platform with an empty bundle and runs it on the single-thread
- * queue. Its result goes to ShareAuthCallback.
+ * Builds the user-info (auth) task for the given platform with an empty bundle and runs it on the
+ * single-thread queue. Its result goes to ShareAuthCallback.
  */
 class TokenFetchTask implements Runnable {
 	final ShareActivity activity;
@@ -22,8 +22,8 @@ class TokenFetchTask implements Runnable {
 	@Override
 	public void run() {
 		Bundle bundle = new Bundle();
-		Task task = ShareFactory.getInstance().createTask(this.shareType,
+		Task task = ShareFactory.getInstance().createLoginTask(this.shareType,
 				bundle, new ShareAuthCallback(this, this.shareType));
-		SingleThreadQueue.getInstance().execute(task);
+		SingleThreadQueue.getInstance().enqueue(task);
 	}
 }

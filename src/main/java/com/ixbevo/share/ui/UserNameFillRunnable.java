@@ -17,9 +17,9 @@ class UserNameFillRunnable implements Runnable {
 		// Only result_code -1 fills the nickname. A null or empty nickname clears the field.
 		if ( result == -1 ){
 			// 填充昵称
-			String nickName = PaPaApp.getInstance().getAccount().getNickName();
+			String nickName = PaPaApp.getInstance().getCurrentAccount().getNickName();
 			
-		    parent.owner.activity.nickNameView.setText(
+		    parent.parent.activity.nickNameEdit.setText(
 		    	TextUtils.isEmpty(nickName) ? "" : nickName);
 		}
 	}

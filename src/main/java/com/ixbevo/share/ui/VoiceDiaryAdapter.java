@@ -20,7 +20,7 @@ import com.um.util.BitmapRecycler;
 import com.um.util.DateUtils;
 import com.um.util.FileUtils;
 import com.um.util.ListUtil;
-import com.um.util.StringUtils;
+import app.compat.DimensionConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * "B:" plus entry.album. PlayClickListener and PlayProgressUpdater find rows through these tags.
  */
 public class VoiceDiaryAdapter extends BaseAdapter {
-	ArrayList items;
+	ArrayList<RecordEntry> items;
 	final TVoiceActivity activity;
 	private LayoutInflater inflater;
 	private int maxDisplayLength = ListUtil.getMaxDisplayLength();
@@ -42,14 +42,14 @@ public class VoiceDiaryAdapter extends BaseAdapter {
     /**
      * Maps album path to RecordEntry. It is filled lazily by PlayProgressUpdater.
      */
-    HashMap itemsByPath;
+    HashMap<String,RecordEntry> itemsByPath;
         
 	public VoiceDiaryAdapter(TVoiceActivity activity, Context context, ArrayList items) {
 		this.activity = activity;
         // The thumbnail height is 75% of the screen width minus 36dp. Example: 1080px wide at
         // density 3 gives (1080 − 108) × 0.75 = 729px.
-        imageWidth = (int) ((PaPaApp.screenWidth - StringUtils
-                .dpToPx(activity.getApplicationContext(), 36.0F)) * 0.75);
+        imageWidth = (int) ((PaPaApp.screenWidth - DimensionConverter
+                .scale(activity.getApplicationContext(), 36.0F)) * 0.75);
         // The tags set in getView use the literals "A:" and "B:", so these prefixes must stay
         // equal to them.
         playTagPrefix = "A:";
@@ -108,7 +108,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
         } else {
             // Paths under storageRoot are used whole. Any other path is shortened to
             // maxDisplayLength.
-            imageKey = entry.path.startsWith(FileUtils.storageRoot) ? entry.path : ListUtil.truncate(entry.path, maxDisplayLength);
+            imageKey = entry.path.startsWith(FileUtils.storageRoot) ? entry.path : ListUtil.buildName(entry.path, maxDisplayLength);
         }
         
         ItemTag tag = new ItemTag(activity);
@@ -126,7 +126,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
         ShareIconMapper.addPlatformIcons(platformIds, entry.genre);
         // The share icon strip is built only when genre maps to at least one platform.
         if (platformIds.size() > 0) {
-            resultImg.setImageBitmap(BitmapRecycler.createShareIcons(activity, 
+            resultImg.setImageBitmap(BitmapRecycler.combineIcons(activity, 
                     platformIds, 
                     activity.getResources().getDimensionPixelSize(R.dimen.act_timeline_list_item_sharegapsize)));
         }

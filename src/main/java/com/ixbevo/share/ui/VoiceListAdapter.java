@@ -18,7 +18,7 @@ import com.um.ui.CircleProgressBar;
 import com.um.util.BitmapRecycler;
 import com.um.util.DateUtils;
 import com.um.util.FileUtils;
-import com.um.util.ListUtil;
+import com.open.share.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class VoiceListAdapter extends BaseAdapter {
 		holder.loadingBar.setVisibility(View.VISIBLE);
 
 		// With no path nothing loads and the spinner stays visible.
-		if (ListUtil.hasText(record.path)) {
+		if (StringUtils.isNotEmpty(record.path)) {
 			final String thumbUrl = record.path;
 			final ImageView imageView = holder.thumbnail;
 			// The path tag lets ImageLoadCallback2 drop results meant for an earlier item of this

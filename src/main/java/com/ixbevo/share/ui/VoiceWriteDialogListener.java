@@ -26,6 +26,9 @@ class VoiceWriteDialogListener implements DialogListener
     @Override
     public void onDialogClick(View view)
     {
+        // This runs for either button, so the dialog always closes. It runs first, because
+        // finish() clears exitDialog while it is showing.
+        owner.exitDialog.dismiss();
         // The left button discards the recording. The file is deleted on a worker thread and the
         // activity finishes.
         if(view.getId() == R.id.common_dialog_button_left)
@@ -33,7 +36,5 @@ class VoiceWriteDialogListener implements DialogListener
             (new Thread(new VoiceFileDeleteTask(this))).start();
             owner.finish();
         }
-        // This runs for either button, so the dialog always closes.
-        owner.exitDialog.dismiss();
     }
 }

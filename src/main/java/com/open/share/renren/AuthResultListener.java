@@ -24,7 +24,7 @@ class AuthResultListener
     if ((paramObject != null) && ((paramObject instanceof RenrenTokenBean)))
     {
       RenrenTokenBean localRenrenTokenBean = (RenrenTokenBean)paramObject;
-      SharedPrefsUtil.savePrefs(this.activity.activity, ShareFactory.getInstance().getPrefsName(5), localRenrenTokenBean);
+      SharedPrefsUtil.savePrefs(this.activity.activity, ShareFactory.getInstance().getPrefsKey(5), localRenrenTokenBean);
       Intent localIntent = new Intent();
       localIntent.setAction("com.open.share");
       localIntent.putExtra("bundle_key_open", 5);

@@ -41,12 +41,12 @@ public class TenPlatform implements SharePlatform{
 	@Override
 	public boolean isAvailable(Context context) {
 		TenTokenBean mTokenBean=new TenTokenBean();
-		SharedPrefsUtil.loadPrefs(context, ShareFactory.getInstance().getPrefsName(2), mTokenBean);
+		SharedPrefsUtil.loadPrefs(context, ShareFactory.getInstance().getPrefsKey(2), mTokenBean);
 		// expires_in is compared with System.currentTimeMillis(), so it must hold an absolute
 		// expiry in epoch milliseconds, not a lifetime in seconds.
 		boolean isVailable=mTokenBean.expires_in > System.currentTimeMillis()?true:false;
 		// An expired token clears the stored prefs, so later reads start from an empty state.
-		if(!isVailable)SharedPrefsUtil.clearPrefs(context, ShareFactory.getInstance().getPrefsName(2));
+		if(!isVailable)SharedPrefsUtil.clearPrefs(context, ShareFactory.getInstance().getPrefsKey(2));
 		return isVailable;
 	}
 

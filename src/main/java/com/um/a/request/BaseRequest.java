@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.um.net.BaseHttpRequest;
 import com.um.net.DeviceInfo;
 import com.um.net.ErrorInfo;
-import com.um.net.HttpMethod;
+import com.um.papa.diary.HttpMethod;
 import com.um.papa.diary.ApiServer;
 import com.um.util.Config;
 import com.um.util.StringUtils;
@@ -32,7 +32,7 @@ public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
 	}
 	
 	@Override
-	public void configure(HttpURLConnection conn) {
+	public void prepareConnection(HttpURLConnection conn) {
 	}
 	
 	protected abstract String getPath();
@@ -48,7 +48,7 @@ public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
 	}
 	
 	@Override
-	public URL buildUrl(final Context ctx) throws MalformedURLException {
+	public URL getUrl(final Context ctx) throws MalformedURLException {
 		String query = buildQuery(ctx).replaceAll(" ", "%20");
 		return new URL("http", host, port, StringUtils.concat(new CharSequence[]{
 				Config.testMode ? "/UserApi3" : "",
@@ -66,7 +66,7 @@ public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
 		if (cachedDeviceId != null)
 			di = (String) cachedDeviceId.get();
 		if (TextUtils.isEmpty(di)) {
-			di = DeviceInfo.getInstance(ctx).getQuery();
+			di = DeviceInfo.getInstance(ctx).getQueryString();
 			if (cachedDeviceId != null)
 				cachedDeviceId.clear();
 			cachedDeviceId = new SoftReference(di);
@@ -75,9 +75,9 @@ public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
 		String rnd = StringUtils.formatNow("yyyyMMddHHmmss");
 		builder.append("rnd").append("=").append(rnd).append("&");
 		String cert = StringUtils.hash(new String[]{
-				DeviceInfo.getCertKey(ctx),
-				DeviceInfo.getCertId(),
-				DeviceInfo.getCertToken(),
+				DeviceInfo.getDeviceId(ctx),
+				DeviceInfo.getVersionName(),
+				DeviceInfo.getChannelId(),
 				rnd});
 		builder.append("cert").append("=").append(cert);
 		return builder.toString();

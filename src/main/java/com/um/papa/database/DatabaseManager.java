@@ -53,8 +53,8 @@ public final class DatabaseManager {
     
     public SQLiteDatabase openDatabaseByUmNo() {
         String umId = "";
-        if(PaPaApp.getInstance().getUserInfo() != null){
-            umId = PaPaApp.getInstance().getUserInfo().getUmId();
+        if(PaPaApp.getInstance().getCurrentAccount() != null){
+            umId = PaPaApp.getInstance().getCurrentAccount().getUmId();
         }
         if (!TextUtils.isEmpty(umId)) {
             SQLiteOpenHelper helper = (SQLiteOpenHelper) helpers.get(umId);
@@ -81,8 +81,8 @@ public final class DatabaseManager {
     
     public void closeCurrentDatabase() {
         String umId = "";
-        if(PaPaApp.getInstance().getUserInfo() != null){
-            umId = PaPaApp.getInstance().getUserInfo().getUmId();
+        if(PaPaApp.getInstance().getCurrentAccount() != null){
+            umId = PaPaApp.getInstance().getCurrentAccount().getUmId();
         }
         if (!TextUtils.isEmpty(umId)) {
             closeDatabase(umId);

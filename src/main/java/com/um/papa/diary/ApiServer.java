@@ -6,13 +6,14 @@ public class ApiServer {
 	public static final int PORT;
 
 	static {
-		// Chosen once, at class load, from Config.testMode; both modes use port 80.
+		// Chosen once, at class load, from Config.testMode; both modes use port 80. The system
+		// properties papa.api.host and papa.api.port override them (e.g. a local server).
 		if (ApiUrlBuilder.DEBUG) {
-			HOST = "203.0.113.10";
-			PORT = 80;
+			HOST = System.getProperty("papa.api.host", "203.0.113.10");
+			PORT = Integer.getInteger("papa.api.port", 80).intValue();
 		} else {
-			HOST = "gateway.example";
-			PORT = 80;
+			HOST = System.getProperty("papa.api.host", "gateway.example");
+			PORT = Integer.getInteger("papa.api.port", 80).intValue();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.um.papa.diary;
 
-import com.um.device.DeviceInfo;
+import com.um.net.DeviceInfo;
 import com.um.papa.PaPaApp;
 import com.um.util.Config;
 import com.um.util.StringUtils;
@@ -16,7 +16,7 @@ public final class ApiUrlBuilder {
 	public static String buildQueryString() {
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(DeviceInfo.getInstance(PaPaApp.getInstance()).getCommonParams()).append("&");
+		sb.append(DeviceInfo.getInstance(PaPaApp.getInstance()).getQueryString()).append("&");
 
 		// The same rnd is sent and signed, so both must use this one value.
 		String rnd = StringUtils.formatNow("yyyyMMddHHmmss");
@@ -24,11 +24,11 @@ public final class ApiUrlBuilder {
 
 		String[] params = new String[4];
 		params[0] = DeviceInfo.getDeviceId(PaPaApp.getInstance());
-		params[1] = DeviceInfo.getAppId();
-		params[2] = DeviceInfo.getAppKey();
+		params[1] = DeviceInfo.getVersionName();
+		params[2] = DeviceInfo.getChannelId();
 		params[3] = rnd;
 
-		String cert = StringUtils.sign(params);
+		String cert = StringUtils.hash(params);
 		sb.append("cert").append("=").append(cert);
 
 		// Only spaces are escaped here; any other character passes through unchanged.

@@ -4,12 +4,14 @@ import com.um.util.Config;
 
 public class ReportServer {
 
-	public static final String host = ApiUrlBuilder.DEBUG ? "203.0.113.10" : "stats.example";
+	/** The system property papa.report.host overrides it (e.g. a local server). */
+	public static final String host = System.getProperty("papa.report.host",
+			ApiUrlBuilder.DEBUG ? "203.0.113.10" : "stats.example");
 
 	/**
-	 * Outside test mode the port is -1, not 80.
+	 * Outside test mode the port is -1, not 80. The system property papa.report.port overrides it.
 	 */
-	public static final int port = ApiUrlBuilder.DEBUG ? 80 : -1;
+	public static final int port = Integer.getInteger("papa.report.port", ApiUrlBuilder.DEBUG ? 80 : -1).intValue();
 
 	/**
 	 * Reads Config.testMode directly, the same flag behind ApiUrlBuilder.DEBUG.

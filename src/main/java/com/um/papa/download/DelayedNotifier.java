@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
-import com.ixbevo.share.ui.ShareIconMapper;
+import com.ixbevo.share.ui.TVoiceActivity;
 
 class DelayedNotifier implements Runnable {
     final ShareManager shareManager;
@@ -43,7 +43,7 @@ class DelayedNotifier implements Runnable {
 
 		// explicit intent, make sure it goes to your app
 		Intent modifyIntent = new Intent(PaPaApp.getInstance(),
-				ShareIconMapper.class);
+				TVoiceActivity.class);
 
 		// FLAG_UPDATE_CURRENT updates an existing matching PendingIntent with this Intent's extras
 		// instead of making a new one.

@@ -113,7 +113,7 @@ class MultiShareTask {
 			destByToken.put(task.getId(), platformId);
 			taskArray.add(task);
 		}
-		SingleThreadQueue.getInstance().putTasks(taskArray);
+		SingleThreadQueue.getInstance().enqueueAll(taskArray);
 	
 	}
 

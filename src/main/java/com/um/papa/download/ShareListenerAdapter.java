@@ -9,13 +9,27 @@ public class ShareListenerAdapter implements ShareListener {
 	public void onComplete(BaseInPacket response, int token) {
 	}
 
-	@Override
 	public void onCancel(ErrorInfo info, int token) {
 	}
 
-	@Override
 	public void onError(int code, String errorMessage, ErrorInfo info,
 			int token)
 	{
+	}
+
+	/**
+	 * Hands the request's failure to onError.
+	 */
+	@Override
+	public void onRequestError(int code, String message, ErrorInfo req, int requestId) {
+		onError(code, message, req, requestId);
+	}
+
+	/**
+	 * A request that ended without data counts as cancelled.
+	 */
+	@Override
+	public void onSuccess(ErrorInfo req, int requestId) {
+		onCancel(req, requestId);
 	}
 }

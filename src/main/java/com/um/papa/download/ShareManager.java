@@ -208,7 +208,7 @@ public class ShareManager {
 
 			// Timeline upload needs a signed-in account; without one, platform 7 is never
 			// uploaded, even when selected.
-			if (PaPaApp.getInstance().getAccount() != null) {
+			if (PaPaApp.getInstance().getCurrentAccount() != null) {
 				bontain = platformIds
 						.contains(7);
 			}
@@ -217,8 +217,8 @@ public class ShareManager {
 				// The upload result decides whether 7 is counted as success; TimelineShareCallback
 				// then shows the summary.
 				UploadRequest uploadRequest = new UploadRequest(
-						PaPaApp.getInstance().getAccount()
-								.getUserId(), 
+						PaPaApp.getInstance().getCurrentAccount()
+								.getUmId(), 
 						bundleData
 								.getString("bundle_key_text"),
 						"jpg",
@@ -438,7 +438,7 @@ public class ShareManager {
 
 		notificationManager.notify(id, notification);
 
-		new Thread(new ViewFlowListener(this)).start();
+		new Thread(new ProgressTimeoutRunnable(this)).start();
 	}
 
 	/**
@@ -511,7 +511,7 @@ public class ShareManager {
 			BundleCallback callback = new ShareTextCallback(this, tEntry, extras,
 					platformIds);
 
-			PaPaApp.getInstance().bundleCallbacks.add(callback);
+			PaPaApp.getInstance().bundleListeners.add(callback);
 		}
 
 	}

@@ -50,8 +50,8 @@ class ShareResponseHandler2 implements ResultCallback {
                                 } else if (platformId.intValue() == 2) {
                                     shareBase = new TenPlatform().createUploadTask(this.shareTask.extras, this.shareTask.responseHandler);
                                 }
-                                SingleThreadQueue.getInstance().removeTask(node.intValue());
-                                SingleThreadQueue.getInstance().addTask(shareBase);
+                                SingleThreadQueue.getInstance().cancel(node.intValue());
+                                SingleThreadQueue.getInstance().enqueue(shareBase);
                                 replaceArray.add(Integer.valueOf(shareBase.getId()));
                                 replaceArray.add(platformId);
                                 entries.remove();
@@ -72,7 +72,7 @@ class ShareResponseHandler2 implements ResultCallback {
         }
         this.shareTask.destByToken.remove(Integer.valueOf(taskId));
         if (this.shareTask.destByToken.size() == 0) {
-            this.shareTask.shareManager.onShareFinished(this.shareTask.platformIds, this.shareTask.successIds, this.shareTask.failedIds, this.shareTask.repeatIds, this.shareTask.extras);
+            this.shareTask.shareManager.shareWithTBean(this.shareTask.platformIds, this.shareTask.successIds, this.shareTask.failedIds, this.shareTask.repeatIds, this.shareTask.extras);
         }
         return true;
     }

@@ -79,7 +79,7 @@ public class ShareTask {
 			destByToken.put(task.getId(), platformId);
 			taskArray.add(task);
 		}
-		SingleThreadQueue.getInstance().putTasks(taskArray);
+		SingleThreadQueue.getInstance().enqueueAll(taskArray);
 
 	}
 

@@ -30,7 +30,7 @@ class ShareTextCallback implements BundleCallback {
 	private final ArrayList<Integer> platformIds;
 
 	@Override
-	public boolean onBundle(Bundle data) {
+	public boolean consume(Bundle data) {
 		if (data != null) {
 			long val2 = data.getLong("createTime", 0);
 			RecordEntry paEntry = (RecordEntry) data.getSerializable("data");

@@ -41,7 +41,7 @@ public class CameraOrientationManager {
         
         // Camera.getNumberOfCameras does not exist on FROYO and earlier, so those devices only get
         // the back camera entry.
-        if (PaPaApp.sdkVersion > android.os.Build.VERSION_CODES.FROYO) {
+        if (PaPaApp.SDK_VERSION > android.os.Build.VERSION_CODES.FROYO) {
             if (Camera.getNumberOfCameras() > 1)
                 this.cameraInfoMap.put(Camera.CameraInfo.CAMERA_FACING_FRONT, new CameraSensorInfo(this, Camera.CameraInfo.CAMERA_FACING_FRONT));        
         }        
@@ -104,7 +104,7 @@ public class CameraOrientationManager {
     public static int getCameraOrientation(int cameraId) {
         int orientation = 0;
         
-        if (PaPaApp.sdkVersion > android.os.Build.VERSION_CODES.FROYO) {
+        if (PaPaApp.SDK_VERSION > android.os.Build.VERSION_CODES.FROYO) {
             CameraInfo info = new CameraInfo();
             Camera.getCameraInfo(cameraId, info);
             int displayRotation = (info.orientation) % 360;

@@ -55,7 +55,7 @@ class PlaybackTask implements Runnable {
 
 			// dataSource must parse as an int here; otherwise the exception is caught below.
 			if (url.startsWith("file:///android_res")) {
-				player = MediaPlayer.create(PaPaApp.getContext(),
+				player = MediaPlayer.create(PaPaApp.getInstance(),
 						Integer.valueOf(dataSource));
 			} else {
 				player = new MediaPlayer();

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.um.ui.TouchListener;
+import com.um.ui.HighlightTouchListener;
 
 /**
  * A layout which set the preview to the largest possible size with a given
@@ -42,7 +42,7 @@ public class PreviewFrameLayout extends ViewGroup {
 	
 	private RectF cropRect;
 	private final int minCropSize=50;
-	private TouchListener highlightTouchListener;
+	private HighlightTouchListener highlightTouchListener;
 
 
 	private float lastTouchX;
@@ -286,7 +286,7 @@ public class PreviewFrameLayout extends ViewGroup {
 		hideDrawRect=drawRect;
 	}
 
-	public void setOnHighlightViewTouchEvent(TouchListener l) {
+	public void setOnHighlightViewTouchEvent(HighlightTouchListener l) {
 		highlightTouchListener = l;
 	}
 	

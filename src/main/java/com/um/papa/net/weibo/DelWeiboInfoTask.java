@@ -26,7 +26,7 @@ public class DelWeiboInfoTask extends BaseRequest
     @Override
     public String buildUrl() throws MalformedURLException
     {
-        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.join(
+        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.concat(
                 Config.testMode ? "/renvania" : "", "/Share/DelWeiboInfo.aspx", "?", ApiUrlBuilder.buildQueryString()));
         return url.toString();
     }

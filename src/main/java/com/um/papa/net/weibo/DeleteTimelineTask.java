@@ -1,8 +1,8 @@
 package com.um.papa.net.weibo;
 
-import com.um.base.BaseHttpRequest;
-import com.um.base.ByteParser;
-import com.um.base.DeviceInfo;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
+import com.um.net.DeviceInfo;
 import com.um.papa.PaPaApp;
 import com.um.papa.diary.ApiUrlBuilder;
 import com.um.papa.diary.ReportServer;
@@ -45,7 +45,7 @@ public class DeleteTimelineTask extends BaseRequest {
     @Override
     public String buildUrl() throws MalformedURLException {
         URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils
-                .join(Config.testMode ? "/renvania" : "", "/TimeAxis/t_delete.aspx", "?", ApiUrlBuilder.buildQueryString()));
+                .concat(Config.testMode ? "/renvania" : "", "/TimeAxis/t_delete.aspx", "?", ApiUrlBuilder.buildQueryString()));
         return url.toString();
     }
 
@@ -64,10 +64,10 @@ public class DeleteTimelineTask extends BaseRequest {
             ByteBuffer buffer = (ByteBuffer) tag;
 
             ByteParser parser = new ByteParser();
-            parser.setBuffer(buffer, charset);
-            protocolVersion = parser.readInt(fixedOne);
-            resultCode = parser.readInt(fixedTwo);
-            resultMsg = parser.readString(fixedThree);
+            parser.parse(buffer, charset);
+            protocolVersion = parser.getInt(fixedOne);
+            resultCode = parser.getInt(fixedTwo);
+            resultMsg = parser.getString(fixedThree);
 
             result.putInt("result_code", resultCode);
         }

@@ -6,9 +6,9 @@ import com.um.papa.diary.ReportServer;
 import com.um.papa.diary.ResultListener;
 import com.um.papa.diary.model.IdDescendingComparator;
 import com.um.papa.diary.model.RecordEntry;
-import com.um.protocol.BaseHttpRequest;
-import com.um.protocol.ByteField;
-import com.um.protocol.ByteParser;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteField;
+import com.um.net.ByteParser;
 import com.um.util.Config;
 import com.um.util.DateUtils;
 import com.um.util.StringUtils;
@@ -115,7 +115,7 @@ public class GetListRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL("http", ReportServer.host, ReportServer.port,
 				StringUtils.concat(new CharSequence[] {
@@ -127,7 +127,7 @@ public class GetListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		BaseHttpRequest request = new BaseHttpRequest();
 		request.putString(userIdTag, userId);
 		request.putInt(startTimeTag, startTime);
@@ -140,7 +140,7 @@ public class GetListRequest extends BaseRequest {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) tag;
 

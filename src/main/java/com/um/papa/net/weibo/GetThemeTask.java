@@ -12,7 +12,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class GetThemeTask extends BaseRequest
 {
@@ -23,7 +22,7 @@ public class GetThemeTask extends BaseRequest
 	@Override
 	public String buildUrl() throws MalformedURLException
 	{
-		URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.join(
+		URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.concat(
 				Config.testMode ? "/renvania" : "", "/Share/GetTheme.aspx", "?", ApiUrlBuilder.buildQueryString()));
 		return url.toString();
 	}
@@ -46,7 +45,7 @@ public class GetThemeTask extends BaseRequest
 			if (resultCode == 0) {
 				String openTheme = readString(buffer, charset);
 				if (openTheme != null) {
-					PreferenceUtil.put("openshare_setting_dynamic", "opentheme", openTheme);
+					PreferenceUtil.putString("openshare_setting_dynamic", "opentheme", openTheme);
 				}
 				ArrayList<ThemeItem> themeItemList = new ArrayList<ThemeItem>();
 				int themeListSize = buffer.getInt();
@@ -64,18 +63,18 @@ public class GetThemeTask extends BaseRequest
 				}
 
 				for (ThemeItem themeItem : themeItemList) {
-					PreferenceUtil.put("openshare_setting_dynamic", themeItem.themeId + "_isFollow",
+					PreferenceUtil.putBoolean("openshare_setting_dynamic", themeItem.themeId + "_isFollow",
 							themeItem.isFollow);
-					PreferenceUtil.put("openshare_setting_dynamic", themeItem.themeId + "_isShow", themeItem.isShow);
-					PreferenceUtil.put("openshare_setting_dynamic", themeItem.themeId + "_isBind", themeItem.isBind);
+					PreferenceUtil.putBoolean("openshare_setting_dynamic", themeItem.themeId + "_isShow", themeItem.isShow);
+					PreferenceUtil.putBoolean("openshare_setting_dynamic", themeItem.themeId + "_isBind", themeItem.isBind);
 				}
 
 				String defaultShareString = readString(buffer, charset);
-				PreferenceUtil.put("openshare_setting_dynamic", "defaultShareString", defaultShareString);
+				PreferenceUtil.putString("openshare_setting_dynamic", "defaultShareString", defaultShareString);
 
 				String moementDateString = readString(buffer, charset);
-				Date serverTimeMomentDate = DateUtils.parseDate(moementDateString, "yyyy-MM-dd HH:mm:ss");
-				PreferenceUtil.put("moka", "serverTime", serverTimeMomentDate);
+				long serverTimeMomentDate = DateUtils.parseDate(moementDateString, "yyyy-MM-dd HH:mm:ss");
+				PreferenceUtil.putLong("moka", "serverTime", serverTimeMomentDate);
 			}
 		}
 	}

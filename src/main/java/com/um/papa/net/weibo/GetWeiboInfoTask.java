@@ -36,7 +36,7 @@ public class GetWeiboInfoTask extends BaseRequest
     public String buildUrl() throws MalformedURLException
     {
         //GetWeiboInfo.aspx;post: accountname(string); weibo2(string)
-        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.join(
+        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.concat(
                 Config.testMode ? "/renvania" : "", "/Share/GetWeiboInfo.aspx", "?", ApiUrlBuilder.buildQueryString()));
         return url.toString();
     }

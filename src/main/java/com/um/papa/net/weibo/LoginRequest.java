@@ -72,7 +72,7 @@ public class LoginRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL(
 				"http",
@@ -87,18 +87,18 @@ public class LoginRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		ByteWriter writer = new ByteWriter();
 
-		writer.writeInt(loginType);
-		writer.writeInt(account.getUserType());
-		writer.writeString(account.getLoginName());
-		writer.writeString(account.getLoginPsd());
+		writer.putInt(loginType);
+		writer.putInt(account.getUserType());
+		writer.putString(account.getLoginName());
+		writer.putString(account.getLoginPsd());
 		body = writer.toByteArray();
 	}
 
 	@Override
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) tag;
 			buffer.flip();
@@ -128,7 +128,7 @@ public class LoginRequest extends BaseRequest {
 				if (TextUtils.isEmpty(this.nickname)
 						&& TextUtils.isEmpty(password)) {
 
-					userInfo = UMUserInfo.create(umId, email, mobile,
+					userInfo = UMUserInfo.create(umId, mobile, email,
 							nickname, headPhoto, account.getLoginPsd(),
 							account.getUserType(), account.getLastLoginType(),
 							account.getFlags());
@@ -136,14 +136,14 @@ public class LoginRequest extends BaseRequest {
 					UMUserInfo temp = new UMUserInfo(umId, password, remember,
 							autoLogin);
 
-					userInfo = UMUserInfo.create(umId, email, mobile,
+					userInfo = UMUserInfo.create(umId, mobile, email,
 							nickname, headPhoto, temp.getLoginPsd(),
 							temp.getUserType(), account.getLastLoginType(),
 							temp.getFlags());
 				}
 
 				// 设置用户信息
-				PaPaApp.getInstance().setUser(userInfo);
+				PaPaApp.getInstance().setCurrentAccount(userInfo);
 
 				// 存储到数据库
 				UserDao userDao = new UserDao();

@@ -6,9 +6,9 @@ import com.um.papa.PaPaApp;
 import com.um.papa.diary.ApiUrlBuilder;
 import com.um.papa.diary.ReportServer;
 import com.um.papa.diary.ResultListener;
-import com.um.protocol.BaseHttpRequest;
-import com.um.protocol.ByteParser;
-import com.um.protocol.DeviceInfo;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
+import com.um.net.DeviceInfo;
 import com.um.util.Config;
 import com.um.util.StringUtils;
 import com.um.util.UsageReporter;
@@ -55,7 +55,7 @@ public class ReportRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL("http", ReportServer.host, ReportServer.port,
 				StringUtils.concat(new CharSequence[] { ReportServer.reportPath, "?",
@@ -65,7 +65,7 @@ public class ReportRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		// 基本信息
 		BaseHttpRequest baseRequest = new BaseHttpRequest();
 		baseRequest.putBytes(userIdTag, "0".getBytes());
@@ -96,7 +96,7 @@ public class ReportRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) this.tag;
 

@@ -75,7 +75,7 @@ public class SaveWeiboInfoTask extends BaseRequest
     @Override
     public String buildUrl() throws MalformedURLException
     {
-        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.join(
+        URL url = new URL("http", ReportServer.host, ReportServer.port, StringUtils.concat(
                 Config.testMode ? "/renvania" : "", "/Share/SaveWeiboInfo.aspx", "?", ApiUrlBuilder.buildQueryString()));
         return url.toString();
     }

@@ -3,8 +3,8 @@ package com.um.papa.net.weibo;
 import com.um.papa.diary.ApiUrlBuilder;
 import com.um.papa.diary.ReportServer;
 import com.um.papa.diary.ResultListener;
-import com.um.protocol.BaseHttpRequest;
-import com.um.protocol.ByteParser;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
 import com.um.util.Config;
 import com.um.util.StringUtils;
 
@@ -30,7 +30,7 @@ public class UpdateSnsRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL("http", ReportServer.host, ReportServer.port,
 				StringUtils.concat(new CharSequence[] {
@@ -42,7 +42,7 @@ public class UpdateSnsRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		BaseHttpRequest request = new BaseHttpRequest();
 		request.putInt(snsTag, sns);
 		request.putString(snsContentTag, snsContent);
@@ -51,7 +51,7 @@ public class UpdateSnsRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) tag;
 

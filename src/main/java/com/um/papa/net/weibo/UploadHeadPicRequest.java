@@ -8,8 +8,8 @@ import com.um.papa.database.UserDao;
 import com.um.papa.diary.ApiUrlBuilder;
 import com.um.papa.diary.ReportServer;
 import com.um.papa.diary.ResultListener;
-import com.um.protocol.BaseHttpRequest;
-import com.um.protocol.ByteParser;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
 import com.um.util.Config;
 import com.um.util.FileUtils;
 import com.um.util.Md5Utils;
@@ -55,7 +55,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL("http", ReportServer.host, ReportServer.port,
 				StringUtils.concat(new CharSequence[] {
@@ -67,7 +67,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		BaseHttpRequest request = new BaseHttpRequest();
 		request.putString(userNameTag, userName);
 		request.putString(nickNameTag, nickName);
@@ -78,7 +78,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		String responseHeadPic = null;
 
 		if (tag != null && tag instanceof ByteBuffer) {
@@ -112,27 +112,27 @@ public class UploadHeadPicRequest extends BaseRequest {
 				}
 
 				if (TextUtils.isEmpty(tempNickName)) {
-					tempNickName = PaPaApp.getInstance().getUser()
+					tempNickName = PaPaApp.getInstance().getCurrentAccount()
 							.getLoginName();
 				}
 
 				if (TextUtils.isEmpty(headPortrait)) {
 					headPortrait = PaPaApp.getInstance()
-							.getUser().getHeadPic();
+							.getCurrentAccount().getHeadPortrait();
 				}
 
 				UMUserInfo info = UMUserInfo.create(PaPaApp.getInstance()
-						.getUser().getUmId(), PaPaApp.getInstance().getUser()
-						.getEmail(), PaPaApp.getInstance().getUser().getMobile(),
-						tempNickName, headPortrait, PaPaApp.getInstance().getUser()
-								.getLoginPsd(), PaPaApp.getInstance().getUser().getUserType(),
-						PaPaApp.getInstance().getUser().getLastLoginType(), PaPaApp
-								.getInstance().getUser().getFlags());
+						.getCurrentAccount().getUmId(), PaPaApp.getInstance().getCurrentAccount()
+						.getPhone(), PaPaApp.getInstance().getCurrentAccount().getEmail(),
+						tempNickName, headPortrait, PaPaApp.getInstance().getCurrentAccount()
+								.getLoginPsd(), PaPaApp.getInstance().getCurrentAccount().getUserType(),
+						PaPaApp.getInstance().getCurrentAccount().getLastLoginType(), PaPaApp
+								.getInstance().getCurrentAccount().getFlags());
 
 				// 存储到数据库
 				UserDao userDao = new UserDao();
 				userDao.saveUser(info);
-				PaPaApp.getInstance().setUser(info);
+				PaPaApp.getInstance().setCurrentAccount(info);
 
 				result.putInt("result_code", resultCode);
 				result.putString("result_msg", resultMsg);

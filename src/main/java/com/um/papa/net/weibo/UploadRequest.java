@@ -10,8 +10,8 @@ import com.um.papa.diary.ReportServer;
 import com.um.papa.diary.ResultListener;
 import com.um.papa.diary.model.RecordEntry;
 import com.ixbevo.share.ui.TVoiceActivity;
-import com.um.protocol.BaseHttpRequest;
-import com.um.protocol.ByteParser;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
 import com.um.util.BitmapRecycler;
 import com.um.util.Config;
 import com.um.util.DateUtils;
@@ -155,7 +155,7 @@ public class UploadRequest extends BaseRequest {
 	}
 
 	@Override
-	public String getUrl()
+	public String buildUrl()
 			throws MalformedURLException {
 		URL url = new URL("http", ReportServer.host, ReportServer.port,
 				StringUtils.concat(new CharSequence[] {
@@ -167,7 +167,7 @@ public class UploadRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildBody() {
+	protected void onPreExecute() {
 		BaseHttpRequest request = new BaseHttpRequest();
 		request.putString(pictureNameTag, pictureName);
 		request.putString(titleTag, title);
@@ -185,7 +185,7 @@ public class UploadRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse() {
+	protected void onPostExecute() {
 		RecordEntry entry = null;
 
 		if (tag != null && tag instanceof ByteBuffer) {
@@ -222,12 +222,12 @@ public class UploadRequest extends BaseRequest {
 						FileUtils.deleteFile(filePath);
 
 						// 创建缩略图
-						int randomNumber = ListUtil.nextRandom();
+						int randomNumber = ListUtil.getMaxDisplayLength();
 						String randomFileName = ListUtil.buildName(entry.path,
 								randomNumber);
 						String syndetic = FileUtils.timelineThumbDir
 								+ Md5Utils.md5(randomFileName);
-						String tempThumbPath = BitmapRecycler.createThumbnail(
+						String tempThumbPath = BitmapRecycler.decodeBitmap(
 								filePathTemp, 0x14000L, randomNumber,
 								randomNumber);
 

@@ -9,8 +9,8 @@ import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.SharedPrefsUtil;
-import com.um.base.BaseHttpRequest;
-import com.um.base.ByteParser;
+import com.um.net.BaseHttpRequest;
+import com.um.net.ByteParser;
 import com.um.account.UMUserInfo;
 import com.um.papa.PaPaApp;
 import com.um.papa.database.DatabaseManager;
@@ -84,7 +84,7 @@ public class AuthAccountTask extends BufferedHttpTask
 	@Override
 	public String buildUrl() throws MalformedURLException
 	{
-		URL url = new URL("http", ApiServer.HOST, ApiServer.PORT, StringUtils.join(Config.testMode ? "/UserApi3" : "",
+		URL url = new URL("http", ApiServer.HOST, ApiServer.PORT, StringUtils.concat(Config.testMode ? "/UserApi3" : "",
 				"/acc/authAcc.aspx", "?", ApiUrlBuilder.buildQueryString()));
 		return url.toString();
 	}
@@ -109,15 +109,15 @@ public class AuthAccountTask extends BufferedHttpTask
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) tag;
 			ByteParser parser = new ByteParser();
-			parser.setBuffer(buffer, charset);
+			parser.parse(buffer, charset);
 
-			resultCode = parser.readInt(1);
-			resultMsg = parser.readString(2);
+			resultCode = parser.getInt(1);
+			resultMsg = parser.getString(2);
 
 			// 成功
 			if (resultCode == 0) {
-				String account_weibouid = parser.readString(3);
-				parser.readString(4);
+				String account_weibouid = parser.getString(3);
+				parser.getString(4);
 
 				UMUserInfo certainUser = new UMUserInfo(account_weibouid, account, true, true);
 
@@ -127,8 +127,8 @@ public class AuthAccountTask extends BufferedHttpTask
 				new LoginRequest(certainUser, 0, null).run();
 
 				// 【第1步】判断用户头像是否存在
-				if (PaPaApp.getInstance().getCurrentUser() != null) {
-					if (!TextUtils.isEmpty(PaPaApp.getInstance().getCurrentUser().getHeadPortrait())) {
+				if (PaPaApp.getInstance().getCurrentAccount() != null) {
+					if (!TextUtils.isEmpty(PaPaApp.getInstance().getCurrentAccount().getHeadPortrait())) {
                         existUserNickName = 1;// 说明存在用户头像
 					}
 					else {
@@ -183,19 +183,19 @@ public class AuthAccountTask extends BufferedHttpTask
 				// 【第3步】初始化数据
 				String uin = account_weibouid;
 				UMUserInfo userInfo = UMUserInfo.create(certainUser.getLoginName(), "", "",
-                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentUser().getNickName() : weiboMicroblogNickName, 
-                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentUser().getHeadPortrait() : weiboHeadPortrait,
+                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentAccount().getNickName() : weiboMicroblogNickName, 
+                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentAccount().getHeadPortrait() : weiboHeadPortrait,
                         certainUser.getLoginPsd(), certainUser.getUserType(), protocolVersion,
                         certainUser.getFlags());
 
-				PaPaApp.getInstance().setCurrentUser(userInfo);
+				PaPaApp.getInstance().setCurrentAccount(userInfo);
 
 				UserDao userDao = new UserDao();
 				userDao.saveUser(userInfo);
 				DatabaseManager.getInstance().closeDatabase("Account");
 				DatabaseManager.getInstance().closeCurrentDatabase();
 
-				PreferenceUtil.put("moka", "currentID", uin);
+				PreferenceUtil.putString("moka", "currentID", uin);
 			}
 
 			result.putInt("result_code", resultCode);

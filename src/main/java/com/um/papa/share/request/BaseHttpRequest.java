@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.um.net.DeviceInfo;
 import com.um.net.ErrorInfo;
-import com.um.net.HttpMethod;
+import com.um.papa.diary.HttpMethod;
 import com.um.papa.diary.ReportServer;
 import com.um.papa.download.ByteWriter;
 import com.um.util.Config;
@@ -49,7 +49,7 @@ public class BaseHttpRequest extends ByteWriter implements ErrorInfo {
 		query.append(requestData).append("&");
 		String rnd = StringUtils.formatNow("yyyyMMddHHmmss");
 		query.append("rnd").append("=").append(rnd).append("&");
-		String cert = StringUtils.buildCert(new String[] { DeviceInfo.getDeviceId(context),
+		String cert = StringUtils.hash(new String[] { DeviceInfo.getDeviceId(context),
 				DeviceInfo.getVersionName(), DeviceInfo.getChannelId(), rnd });
 		query.append("cert").append("=").append(cert);
 		return query.toString();

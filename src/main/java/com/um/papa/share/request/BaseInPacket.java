@@ -95,34 +95,34 @@ public class BaseInPacket implements ResponseHandler {
 	}
 
 	@Override
-	public void onStreamData(ByteBuffer byteBuffer, String contentEncoding,
+	public void onStream(ByteBuffer byteBuffer, String contentEncoding,
 			boolean zipped, long maxLength,
 			ErrorInfo info) {
 
 	}
 
 	@Override
-	public void onComplete() {
+	public void onFinish() {
 		if (listener != null) {
 			listener.onComplete(this, token);
 		}
 	}
 
 	@Override
-	public void onError(int netCode, String errorMessage,
+	public void onRequestError(int netCode, String errorMessage,
 			int netErrorCode, ErrorInfo info) {
 		if (listener != null) {
-			listener.onError(netCode, errorMessage, info, token);
+			listener.onRequestError(netCode, errorMessage, info, token);
 		}
 	}
 
 	@Override
-	public void onCancel(ErrorInfo info) {
+	public void onSuccess(ErrorInfo info) {
 
 	}
 
 	@Override
-	public void onData(ByteBuffer byteBuffer, String contentEncoding,
+	public void parseResponse(ByteBuffer byteBuffer, String contentEncoding,
 			boolean hasCompressData, boolean isStaticSource, int packet_size,
 			ErrorInfo info) {
 		((Buffer) byteBuffer).flip();

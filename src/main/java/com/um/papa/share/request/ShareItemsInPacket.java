@@ -15,7 +15,7 @@ public class ShareItemsInPacket extends BaseInPacket {
 	}
 
 	@Override
-	public void onData(ByteBuffer byteBuffer, String contentEncoding,
+	public void parseResponse(ByteBuffer byteBuffer, String contentEncoding,
 			boolean hasCompressData, boolean isStaticSource, int packet_size,
 			ErrorInfo info) {
 		((Buffer) byteBuffer).flip();

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class ShareMapInPacket extends BaseInPacket {
 
-	public HashMap idMap = new HashMap();
+	public HashMap<Integer, Integer> idMap = new HashMap<Integer, Integer>();
 	public String message2;
 	
 	public ShareMapInPacket(ShareListener listener, int token) {
@@ -17,7 +17,7 @@ public class ShareMapInPacket extends BaseInPacket {
 	}
 
 	@Override
-	public void onData(ByteBuffer byteBuffer, String contentEncoding,
+	public void parseResponse(ByteBuffer byteBuffer, String contentEncoding,
 			boolean hasCompressData, boolean isStaticSource, int packet_size,
 			ErrorInfo info) {
 		((Buffer) byteBuffer).flip();

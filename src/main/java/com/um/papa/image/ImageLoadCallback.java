@@ -1,0 +1,11 @@
+package com.um.papa.image;
+
+import android.graphics.Bitmap;
+
+public interface ImageLoadCallback {
+	/**
+	 * Called on the main thread with the key given to the loader; bitmap is null when loading
+	 * failed.
+	 */
+	void onImageLoaded(String key, Bitmap bitmap);
+}

@@ -1,0 +1,10 @@
+package com.um.ui;
+
+import android.view.View;
+
+/**
+ * Told when a ViewFlow settles on a new page.
+ */
+public interface BaseFlowListener {
+	void onSwitched(View view, int position);
+}

@@ -1,0 +1,28 @@
+package com.um.ui;
+
+import android.view.View;
+
+import com.um.papa.R;
+
+/**
+ * Set on the PullDownViewTimeLine footer: a tap asks the listener for more items unless a load or
+ * refresh is running.
+ */
+class HeaderClickListener implements View.OnClickListener {
+	final PullDownViewTimeLine owner;
+
+	HeaderClickListener(PullDownViewTimeLine owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.state == 4 || owner.state == 2 || owner.refreshListener == null) {
+			return;
+		}
+		owner.state = 4;
+		owner.moreProgress.setVisibility(View.VISIBLE);
+		owner.moreLabel.setText(R.string.ui_pulldown_loading);
+		owner.refreshListener.onLoadMore();
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu Map SDK v1.x class com.baidu.mapapi.LocationListener (outside vendor code, not on
+ * Maven Central). Only the members the app calls. Location comes from the platform LocationManager
+ * and addresses from the platform Geocoder; no fix or no address gives the caller's failure path.
+ */
+package com.baidu.mapapi;
+
+import android.location.Location;
+
+public interface LocationListener {
+	/**
+	 * Called with the current fix, or null when there is none.
+	 */
+	void onLocationChanged(Location location);
+}

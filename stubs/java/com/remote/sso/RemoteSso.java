@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Sina Weibo client's SSO AIDL interface (published by Weibo as
+ * com.sina.sso.RemoteSSO; imported here as com.remote.sso.RemoteSso), outside vendor code.
+ */
+package com.remote.sso;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface RemoteSso extends IInterface {
+	String getPackageName() throws RemoteException;
+
+	String getActivityName() throws RemoteException;
+}

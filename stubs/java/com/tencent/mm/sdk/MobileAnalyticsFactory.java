@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WeChat SDK class com.tencent.mm.sdk.MobileAnalyticsFactory (outside vendor
+ * code). Nothing is sent anywhere: it keeps the active flag and hands out the SDK's preferences.
+ */
+package com.tencent.mm.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MobileAnalyticsFactory {
+	private static boolean active = false;
+
+	public static void setActive(boolean isActive) {
+		active = isActive;
+	}
+
+	/**
+	 * The application's default preferences file.
+	 */
+	public static SharedPreferences getPreferences(Context context, int mode) {
+		return context.getSharedPreferences(context.getPackageName() + "_preferences", mode);
+	}
+}
