@@ -16,6 +16,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final int logLevel = (Config.traceEnabled ? 2 : 0) | (Config.fileLogEnabled ? 4 : 0);
     private Thread.UncaughtExceptionHandler defaultHandler;
 
+    /** Keeps the handler in place before this one, so an uncaught exception still reaches it after logging. */
+    public CrashHandler() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
     public static void report(Exception ex) {
         CrashHandler.report(ex, null);
     }

@@ -119,7 +119,7 @@ public final class Host {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File("target/screens/" + name + ".png");
+		File file = new File(System.getProperty("screens.dir", "target/screens"), name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream stream = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
