@@ -35,7 +35,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 	public ScrawImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		longPressRunnable = new LongPressRunnableAlt(this);
+		longPressRunnable = new LongPressRunnable(this);
 	}
 
 	protected void selectHighlight(HighlightView selectedRect) {
