@@ -33,11 +33,17 @@ public final class Server implements HttpHandler {
 	private static final String RESET_PAGE = "/resetpwd/mail.html";
 	private static final String[] TEST_PREFIXES = {"/UserApi3", "/renvania2", "/renvania", "/DynamicAction"};
 
+	/** A POST path the server answers with 503 (as a server that is down), or null; for tests. */
+	public static volatile String unavailable;
+	/** How many POSTs were answered 503 so far. */
+	public static final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
+
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private final HashMap files = new HashMap();	// path -> byte[]
 	final Accounts accounts = new Accounts(this);
 	final Timeline timeline = new Timeline(this);
+	final Platforms platforms = new Platforms(this);
 	final Extras extras;
 
 	private Server(int port) throws IOException {
@@ -99,12 +105,21 @@ public final class Server implements HttpHandler {
 			for (int i = 0; i < TEST_PREFIXES.length; i++)
 				if (path.startsWith(TEST_PREFIXES[i] + "/"))
 					path = path.substring(TEST_PREFIXES[i].length());
+			if (Platforms.owns(path)) {
+				platforms.handle(ex, path);
+				return;
+			}
 			boolean page = RESET_PAGE.equals(path);
 			if ("GET".equals(ex.getRequestMethod())) {
 				if (page)
 					send(ex, 200, "text/html; charset=utf-8", Accounts.resetPage(ex.getRequestURI().getRawQuery()));
 				else
 					serveFile(ex, path);
+				return;
+			}
+			if (path.equals(unavailable)) {
+				send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+				refused.incrementAndGet();
 				return;
 			}
 			byte[] body = readAll(ex.getRequestBody());

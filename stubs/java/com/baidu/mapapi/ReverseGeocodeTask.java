@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu Map SDK v1.x class com.baidu.mapapi.ReverseGeocodeTask (outside vendor code, not on
  * Maven Central). Only the members the app calls. Location comes from the platform LocationManager
- * and addresses from the platform Geocoder; no fix or no address gives the caller's failure path.
+ * and addresses from the platform Geocoder; a Geocoder without map data (no address for the point)
+ * names the point by its coordinates; a Geocoder error gives the caller's failure path.
  */
 package com.baidu.mapapi;
 
@@ -9,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import java.util.List;
+import java.util.Locale;
 
 class ReverseGeocodeTask implements Runnable {
 	final MKSearch search;
@@ -35,6 +37,9 @@ class ReverseGeocodeTask implements Runnable {
 					info = new MKAddrInfo();
 					info.strAddr = sb.toString();
 				}
+			} else {
+				info = new MKAddrInfo();
+				info.strAddr = String.format(Locale.US, "%.6f, %.6f", point.latitudeE6 / 1e6, point.longitudeE6 / 1e6);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

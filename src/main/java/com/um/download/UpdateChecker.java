@@ -23,7 +23,7 @@ public class UpdateChecker {
 
 	private static UpdateChecker instance;
 
-	final Context context;
+	Context context;
 
 	UpdateCallback callback;
 
@@ -34,14 +34,14 @@ public class UpdateChecker {
 
 	private DownloadRequest download;
 
-	private UpdateChecker(Context context) {
-		this.context = context.getApplicationContext();
+	private UpdateChecker() {
 	}
 
 	public static synchronized UpdateChecker getInstance(Context context, UpdateCallback callback) {
 		if (instance == null) {
-			instance = new UpdateChecker(context);
+			instance = new UpdateChecker();
 		}
+		instance.context = context.getApplicationContext();
 		instance.callback = callback;
 		return instance;
 	}
@@ -73,13 +73,15 @@ public class UpdateChecker {
 		}
 	}
 
-	/** Downloads the package found by the check, reporting 18 with the progress. */
+	/** Downloads the package found by the check afresh, reporting 18 with the progress. */
 	public void startUpdate() {
 		if (url == null) {
 			notifyStatus(17, 0, null);
 			return;
 		}
 		download = new DownloadRequest(url, FileUtils.upgradeDir, null, ".apk");
+		// A package left by an earlier download would make the resumed request start past its end.
+		FileUtils.deleteFile(download.getFilePath());
 		DownloadManager.getInstance().enqueue(download, new UpdateCheckerDownloadListener(this));
 	}
 

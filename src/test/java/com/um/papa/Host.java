@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.Server;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,24 +29,32 @@ import static org.robolectric.Shadows.shadowOf;
  * from the intents the app starts, runs the main looper, and shows what is on screen.
  */
 public final class Host {
-	private static Object server;
+	private static Server server;
 	public static int port;
 
 	private Host() {
 	}
 
-	/** Starts the replacement server once per JVM and points the app's servers at it. */
+	/**
+	 * Starts the replacement server once per JVM and points the app's servers at it. Call it from @BeforeClass:
+	 * the app reads the setting when it starts, before a test's @Before runs.
+	 */
 	public static synchronized void startServer() throws Exception {
 		if (server != null) {
 			return;
 		}
-		server = Class.forName("stubs.server.Server").getMethod("start", int.class).invoke(null, 0);
-		port = (Integer) server.getClass().getMethod("port").invoke(server);
+		server = Server.start(0);
+		port = server.port();
 		for (String name : new String[] { "papa.api", "papa.report" }) {
 			System.setProperty(name + ".host", "127.0.0.1");
 			System.setProperty(name + ".port", String.valueOf(port));
 		}
 		System.setProperty("papa.share.host", "http://127.0.0.1:" + port);
+	}
+
+	/** The replacement server, to read what it was sent. */
+	public static Server server() {
+		return server;
 	}
 
 	/** Starts the manifest's launcher activity, as the host does. */
@@ -53,9 +64,14 @@ public final class Host {
 		return start(intent);
 	}
 
-	/** Creates, shows and focuses the activity an intent names. */
+	/** Creates, shows and focuses the activity an intent names; like a device, it hands on a copy of the intent. */
 	@SuppressWarnings("unchecked")
 	public static ActivityController<? extends Activity> start(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();

@@ -3,6 +3,7 @@ package com.um.papa;
 import android.app.Activity;
 import com.um.ui.ViewFlow;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +21,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Launcher {
 
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.startServer();
+	}
+
 	@Test
 	public void start() throws Exception {
-		Host.startServer();
 		for (int run = 1; run <= 2; run++) {
 			ActivityController<? extends Activity> screen = Host.launch();
 			int step = 0;

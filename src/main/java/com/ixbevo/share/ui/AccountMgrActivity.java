@@ -161,6 +161,8 @@ public class AccountMgrActivity extends BaseActivity {
         // Must be set before onDestroy runs, because onDestroy calls delete on it with no null
         // check.
         photoFile = new File(photoPath);
+        // The editor writes the avatar here, so its folder must exist on a fresh storage.
+        photoFile.getParentFile().mkdirs();
         
         // Registered once per initViews; onDestroy holds the only matching unregisterReceiver.
         registerImageReceiver();
@@ -279,6 +281,8 @@ public class AccountMgrActivity extends BaseActivity {
                         .getUmId(), null, "jpg", FileUtils.readFileBytes(photoFile.getPath()),
                         uploadRequestId, uploadListener);
                 RequestQueue.getInstance().enqueue(uploadRequest);
+                // A later return without a new picture uploads nothing.
+                uploadPending = false;
             }
         } else if (requestCode == 7) {
             if (resultCode == RESULT_OK) {

@@ -28,9 +28,10 @@ public class LinkMessageDialog extends Dialog{
 
     private void linkifyMessage(){
         TextView messageTxt = (TextView)this.findViewById(R.id.content);
+        messageTxt.setText(message);
         // Everything from the first "http" to the end of the message counts as the URL. For "abc
-        // http…" the span covers index 4 to the end. Without "http" the text view is left
-        // untouched here.
+        // http…" the span covers index 4 to the end. Without "http" the text view keeps
+        // the plain message.
         final int startPos = message.indexOf("http");
         if(startPos != -1){
             SpannableString sp = new SpannableString(message);

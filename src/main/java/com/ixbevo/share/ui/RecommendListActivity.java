@@ -153,7 +153,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
             // toast instead of closing the screen.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(((ShareItem) recommendList.get(position)).imageUrl)));
+                        .parse(((ShareItem) recommendList.get(position)).url)));
             } catch (Exception e) {
                 showToast(getString(R.string.recommendedlist_url_exception), true);
             }

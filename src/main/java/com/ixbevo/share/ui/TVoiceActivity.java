@@ -211,6 +211,8 @@ public class TVoiceActivity extends BaseActivity {
 			ArrayList test = database.query("t_p_voice", true, last, 0, false, pageSize);
 			if (test.size()>0){				
 				diaries.addAll(test);
+				// Sorted like the other loads, so the sample diary stays last.
+				Collections.sort(diaries, new IdDescendingComparator());
 				adapter.notifyDataSetChanged();
 				timelineList.finishBottomRefresh(true);
 				timelineList.finishLoading();

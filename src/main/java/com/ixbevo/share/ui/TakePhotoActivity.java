@@ -73,6 +73,7 @@ import com.um.util.UsageReporter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -718,6 +719,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	private boolean readIntentExtras() {
 		final Intent i = getIntent();
 		final String action = i.getAction();
+		fromCaptureIntent = false;
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
 			fromCaptureIntent = true;
 			final Bundle myExtras = getIntent().getExtras();
@@ -761,6 +763,26 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 				jpegData,
 				orientation,
 				Bitmap.CompressFormat.JPEG);
+	}
+
+	/**
+	 * Answers an IMAGE_CAPTURE caller: the picture is written to its EXTRA_OUTPUT as JPEG and the
+	 * screen closes with RESULT_OK, or RESULT_CANCELED when the output cannot be written.
+	 */
+	final void deliverCapture(final Bitmap bitmap) {
+		int result = RESULT_OK;
+		if (outputUri != null) {
+			try {
+				OutputStream os = getContentResolver().openOutputStream(outputUri);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+				os.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+				result = RESULT_CANCELED;
+			}
+		}
+		setResult(result);
+		finish();
 	}
 
 	/**

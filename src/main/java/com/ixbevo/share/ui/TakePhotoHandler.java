@@ -74,6 +74,10 @@ class TakePhotoHandler extends Handler
                     intent1.putExtra(PushImageEditActivity.targetActivityKey, owner.pushImagePath);
                     owner.startActivity(intent1);
                 } else
+                if(TakePhotoActivity.fromCaptureIntent)
+                {
+                    owner.deliverCapture(PaPaApp.cachedBitmap);
+                } else
                 {
                     owner.focusIndicator.show();
                 }

@@ -110,6 +110,8 @@ public class SinaPlatform implements SharePlatform {
         // bindService returns false when no service answers this action, which sends the caller to
         // web authorization.
         Intent intent = new Intent("com.sina.weibo.remotessoservice");
+        // The service lives in the Weibo client; Android 5+ only binds explicit service intents.
+        intent.setPackage("com.sina.weibo");
         
         result = activity.getApplicationContext().bindService(intent, ssoConnection, Context.BIND_AUTO_CREATE);
         return result;

@@ -45,9 +45,12 @@ public final class DatabaseManager {
     
     public void closeDatabase(String databaseName) {
         LogUtils.logVerbose("---------closeDataBase()--------", "---databaseName:" + databaseName);
-        SQLiteOpenHelper helper = (SQLiteOpenHelper) helpers.get(databaseName);
-        if (helper != null) {
-            helper.close();
+        // Same lock as DiaryDatabase's queries, so a close from a login thread cannot cut one short.
+        synchronized (DatabaseManager.class) {
+            SQLiteOpenHelper helper = (SQLiteOpenHelper) helpers.get(databaseName);
+            if (helper != null) {
+                helper.close();
+            }
         }
     }
     

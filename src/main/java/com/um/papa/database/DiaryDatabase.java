@@ -41,20 +41,22 @@ public class DiaryDatabase {
 	 */
 	public ArrayList query(String table, boolean descending, int anchorId, int offset, boolean newer,
 			int limit) {
-		ArrayList list = new ArrayList();
-		SQLiteDatabase db = open();
-		if (db == null) {
+		synchronized (DatabaseManager.class) {
+			ArrayList list = new ArrayList();
+			SQLiteDatabase db = open();
+			if (db == null) {
+				return list;
+			}
+			String order = descending ? " desc" : " asc";
+			Cursor cursor = db.query(table, null, newer ? "id > ?" : "id < ?",
+					new String[] { String.valueOf(anchorId) }, null, null,
+					"id" + order + ", durationMs" + order, offset + "," + limit);
+			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+				list.add(readEntry(cursor));
+			}
+			cursor.close();
 			return list;
 		}
-		String order = descending ? " desc" : " asc";
-		Cursor cursor = db.query(table, null, newer ? "id > ?" : "id < ?",
-				new String[] { String.valueOf(anchorId) }, null, null,
-				"id" + order + ", durationMs" + order, offset + "," + limit);
-		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-			list.add(readEntry(cursor));
-		}
-		cursor.close();
-		return list;
 	}
 
 	/**

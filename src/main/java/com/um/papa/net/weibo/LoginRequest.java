@@ -142,15 +142,16 @@ public class LoginRequest extends BaseRequest {
 							temp.getFlags());
 				}
 
-				// 设置用户信息
-				PaPaApp.getInstance().setCurrentAccount(userInfo);
-
 				// 存储到数据库
 				UserDao userDao = new UserDao();
 				userDao.saveUser(userInfo);
 				DatabaseManager.getInstance().closeDatabase("Account");
 
 				DatabaseManager.getInstance().closeCurrentDatabase();
+
+				// 设置用户信息: after the closing, so the main thread's upload pass (B3) opens the
+				// new user's database only once this thread is done with it
+				PaPaApp.getInstance().setCurrentAccount(userInfo);
 
 				// 记录当前登录用户
 				PreferenceUtil.putString("moka", "currentID", umId);

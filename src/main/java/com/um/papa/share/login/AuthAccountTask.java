@@ -43,6 +43,8 @@ public class AuthAccountTask extends BufferedHttpTask
 	private String accessToken;
 	private int platform;
 	private String account;// 用户输入的登陆名
+	/** Nickname and avatar URL the platform answered (ShareLoginCallback), null until then. */
+	String platformNick, platformHead;
 	
 	/**
 	 * 账号授权
@@ -176,6 +178,11 @@ public class AuthAccountTask extends BufferedHttpTask
 						weiboHeadPortrait = token.head;
 					}
 					
+					// The login's GetWeiboInfoTask may rewrite the token prefs meanwhile: take the answer itself.
+					if (platformNick != null) {
+						weiboMicroblogNickName = platformNick;
+						weiboHeadPortrait = platformHead;
+					}
 					// 上传头像
 					new Thread(new AvatarUploadTask(this, weiboHeadPortrait, account_weibouid, weiboMicroblogNickName)).start();
 				}
