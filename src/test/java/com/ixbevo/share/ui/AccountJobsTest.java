@@ -30,7 +30,7 @@ import com.um.papa.diary.model.RecordEntry;
 import com.um.papa.net.weibo.LoginRequest;
 import com.um.papa.net.weibo.UploadHeadPicRequest;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest {
 	private static final AtomicInteger SEQ = new AtomicInteger();
 
-	@Before
-	public void setUp() throws Exception {
+	@BeforeClass
+	public static void setUp() throws Exception {
 		Host.startServer();
 	}
 

@@ -35,6 +35,7 @@ import com.um.papa.net.weibo.UploadRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,9 +63,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Host.startServer();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		Host.startServer();
 		// no Weibo client on the device: Sina's SSO service does not answer
 		shadowOf(app()).declareActionUnbindable("com.sina.weibo.remotessoservice");
 		network(ConnectivityManager.TYPE_WIFI);
