@@ -478,7 +478,7 @@ public abstract class AbsPullView extends LinearLayout
 				{
 					if( pullDirection == DIRECTION_HEAD && isModeEnabled( 1 ) )
 					{
-						// State is REFRESHING before onHeadRefresh runs, so a finishHeadRefresh
+						// State is REFRESHING before onRefresh runs, so a finishHeadRefresh
 						// called from inside it resets to IDLE.
 						refreshState = STATE_REFRESHING;
 						

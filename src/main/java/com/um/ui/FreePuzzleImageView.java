@@ -89,7 +89,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
-		// Until CropShape.getRect() returns non-null, pieces are not re-mapped to the image matrix
+		// Until a drawable is set, pieces are not re-mapped to the image matrix
 		// on layout.
 		if (getDrawable() == null)return;
 		
@@ -221,7 +221,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	 * Places every piece by piece count (2 to 9) and freeIndex. A drawable must be set first,
 	 * since w and h come from it, and all positions are in the drawable's intrinsic pixels, not
 	 * view pixels. A count or index without a case leaves bounds and angles as they were but still
-	 * refreshes computedRect.
+	 * refreshes cropRect.
 	 */
 	public void setFreeIndex(int freeIndex){
 		this.freeIndex = freeIndex;
@@ -1083,7 +1083,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 				}
 			break;
 		}
-		// Refresh computedRect for every piece once all bounds and angles are set, including
+		// Refresh cropRect for every piece once all bounds and angles are set, including
 		// counts with no preset.
 		for(final Object piece : pieces)((RotatableRectShape)piece).cropRect = ((RotatableRectShape)piece).computeRect();
 		invalidate();

@@ -14,7 +14,7 @@ public class PullGridView$InternalGridView extends GridView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// If onRefreshTouch reports the event as handled, the grid's own scrolling and clicks
+		// If handleRefreshingScroll reports the event as handled, the grid's own scrolling and clicks
 		// never see it.
 		boolean result = owner.handleRefreshingScroll(ev);
 		if (result) {

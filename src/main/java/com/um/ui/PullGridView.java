@@ -17,7 +17,7 @@ public class PullGridView extends AbsPullView{
 	/**创建列表*/
 	@Override
 	public AbsListView createListView() {
-		// The returned grid sends each touch to onRefreshTouch before handling it as a grid.
+		// The returned grid sends each touch to handleRefreshingScroll before handling it as a grid.
 		return updateScroll();
 	}
 	/**

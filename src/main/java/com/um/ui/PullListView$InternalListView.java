@@ -14,7 +14,7 @@ public class PullListView$InternalListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// If onRefreshTouch reports the event as handled, the list's own scrolling and item clicks
+		// If handleRefreshingScroll reports the event as handled, the list's own scrolling and item clicks
 		// never see it.
 		boolean result = owner.handleRefreshingScroll(ev);
 		if (result) {

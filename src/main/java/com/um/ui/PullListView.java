@@ -22,7 +22,7 @@ public class PullListView extends AbsPullView {
 	
 	@Override
 	public AbsListView createListView() {
-		// The list this returns sends each touch to onRefreshTouch before its own handling.
+		// The list this returns sends each touch to handleRefreshingScroll before its own handling.
 		return updateScroll();
 	}
 	

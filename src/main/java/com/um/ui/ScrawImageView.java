@@ -62,7 +62,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 		Object current = getDrawable();
 		if (current != null) {
 			// Shapes are re-fitted to the current image matrix after every layout, but only while
-			// CropShape.getCurrent() is non-null.
+			// a drawable is set.
 			for (HighlightView shape : shapes) {
 				shape.setMatrix(getImageMatrix());
 				shape.updateRect();

@@ -15,8 +15,8 @@ class FindPsdEmailFinishRunnable implements Runnable {
 	public void run() {
 		activity.submitting = false;
 		activity.dismissLoading();
-		// The login callback is set before relaunch(), so it is already in place when the relaunch
-		// runs.
+		// The login callback is set before dispatchPendingTarget(), so it is already in place when
+		// the dispatch runs.
 		PaPaApp.getInstance().setPendingTarget(new LoginCallback(LoginActivity.class.getName(), null));
 		PaPaApp.getInstance().dispatchPendingTarget();
 	}

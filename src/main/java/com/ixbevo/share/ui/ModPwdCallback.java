@@ -54,7 +54,7 @@ class ModPwdCallback extends EmptyCallback{
 			// Every field is copied from the current user except the password.
 			UMUserInfo accountInfo = UMUserInfo.create(PaPaApp.getInstance().getCurrentAccount().getUmId(), PaPaApp.getInstance().getCurrentAccount().getPhone(), PaPaApp.getInstance().getCurrentAccount().getEmail(),
 					PaPaApp.getInstance().getCurrentAccount().getNickName(), PaPaApp.getInstance().getCurrentAccount().getHeadPortrait(), userInfo.getLoginPsd(), PaPaApp.getInstance().getCurrentAccount().getUserType(), PaPaApp.getInstance().getCurrentAccount().getLastLoginType(), PaPaApp.getInstance().getCurrentAccount().getFlags());
-			// The record is saved and the database refreshed before the app's user is replaced, so
+			// The record is saved and the database closed before the app's user is replaced, so
 			// both hold the new password.
 			new UserDao().saveUser(accountInfo);
 			DatabaseManager.getInstance().closeCurrentDatabase();

@@ -40,7 +40,7 @@ class RegisterPhoneLoginCallback extends EmptyCallback {
                             R.string.register_phone_success_logining : R.string.register_phone_failed );
         activity.showToast(message, true);
 
-        // On code 0 it logs in at once with the activity's phone number and password. Loading
+        // On code 0 it logs in at once with the activity's phone number and the password kept in email. Loading
         // stays up until that login answers, and other codes end submitting here.
         if ( 0 == code.getCode() ) {
             LoginRequest request = new LoginRequest(

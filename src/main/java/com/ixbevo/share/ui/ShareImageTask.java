@@ -19,8 +19,8 @@ class ShareImageTask implements Runnable {
 		        owner.activity.imageUrl =
 		        	FileUtils.timelineOriginalDir 
 		        		+ Md5Utils.md5(owner.activity.shareBean.path);
-				// The size cap is 100 KB, plus 20 KB per 320 dpi above 320. For example, 480 dpi
-				// gives 102400 + 1.5 × 20480 = 133120 bytes.
+				// The size cap is 100 KB, plus 20 KB per 320 px of screen width above 320. For example,
+				// 480 px gives 102400 + 1.5 × 20480 = 133120 bytes.
 				long capacity = 100*1024;
 				if(PaPaApp.screenWidth > 320){
 					capacity = (long)(capacity + (PaPaApp.screenWidth/320f) * 20 * 1024);

@@ -106,8 +106,8 @@ public class VoiceDiaryAdapter extends BaseAdapter {
         if (activity.defaultDiary.id == entry.id) {
             imageKey = activity.defaultDiary.path;
         } else {
-            // Paths under storageRoot are used whole. Any other path is shortened to
-            // maxDisplayLength.
+            // Paths under storageRoot are used whole. Any other path is keyed through
+            // ListUtil.buildName at maxDisplayLength, as UploadRequest names its thumbnail.
             imageKey = entry.path.startsWith(FileUtils.storageRoot) ? entry.path : ListUtil.buildName(entry.path, maxDisplayLength);
         }
         

@@ -10,8 +10,8 @@ public final class ApiUrlBuilder {
 	public static final boolean DEBUG = Config.testMode;
 
 	/**
-	 * Builds the shared query: common params, rnd timestamp and a cert signed over device id, app
-	 * id, app key and rnd.
+	 * Builds the shared query: common params, rnd timestamp and a cert hashed over device id,
+	 * version name, channel id and rnd.
 	 */
 	public static String buildQueryString() {
 		StringBuilder sb = new StringBuilder();

@@ -149,7 +149,7 @@ public class LoginRequest extends BaseRequest {
 
 				DatabaseManager.getInstance().closeCurrentDatabase();
 
-				// 设置用户信息: after the closing, so the main thread's upload pass (B3) opens the
+				// 设置用户信息: after the closing, so the main thread's upload pass opens the
 				// new user's database only once this thread is done with it
 				PaPaApp.getInstance().setCurrentAccount(userInfo);
 
