@@ -27,6 +27,7 @@ import com.um.papa.PaPaApp;
 import com.um.papa.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,9 +65,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPhotoTest {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Host.startServer();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		Host.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		// CAMERA_DIR is fixed when PaPaApp loads, in the first test's storage, so it keeps earlier tests' pictures;
