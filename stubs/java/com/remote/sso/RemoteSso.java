@@ -4,10 +4,9 @@
  */
 package com.remote.sso;
 
-import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface RemoteSso extends IInterface {
+public interface RemoteSso {
 	String getPackageName() throws RemoteException;
 
 	String getActivityName() throws RemoteException;

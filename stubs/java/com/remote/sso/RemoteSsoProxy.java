@@ -16,11 +16,6 @@ class RemoteSsoProxy implements RemoteSso {
 	}
 
 	@Override
-	public IBinder asBinder() {
-		return remote;
-	}
-
-	@Override
 	public String getPackageName() throws RemoteException {
 		return call(IBinder.FIRST_CALL_TRANSACTION);
 	}

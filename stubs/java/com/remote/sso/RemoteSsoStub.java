@@ -5,19 +5,11 @@
 package com.remote.sso;
 
 import android.os.IBinder;
-import android.os.IInterface;
 
 public class RemoteSsoStub {
 	static final String DESCRIPTOR = "com.sina.sso.RemoteSSO";
 
 	public static RemoteSso asInterface(IBinder binder) {
-		if (binder == null) {
-			return null;
-		}
-		IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-		if (local instanceof RemoteSso) {
-			return (RemoteSso) local;
-		}
 		return new RemoteSsoProxy(binder);
 	}
 }

@@ -73,12 +73,8 @@ public class UpdateChecker {
 		}
 	}
 
-	/** Downloads the package found by the check afresh, reporting 18 with the progress. */
+	/** Downloads the package found by the check (offered on status 0) afresh, reporting 18 with the progress. */
 	public void startUpdate() {
-		if (url == null) {
-			notifyStatus(17, 0, null);
-			return;
-		}
 		download = new DownloadRequest(url, FileUtils.upgradeDir, null, ".apk");
 		// A package left by an earlier download would make the resumed request start past its end.
 		FileUtils.deleteFile(download.getFilePath());
@@ -116,9 +112,7 @@ public class UpdateChecker {
 			}
 			download = null;
 		}
-		if (callback != null) {
-			callback.onStatus(status, progress, userdata);
-		}
+		callback.onStatus(status, progress, userdata);
 	}
 
 	/** Posts a state to the callback on the main thread. */

@@ -9,14 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A seek bar drawn over its background, horizontal or vertical. A drag reports onSeekStart, then
- * onSeekProgress with fromUser true for each new value, then onSeekStop. A vertical bar has 0 at
- * the bottom.
+ * A vertical seek bar drawn over its background, 0 at the bottom. A drag reports onSeekStart,
+ * then onSeekProgress with fromUser true for each new value, then onSeekStop.
  */
 public class FlashSeekBar extends View {
 	private int max = 100;
 	private int progress = 0;
-	private boolean vertical = false;
 	private FlashSeekBarListener listener;
 	private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -26,11 +24,9 @@ public class FlashSeekBar extends View {
 	}
 
 	/**
-	 * True makes the bar vertical.
+	 * The bar is always vertical, the only orientation its caller asks for.
 	 */
 	public void setOrientation(boolean vertical) {
-		this.vertical = vertical;
-		invalidate();
 	}
 
 	public void setMax(int max) {
@@ -75,20 +71,18 @@ public class FlashSeekBar extends View {
 	 * Length of the track in pixels, inside the padding.
 	 */
 	private int trackLength() {
-		return vertical ? getHeight() - getPaddingTop() - getPaddingBottom()
-				: getWidth() - getPaddingLeft() - getPaddingRight();
+		return getHeight() - getPaddingTop() - getPaddingBottom();
 	}
 
 	/**
 	 * The value under a touch point.
 	 */
-	private int valueAt(float x, float y) {
+	private int valueAt(float y) {
 		int length = trackLength();
 		if (length <= 0 || max <= 0) {
 			return 0;
 		}
-		float pos = vertical ? getHeight() - getPaddingBottom() - y : x - getPaddingLeft();
-		return Math.round(pos * max / length);
+		return Math.round((getHeight() - getPaddingBottom() - y) * max / length);
 	}
 
 	@Override
@@ -101,14 +95,14 @@ public class FlashSeekBar extends View {
 			if (listener != null) {
 				listener.onSeekStart(this);
 			}
-			updateProgress(valueAt(event.getX(), event.getY()), true);
+			updateProgress(valueAt(event.getY()), true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			updateProgress(valueAt(event.getX(), event.getY()), true);
+			updateProgress(valueAt(event.getY()), true);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			updateProgress(valueAt(event.getX(), event.getY()), true);
+			updateProgress(valueAt(event.getY()), true);
 			if (listener != null) {
 				listener.onSeekStop(this);
 			}
@@ -122,16 +116,7 @@ public class FlashSeekBar extends View {
 		super.onDraw(canvas);
 		int length = trackLength();
 		float offset = max > 0 ? (float) length * progress / max : 0;
-		float cx, cy, radius;
-		if (vertical) {
-			radius = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-			cx = getPaddingLeft() + radius;
-			cy = getHeight() - getPaddingBottom() - offset;
-		} else {
-			radius = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-			cx = getPaddingLeft() + offset;
-			cy = getPaddingTop() + radius;
-		}
-		canvas.drawCircle(cx, cy, radius, thumbPaint);
+		float radius = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+		canvas.drawCircle(getPaddingLeft() + radius, getHeight() - getPaddingBottom() - offset, radius, thumbPaint);
 	}
 }

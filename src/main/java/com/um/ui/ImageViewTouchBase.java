@@ -16,11 +16,11 @@ import com.um.papa.mgr.RotatableBitmap;
  * onTranslate and onScale after the image matrix changed.
  */
 public class ImageViewTouchBase extends ImageView {
-	protected final Matrix baseMatrix = new Matrix();
-	protected final Matrix suppMatrix = new Matrix();
+	private final Matrix baseMatrix = new Matrix();
+	private final Matrix suppMatrix = new Matrix();
 	private final Matrix displayMatrix = new Matrix();
 	private final float[] matrixValues = new float[9];
-	protected final RotatableBitmap bitmapDisplayed = new RotatableBitmap(null);
+	private final RotatableBitmap bitmapDisplayed = new RotatableBitmap(null);
 	Handler handler = new Handler();
 	private Runnable onLayoutRunnable;
 	private BitmapCallback recycler;
@@ -125,7 +125,7 @@ public class ImageViewTouchBase extends ImageView {
 	/**
 	 * The base matrix followed by the user pan and zoom.
 	 */
-	protected Matrix getImageViewMatrix() {
+	private Matrix getImageViewMatrix() {
 		displayMatrix.set(baseMatrix);
 		displayMatrix.postConcat(suppMatrix);
 		return displayMatrix;

@@ -66,7 +66,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	 * Shows the adapter's pages starting at initialPosition.
 	 */
 	public void setAdapter(Adapter adapter, int initialPosition) {
-		if (this.adapter != null && dataObserver != null) {
+		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 		this.adapter = adapter;

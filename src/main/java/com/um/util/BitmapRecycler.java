@@ -137,9 +137,7 @@ public final class BitmapRecycler {
 			throw new URISyntaxException(uri, "no scheme");
 		}
 		ContentResolver cr = ctx.getContentResolver();
-		if (outPath != null && outPath.length > 0) {
-			outPath[0] = filePath(cr, u);
-		}
+		outPath[0] = filePath(cr, u);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		InputStream in = cr.openInputStream(u);
@@ -205,8 +203,9 @@ public final class BitmapRecycler {
 	}
 
 	/**
-	 * Writes a picture (jpeg bytes, or bmp compressed in format) to dir/file and adds it to the
-	 * media store; returns its content uri, or null on failure.
+	 * Writes the jpeg bytes to dir/file and adds them to the media store with the rotation in
+	 * degree[0]; returns the content uri, or null on failure. The caller has no bitmap, format or
+	 * location to give.
 	 */
 	public static Uri saveImage(ContentResolver cr, String title, long date, Location location, String dir,
 			String file, Bitmap bmp, byte[] jpeg, int[] degree, Bitmap.CompressFormat format) {
@@ -214,11 +213,7 @@ public final class BitmapRecycler {
 		try {
 			new File(dir).mkdirs();
 			FileOutputStream out = new FileOutputStream(path);
-			if (bmp != null) {
-				bmp.compress(format, 100, out);
-			} else {
-				out.write(jpeg);
-			}
+			out.write(jpeg);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -229,12 +224,8 @@ public final class BitmapRecycler {
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file);
 		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, date);
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.ImageColumns.ORIENTATION, degree != null && degree.length > 0 ? degree[0] : 0);
+		values.put(MediaStore.Images.ImageColumns.ORIENTATION, degree[0]);
 		values.put(MediaStore.Images.ImageColumns.DATA, path);
-		if (location != null) {
-			values.put(MediaStore.Images.ImageColumns.LATITUDE, location.getLatitude());
-			values.put(MediaStore.Images.ImageColumns.LONGITUDE, location.getLongitude());
-		}
 		try {
 			return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (RuntimeException e) {

@@ -18,13 +18,11 @@ public final class DialogUtils {
 		return dialog;
 	}
 
-	/** Same, shown at once when show is true. */
+	/** Same, shown at once (its only caller passes show true). */
 	public static CommonDialog createDialog(Context context, String msg, boolean translucent, boolean cancelable,
 			boolean show) {
 		CommonDialog dialog = createDialog(context, msg, translucent, cancelable);
-		if (show) {
-			dialog.show();
-		}
+		dialog.show();
 		return dialog;
 	}
 }

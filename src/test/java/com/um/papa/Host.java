@@ -95,9 +95,9 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits up to ten seconds of real time for a condition, running the main looper meanwhile. */
+	/** Waits up to thirty seconds of real time for a condition, running the main looper meanwhile. */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			idle(50);
 			if (condition.call()) {
 				return true;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK class com.tencent.mm.sdk.MobileAnalyticsFactory (outside vendor
- * code). Nothing is sent anywhere: it keeps the active flag and hands out the SDK's preferences.
+ * code). Nothing is sent anywhere: setActive does nothing; it hands out the SDK's preferences.
  */
 package com.tencent.mm.sdk;
 
@@ -8,10 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class MobileAnalyticsFactory {
-	private static boolean active = false;
-
 	public static void setActive(boolean isActive) {
-		active = isActive;
 	}
 
 	/**

@@ -23,17 +23,15 @@ public class HttpRequester {
 	 */
 	public static String request(String url, String action, Bundle params) throws IOException {
 		StringBuffer query = new StringBuffer();
-		if (params != null) {
-			for (Iterator it = params.keySet().iterator(); it.hasNext();) {
-				String key = (String) it.next();
-				Object value = params.get(key);
-				if (value instanceof String) {
-					if (query.length() > 0) {
-						query.append('&');
-					}
-					query.append(URLEncoder.encode(key, "UTF-8")).append('=')
-							.append(URLEncoder.encode((String) value, "UTF-8"));
+		for (Iterator it = params.keySet().iterator(); it.hasNext();) {
+			String key = (String) it.next();
+			Object value = params.get(key);
+			if (value instanceof String) {
+				if (query.length() > 0) {
+					query.append('&');
 				}
+				query.append(URLEncoder.encode(key, "UTF-8")).append('=')
+						.append(URLEncoder.encode((String) value, "UTF-8"));
 			}
 		}
 		boolean post = "POST".equalsIgnoreCase(action);

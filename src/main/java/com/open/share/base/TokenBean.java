@@ -34,8 +34,6 @@ public abstract class TokenBean {
 					fields[i].set(this, object.optString(name));
 				} else if (type == long.class) {
 					fields[i].setLong(this, object.optLong(name));
-				} else if (type == int.class) {
-					fields[i].setInt(this, object.optInt(name));
 				}
 			}
 		} catch (JSONException e) {

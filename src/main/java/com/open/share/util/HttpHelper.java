@@ -17,7 +17,6 @@ import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -70,15 +69,9 @@ public final class HttpHelper {
 	 * Plain http on 80 and https on 443 checked against the system trust store; 15 s timeouts.
 	 */
 	private static HttpClient createClient() throws Exception {
-		SSLSocketFactory ssl;
-		try {
-			ssl = new TlsSocketFactory((KeyStore) null);
-		} catch (Exception e) {
-			ssl = SSLSocketFactory.getSocketFactory();
-		}
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		registry.register(new Scheme("https", ssl, 443));
+		registry.register(new Scheme("https", new TlsSocketFactory((KeyStore) null), 443));
 		BasicHttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "UTF-8");

@@ -8,8 +8,6 @@ package com.open.share.util;
  */
 public final class PlatformHosts {
 
-	public static final String PROPERTY = "papa.share.host";
-
 	private static final String[] HOSTS = { "https://api.weibo.com", "https://open.t.qq.com",
 			"https://graph.renren.com", "https://api.renren.com", "https://graph.qq.com" };
 
@@ -17,8 +15,8 @@ public final class PlatformHosts {
 	 * Returns url with a platform host replaced by the configured one.
 	 */
 	public static String map(String url) {
-		String host = System.getProperty(PROPERTY);
-		if (url == null || host == null || host.length() == 0) {
+		String host = System.getProperty("papa.share.host");
+		if (host == null || host.length() == 0) {
 			return url;
 		}
 		for (int i = 0; i < HOSTS.length; i++) {

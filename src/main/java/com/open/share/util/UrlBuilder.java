@@ -14,7 +14,7 @@ public final class UrlBuilder {
 	 */
 	public static String build(String url, ArrayList params) {
 		String mapped = PlatformHosts.map(url);
-		if (params == null || params.size() == 0) {
+		if (params.size() == 0) {
 			return mapped;
 		}
 		return mapped + (mapped.indexOf('?') == -1 ? "?" : "&")

@@ -25,12 +25,10 @@ public class CameraPreferenceLoader {
 
 	private final Context context;
 	private final Camera.Parameters parameters;
-	private final int cameraId;
 
 	public CameraPreferenceLoader(Context context, Camera.Parameters parameters, int cameraId) {
 		this.context = context;
 		this.parameters = parameters;
-		this.cameraId = cameraId;
 	}
 
 	/**
@@ -48,7 +46,7 @@ public class CameraPreferenceLoader {
 				if (type == XmlPullParser.START_TAG) {
 					String name = parser.getName();
 					if ("PreferenceElementGroup".equals(name)) {
-						PreferenceElementGroup group = new PreferenceElementGroup(context, attrs);
+						PreferenceElementGroup group = new PreferenceElementGroup();
 						if (groups.isEmpty()) {
 							root = group;
 						} else {

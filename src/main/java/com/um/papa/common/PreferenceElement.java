@@ -13,24 +13,20 @@ import java.util.List;
  * A camera preference with a fixed list of values. The chosen value lives in the bound
  * CameraPreferences; without one stored, the default applies.
  */
-public class PreferenceElement extends CameraPreference {
+public class PreferenceElement {
+	private final Context context;
 	private final String key;
 	private final String defaultValue;
-	protected CharSequence[] entries;
 	protected CharSequence[] entryValues;
 	private final Object lock = new Object();
 
 	PreferenceElement(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this.context = context;
 		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.PreferenceElement);
 		key = array.getString(StyleableIds.PreferenceElement_key);
 		defaultValue = array.getString(StyleableIds.PreferenceElement_defaultValue);
-		entries = array.getTextArray(StyleableIds.PreferenceElement_entries);
 		entryValues = array.getTextArray(StyleableIds.PreferenceElement_entryValues);
 		array.recycle();
-		if (entries == null) {
-			entries = new CharSequence[0];
-		}
 		if (entryValues == null) {
 			entryValues = new CharSequence[0];
 		}
@@ -78,18 +74,15 @@ public class PreferenceElement extends CameraPreference {
 	}
 
 	/**
-	 * Keeps only the entries whose value is in supported and returns how many are left.
+	 * Keeps only the entry values in supported and returns how many are left.
 	 */
 	int filterUnsupported(List supported) {
-		ArrayList keptEntries = new ArrayList();
 		ArrayList keptValues = new ArrayList();
 		for (int i = 0; i < entryValues.length; i++) {
 			if (supported.contains(entryValues[i].toString())) {
-				keptEntries.add(i < entries.length ? entries[i] : entryValues[i]);
 				keptValues.add(entryValues[i]);
 			}
 		}
-		entries = (CharSequence[]) keptEntries.toArray(new CharSequence[keptEntries.size()]);
 		entryValues = (CharSequence[]) keptValues.toArray(new CharSequence[keptValues.size()]);
 		return entryValues.length;
 	}

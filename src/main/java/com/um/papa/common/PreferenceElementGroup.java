@@ -1,19 +1,12 @@
 package com.um.papa.common;
 
-import android.content.Context;
-import android.util.AttributeSet;
-
 import java.util.ArrayList;
 
 /**
  * A group of camera preferences, as loaded by CameraPreferenceLoader.
  */
-public class PreferenceElementGroup extends CameraPreference {
+public class PreferenceElementGroup {
 	final ArrayList children = new ArrayList();
-
-	PreferenceElementGroup(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
 
 	/**
 	 * The preference with this key, searched through nested groups, or null when the key is not

@@ -82,14 +82,14 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Loads key on a worker thread and reports it to callback. suffix and fileName name the disk
-	 * copy of a URL as DownloadRequest does. A null key is not loaded.
+	 * Loads key on a worker thread and reports it to callback. Every caller passes suffix "" and
+	 * fileName null, so a URL's disk copy is dir + md5(url). A null key is not loaded.
 	 */
 	public void load(String key, String dir, String suffix, String fileName, ImageLoadCallback callback) {
 		if (key == null) {
 			return;
 		}
-		ImageLoaderTask task = new ImageLoaderTask(this, key, dir, suffix, fileName, callback);
+		ImageLoaderTask task = new ImageLoaderTask(this, key, dir, callback);
 		synchronized (pending) {
 			pending.put(key, task);
 		}
@@ -116,7 +116,7 @@ public class ImageLoader {
 	 * Loads key on the calling thread; null on failure.
 	 */
 	public Bitmap loadBitmap(String key, String dir, String fileName) {
-		return fetch(key, dir, "", fileName);
+		return fetch(key, dir);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ImageLoader {
 		}
 	}
 
-	Bitmap fetch(String key, String dir, String suffix, String fileName) {
+	Bitmap fetch(String key, String dir) {
 		Bitmap bitmap = getCachedBitmap(key);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			return bitmap;
@@ -154,7 +154,7 @@ public class ImageLoader {
 			} else if (new File(key).isFile()) {
 				bitmap = decodeFile(key);
 			} else {
-				String path = new DownloadRequest(key, dir, suffix, fileName).getFilePath();
+				String path = new DownloadRequest(key, dir, null, null).getFilePath();
 				if (!new File(path).exists() && key.startsWith("http")) {
 					downloadFile(key, path);
 				}

@@ -10,18 +10,13 @@ class ImageLoaderTask implements Runnable {
 	final ImageLoader loader;
 	final String key;
 	private final String dir;
-	private final String suffix;
-	private final String fileName;
 	final ImageLoadCallback callback;
 	volatile boolean cancelled = false;
 
-	ImageLoaderTask(ImageLoader loader, String key, String dir, String suffix, String fileName,
-			ImageLoadCallback callback) {
+	ImageLoaderTask(ImageLoader loader, String key, String dir, ImageLoadCallback callback) {
 		this.loader = loader;
 		this.key = key;
 		this.dir = dir;
-		this.suffix = suffix;
-		this.fileName = fileName;
 		this.callback = callback;
 	}
 
@@ -30,7 +25,7 @@ class ImageLoaderTask implements Runnable {
 		if (cancelled) {
 			return;
 		}
-		Bitmap bitmap = loader.fetch(key, dir, suffix, fileName);
+		Bitmap bitmap = loader.fetch(key, dir);
 		loader.mainHandler.post(new ImageLoaderDelivery(this, bitmap));
 	}
 }

@@ -294,10 +294,12 @@ public class MoreJobsTest {
 		}
 		Host.launch();
 		File unpacked = new File(FileUtils.papaDir, "photo");
-		assertTrue(Host.waitFor(() -> !tmp.exists() && !border.exists() && !borderThumb.exists() && unpacked.exists()));
+		// the cleaner stamps the day last, on its own thread
+		assertTrue(Host.waitFor(() -> PreferenceUtil.getLong("moka", "lastTclearCacheTime", 0L) > 0));
+		assertFalse(tmp.exists() || border.exists() || borderThumb.exists());
+		assertTrue(unpacked.exists());
 		assertFalse(new File(FileUtils.tmpDir).exists());
 		assertFalse(packed.exists());
-		assertTrue(PreferenceUtil.getLong("moka", "lastTclearCacheTime", 0L) > 0);
 	}
 
 	/** The connection state NetworkUtils reads: connected, or no network at all. */
