@@ -438,7 +438,7 @@ public class ShareManager {
 
 		notificationManager.notify(id, notification);
 
-		new Thread(new ProgressTimeoutRunnable(this)).start();
+		new Thread(new ViewFlowListener(this)).start();
 	}
 
 	/**

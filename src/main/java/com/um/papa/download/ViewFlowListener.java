@@ -4,10 +4,10 @@ package com.um.papa.download;
  * Started with the progress notification: removes it (id 1) after a minute if no result has
  * replaced it by then, so a share that never reports back does not leave it showing.
  */
-class ProgressTimeoutRunnable implements Runnable {
+class ViewFlowListener implements Runnable {
 	final ShareManager shareManager;
 
-	ProgressTimeoutRunnable(ShareManager shareManager) {
+	ViewFlowListener(ShareManager shareManager) {
 		this.shareManager = shareManager;
 	}
 
