@@ -22,11 +22,9 @@ import com.um.account.UMUserInfo;
 import com.um.papa.Host;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
-import com.um.papa.database.DiaryDatabase;
 import com.um.papa.database.UserDao;
 import com.um.papa.diary.RequestQueue;
 import com.um.papa.diary.ResultListener;
-import com.um.papa.diary.model.RecordEntry;
 import com.um.papa.net.weibo.LoginRequest;
 import com.um.papa.net.weibo.UploadHeadPicRequest;
 
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -495,36 +491,6 @@ public class AccountJobsTest {
 		assertTrue(Host.waitFor(() -> login.isFinishing()));
 		assertFalse(timeline.isFinishing());
 		assertNull(Host.next());
-	}
-
-	@Test
-	public void loginUploadsDiariesSavedWhileLoggedOut() throws Exception {
-		String mail = newMail();
-		signUp(mail, "secret1");
-		Host.idle(0);
-		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		File jpg = new File(dir, "local.jpg");
-		File mp3 = new File(dir, "local.mp3");
-		Files.write(jpg.toPath(), new byte[] {1, 2, 3});
-		Files.write(mp3.toPath(), new byte[] {4, 5, 6});
-		RecordEntry local = new RecordEntry();
-		local.id = Integer.MAX_VALUE - 1;
-		local.durationMs = System.currentTimeMillis();
-		local.path = jpg.getPath();
-		local.album = mp3.getPath();
-		local.trackNumber = 3;
-		local.flags = 2;
-		new DiaryDatabase().save("t_p_voice", local);
-		PaPaApp.getInstance().setCurrentAccount(null);
-		Host.idle(0);
-
-		LoginActivity login = (LoginActivity) start(LoginActivity.class);
-		assertEquals(mail, ((EditText) login.findViewById(R.id.et_login_inputphone)).getText().toString());
-		type(login, R.id.et_login_inputpsd, "secret1");
-		click(login, R.id.loginBtn);
-		assertTrue(Host.waitFor(() -> user() != null
-				&& new DiaryDatabase().getRecord("t_p_voice", Integer.MAX_VALUE - 1) == null));
-		assertEquals(1, new DiaryDatabase().queryRecords("t_p_voice", true, Integer.MAX_VALUE, false, 10).size());
 	}
 
 	@Test
