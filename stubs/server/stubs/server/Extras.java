@@ -1,6 +1,6 @@
 /*
  * Stand-in for the rest of ReportServer: /Share/GetTheme.aspx (share settings), /Source/RecommendList.aspx
- * (app recommendations), /Share/CallOpenAPI.aspx (sharing to the platforms on the user's behalf),
+ * (app recommendations), /Share/CallOpenAPI.aspx (sharing to the platforms on the user's behalf, through Platforms),
  * /Report.axd (usage reports) and /Source/Update.aspx (update check and package). Settings and
  * recommendations come from the data files server.properties and recommend.txt.
  */
@@ -28,7 +28,6 @@ final class Extras {
 	private final Server server;
 	private final Properties settings = new Properties();
 	private final ArrayList recommends = new ArrayList();	// String[] {type, title, url, summary, icon path}
-	private final ArrayList posts = new ArrayList();	// String[] {platform, text, picture url}
 	final ArrayList reports = new ArrayList();	// byte[] bodies
 	private final int version;	// of the update package
 	private final String updatePath;
@@ -96,8 +95,8 @@ final class Extras {
 
 	/**
 	 * CallOpenAPI: str text, str longitude, str latitude (each left out when null), then str picture url,
-	 * str extension, blob picture, then int n, n x {int platform, str token JSON}. The platforms themselves
-	 * are not contacted: a post is kept and logged. Status per platform: 0 posted, 1 no token, 2 repeated text.
+	 * str extension, blob picture, then int n, n x {int platform, str token JSON}. Each post is handed on to
+	 * its platform with the token's access_token and openid. Status per platform: 0 posted, 1 failed, 2 repeated text.
 	 */
 	byte[] callOpenApi(byte[] body, String base) {
 		Object[] share = parseShare(body);
@@ -115,19 +114,17 @@ final class Extras {
 		Codec.Out out = new Codec.Out().header(0, "").putString(pic).putInt(tokens.size());
 		for (Object k : tokens.keySet()) {
 			String token = (String) tokens.get(k);
-			int status = token == null || token.length() == 0 ? 1 : 0;
-			for (int i = 0; i < posts.size() && status == 0; i++) {
-				String[] p = (String[]) posts.get(i);
-				if (p[0].equals(String.valueOf(k)) && p[1].equals(String.valueOf(text)))
-					status = 2;
-			}
-			if (status == 0) {
-				posts.add(new String[] {String.valueOf(k), String.valueOf(text), pic});
-				System.out.println("Share to platform " + k + ": " + text + (pic == null ? "" : " " + pic));
-			}
+			int status = server.platforms.relay(((Integer) k).intValue(), field(token, "access_token"), field(token, "openid"),
+					text == null ? "" : text, data != null && data.length > 0 ? data : null, pic, base);
 			out.putInt(((Integer) k).intValue()).putInt(status);
 		}
 		return out.toBytes();
+	}
+
+	/** A string field of a token's JSON (the app's TokenBean.toString), "" when absent. */
+	private static String field(String json, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(String.valueOf(json));
+		return m.find() ? m.group(1) : "";
 	}
 
 	/**

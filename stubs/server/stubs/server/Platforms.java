@@ -6,6 +6,7 @@
  * browser at once to the app's redirect_uri with a token it issues (response_type=code: a code that
  * /oauth/token exchanges). API calls: user info, status with picture, status by picture URL, follow,
  * and the user's own posts, answered from what it keeps in memory; pictures are served back by GET.
+ * Posts the app's server hands on (CallOpenAPI) take the same endpoints and rules (relay).
  * Rules kept: a token it did not issue, or one past its lifetime, is refused; Weibo refuses text over 140
  * characters; Sina and Tencent refuse the same text twice as a repeat.
  * Platform ids are the app's: 1 Sina, 2 Tencent, 3 QZone, 5 Renren.
@@ -58,7 +59,7 @@ final class Platforms {
 			form(new String(body, StandardCharsets.UTF_8), p);
 		String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 		Object[] reply;
-		synchronized (this) {
+		synchronized (server) {
 			reply = answer(path, p, base);
 		}
 		System.out.println(ex.getRequestMethod() + " " + path + " -> " + reply[0] + " " + reply[1]);
@@ -97,6 +98,43 @@ final class Platforms {
 		case "/restserver.do": return renren(str(p, "method"), p, base);
 		default: return reply(404, obj("error", "no such endpoint", "request", path));
 		}
+	}
+
+	/**
+	 * A post the app's server hands on (CallOpenAPI), through the endpoint and rules of the app's own post to that
+	 * platform: a picture file when given, else its URL. 0 posted, 1 failed, 2 repeated text. Caller holds the server's lock.
+	 */
+	int relay(int platform, String token, String openid, String text, byte[] picture, String picUrl, String base) {
+		HashMap p = new HashMap();
+		p.put("access_token", token);
+		p.put("openid", openid);
+		if (picture != null)
+			p.put("", picture);
+		String path;
+		if (platform == 1) {
+			path = picture != null ? "/2/statuses/upload.json" : "/2/statuses/upload_url_text.json";
+			p.put("status", picture != null ? java.net.URLEncoder.encode(text, StandardCharsets.UTF_8) : text);
+			p.put("url", picUrl);
+		} else if (platform == 2) {
+			path = picture != null ? "/api/t/add_pic" : "/api/t/add_pic_url";
+			p.put("content", text);
+			p.put("pic_url", picUrl);
+		} else if (platform == 3) {
+			path = "/photo/upload_pic";
+			p.put("photodesc", text);
+		} else if (platform == 5) {
+			path = "/restserver.do";
+			p.put("method", "photos.upload");
+			p.put("caption", text);
+		} else {
+			return 1;
+		}
+		Object[] r = answer(path, p, base);
+		String body = (String) r[1];
+		if (body.contains("\"error_code\":20019") || body.contains("\"errcode\":13"))
+			return 2;
+		return ((Integer) r[0]).intValue() == 200 && !body.contains("\"error_code\"")
+				&& (!body.startsWith("{\"ret\"") || body.startsWith("{\"ret\":0,")) ? 0 : 1;
 	}
 
 	/** The sign-in page: 302 to redirect_uri with a token in the fragment, or with a code in the query. */

@@ -136,8 +136,9 @@ public class ShareJobsTest {
 		Activity account = loggedIn(login);
 		UMUserInfo user = app().getCurrentAccount();
 		assertTrue(Host.texts(account).contains(user.getNickName()));
-		String info = platformGet("/api/user/info?format=json&access_token=" + token(2) + "&openid=" + openid(2));
-		assertTrue(info, info.contains("\"nick\":\"" + user.getNickName() + "\""));
+		// the login's own GetWeiboInfo rewrites the stored token on its thread: read it once that is done
+		assertTrue(Host.waitFor(() -> platformGet("/api/user/info?format=json&access_token=" + token(2) + "&openid=" + openid(2))
+				.contains("\"nick\":\"" + user.getNickName() + "\"")));
 		// Tencent's avatar became the account's picture on the app's server
 		assertTrue(Host.waitFor(() -> app().getCurrentAccount().getHeadPortrait().startsWith("http://127.0.0.1:" + Host.port + "/User/head/")));
 	}
@@ -248,6 +249,11 @@ public class ShareJobsTest {
 		awaitResult(share.getString(R.string.share_result_success, ShareFactory.getInstance().getPlatformName(1) + ","
 				+ ShareFactory.getInstance().getPlatformName(2) + "," + ShareFactory.getInstance().getPlatformName(3) + ","
 				+ ShareFactory.getInstance().getPlatformName(5)));
+		// it handed each post on to its platform
+		assertTrue(platformGet("/2/statuses/user_timeline.json?access_token=" + token(1)).contains("Through the app server " + RUN));
+		assertTrue(platformGet("/api/statuses/broadcast_timeline?access_token=" + token(2) + "&openid=" + openid(2)).contains("Through the app server " + RUN));
+		assertTrue(platformGet("/photo/list_photo?access_token=" + token(3) + "&openid=" + openid(3)).contains("Through the app server " + RUN));
+		assertTrue(platformGet("/restserver.do?method=photos.get&access_token=" + token(5)).contains("Through the app server " + RUN));
 
 		stubs.server.Server.unavailable = "/Share/CallOpenAPI.aspx";
 		share.contentInput.setText("Each platform itself " + RUN);
