@@ -3,12 +3,10 @@ package com.open.share.qqzone;
 import com.open.share.AppContextHolder;
 import com.open.share.ShareFactory;
 import com.open.share.task.Request;
-import com.open.share.util.Logger;
 import com.open.share.util.ResponseReader;
 import com.open.share.util.SharedPrefsUtil;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,16 +31,6 @@ abstract class QZoneRequest extends Request {
 	 * The reply as JSON, null when empty or not JSON.
 	 */
 	JSONObject readJson() {
-		String text = ResponseReader.readString(entity);
-		Logger.logVerbose(getClass().getSimpleName(), "---" + text);
-		if (text == null || text.length() == 0) {
-			return null;
-		}
-		try {
-			return new JSONObject(text);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return ResponseReader.readJson(entity, getClass().getSimpleName());
 	}
 }

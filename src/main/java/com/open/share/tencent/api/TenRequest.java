@@ -7,14 +7,12 @@ import com.open.share.task.Request;
 import com.open.share.task.Response;
 import com.open.share.tencent.TenHttpUtil;
 import com.open.share.tencent.TenTokenBean;
-import com.open.share.util.Logger;
 import com.open.share.util.NetworkUtils;
 import com.open.share.util.ResponseReader;
 import com.open.share.util.SharedPrefsUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -68,17 +66,7 @@ public abstract class TenRequest extends Request {
 	 * The reply as JSON, null when empty or not JSON.
 	 */
 	JSONObject readJson() {
-		String text = ResponseReader.readString(entity);
-		Logger.logVerbose(getClass().getSimpleName(), "---" + text);
-		if (text == null || text.length() == 0) {
-			return null;
-		}
-		try {
-			return new JSONObject(text);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return ResponseReader.readJson(entity, getClass().getSimpleName());
 	}
 
 	/**
