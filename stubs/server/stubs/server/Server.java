@@ -117,12 +117,13 @@ public final class Server implements HttpHandler {
 					serveFile(ex, path);
 				return;
 			}
+			byte[] body = readAll(ex.getRequestBody());
+			// answered only once the body is read, or the client's write fails and it sends again
 			if (path.equals(unavailable)) {
 				send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
 				refused.incrementAndGet();
 				return;
 			}
-			byte[] body = readAll(ex.getRequestBody());
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			byte[] reply;
 			synchronized (this) {
