@@ -20,7 +20,7 @@
 typedef struct {
 	int used;
 	int *mask[MAX_MASKS];
-	int maskW[MAX_MASKS], maskH[MAX_MASKS];
+	int maskW[MAX_MASKS], maskH[MAX_MASKS], maskOp[MAX_MASKS];
 } Context;
 
 /* mNativeContext holds slot + 1; calls come from one worker thread. */
@@ -136,7 +136,7 @@ JNIEXPORT jint JNICALL Java_com_um_photoengine_UMPhotoJNI_nativeReset(JNIEnv *en
 	return 0;
 }
 
-/* Copies mask `index` now: Java reuses the bitmap right after. */
+/* Copies mask `index` of effect `subop` now: Java reuses the bitmap right after. */
 JNIEXPORT jint JNICALL Java_com_um_photoengine_UMPhotoJNI_nativeSetMask(JNIEnv *env, jobject thiz,
 		jint op, jint subop, jint index, jobject img)
 {
@@ -148,6 +148,7 @@ JNIEXPORT jint JNICALL Java_com_um_photoengine_UMPhotoJNI_nativeSetMask(JNIEnv *
 	c->mask[index] = read_pixels(env, img, w, h);
 	c->maskW[index] = w;
 	c->maskH[index] = h;
+	c->maskOp[index] = subop;
 	return c->mask[index] != NULL ? 0 : -1;
 }
 
@@ -388,13 +389,16 @@ static void one_color(int *p, int n, float hue, float tolerance)
 	}
 }
 
-/* Mask 0 multiplies, mask 1 screens, each weighted by the mask's alpha; sampled to fit. */
-static void apply_masks(Context *c, int *p, int w, int h)
+/*
+ * The masks set for effect `code`: mask 0 multiplies, mask 1 screens, each weighted by the mask's
+ * alpha; sampled to fit.
+ */
+static void apply_masks(Context *c, int *p, int w, int h, int code)
 {
 	int m, x, y;
 	for (m = 0; m < 2; m++) {
 		int *mask = c->mask[m], mw = c->maskW[m], mh = c->maskH[m];
-		if (mask == NULL)
+		if (mask == NULL || c->maskOp[m] != code)
 			continue;
 		for (y = 0; y < h; y++) {
 			for (x = 0; x < w; x++) {
@@ -497,7 +501,7 @@ static void render(Context *c, int *p, int w, int h, int code, int x1, int y1, f
 	default: /* None and anything unknown: a copy */
 		break;
 	}
-	apply_masks(c, p, w, h);
+	apply_masks(c, p, w, h, code);
 }
 
 /* Renders this.mNativeSrc into this.mNativeDst with the effect in cfg. */

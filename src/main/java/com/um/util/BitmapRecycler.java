@@ -42,10 +42,10 @@ public final class BitmapRecycler {
 			return bmp;
 		}
 		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
 		if (mirror) {
 			matrix.postScale(-1, 1);
 		}
-		matrix.postRotate(degrees);
 		Bitmap result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 		if (result != bmp) {
 			bmp.recycle();

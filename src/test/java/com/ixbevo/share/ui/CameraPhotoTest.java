@@ -194,7 +194,7 @@ public class CameraPhotoTest {
 		TakePhotoActivity photo = (TakePhotoActivity) Host.start(capture).get();
 		showSurfaces(photo);
 		frame(photo, Color.rgb(90, 90, 220));
-		shootAndWait(photo, Color.rgb(90, 90, 220), () -> photo.isFinishing());
+		shootAndWait(photo, Color.rgb(90, 90, 220), Color.rgb(90, 90, 220), () -> photo.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
 		Bitmap written = BitmapFactory.decodeFile(output.getPath());
 		assertNotNull(written);
@@ -206,6 +206,16 @@ public class CameraPhotoTest {
 		TakePhotoActivity photo = diaryCamera();
 		DisplaySurface preview = showSurfaces(photo);
 		int color = Color.rgb(200, 60, 30);
+		frame(photo, color);
+		assertTrue(Host.waitFor(() -> preview.drawn != null));
+		assertColor(color, preview.drawn.getPixel(240, 320), 16);
+		// Lomo (position 1) brings its own masks; none of them stays on the next filter, here none (position 0)
+		photo.filterViews[1].performClick();
+		preview.drawn = null;
+		frame(photo, color);
+		assertTrue(Host.waitFor(() -> preview.drawn != null));
+		photo.filterViews[0].performClick();
+		preview.drawn = null;
 		frame(photo, color);
 		assertTrue(Host.waitFor(() -> preview.drawn != null));
 		assertColor(color, preview.drawn.getPixel(240, 320), 16);
@@ -226,7 +236,7 @@ public class CameraPhotoTest {
 	@Test
 	public void zoomBarTapToFocusAndSwitchCamera() throws Exception {
 		TakePhotoActivity photo = diaryCamera();
-		showSurfaces(photo);
+		DisplaySurface preview = showSurfaces(photo);
 		View zoom = photo.findViewById(R.id.Takephoto_zoom_seekbar);
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		// a drag to the top of the bar zooms in smoothly to the last step
@@ -246,12 +256,22 @@ public class CameraPhotoTest {
 		assertEquals(3, photo.focusState);
 		Host.idle(300);
 		assertEquals(0, photo.focusState);
-		// the front camera takes over and takes the picture
+		// the front camera takes over and takes the picture: the photo is its preview as the user saw it, mirrored
 		photo.findViewById(R.id.Takephoto_btn_switch_camera).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(photo.camera).isPreviewing());
-		shoot(photo, Color.rgb(10, 200, 200));
+		preview.drawn = null;
+		frame(photo, Color.RED, Color.BLUE);
+		assertTrue(Host.waitFor(() -> preview.drawn != null));
+		int top = preview.drawn.getPixel(240, 100);
+		int bottom = preview.drawn.getPixel(240, 540);
+		assertColor(Color.BLUE, top, 16);
+		assertColor(Color.RED, bottom, 16);
+		shoot(photo, Color.RED, Color.BLUE);
 		assertEquals(TVoiceWriteActivity.class, Host.next().get().getClass());
+		Bitmap taken = PaPaApp.cachedBitmap;
+		assertColor(top, taken.getPixel(taken.getWidth() / 2, taken.getHeight() / 5), 16);
+		assertColor(bottom, taken.getPixel(taken.getWidth() / 2, taken.getHeight() * 4 / 5), 16);
 	}
 
 	@Test
@@ -344,7 +364,7 @@ public class CameraPhotoTest {
 		assertEquals(requestCode, picker.requestCode);
 		assertEquals(Intent.ACTION_PICK, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		Uri uri = Uri.parse("content://media/external/images/media/" + (++pictures));
-		byte[] jpeg = jpeg(800, 600, color);
+		byte[] jpeg = jpeg(800, 600, color, color);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg));
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		Host.idle(0);
@@ -393,11 +413,16 @@ public class CameraPhotoTest {
 
 	/** The camera delivers one preview frame of a single colour (NV21). */
 	private static void frame(TakePhotoActivity photo, int color) {
-		shadowOf(photo.camera).invokePreviewCallback(nv21(photo.previewWidth, photo.previewHeight, color));
+		frame(photo, color, color);
+	}
+
+	/** The camera delivers one preview frame, the sensor's left half of one colour and its right half of another. */
+	private static void frame(TakePhotoActivity photo, int left, int right) {
+		shadowOf(photo.camera).invokePreviewCallback(nv21(photo.previewWidth, photo.previewHeight, left, right));
 	}
 
 	/** Presses the shutter: focus, release, two frames, then the camera's JPEG; waits for the picture to be handed on. */
-	private static void shootAndWait(TakePhotoActivity photo, int color, Callable<Boolean> handedOn) throws Exception {
+	private static void shootAndWait(TakePhotoActivity photo, int left, int right, Callable<Boolean> handedOn) throws Exception {
 		View shutter = photo.findViewById(R.id.Takephoto_shutter_button);
 		touch(shutter, MotionEvent.ACTION_DOWN);
 		if (shadowOf(photo.camera).hasRequestedAutoFocus()) {
@@ -405,16 +430,20 @@ public class CameraPhotoTest {
 		}
 		touch(shutter, MotionEvent.ACTION_UP);
 		Host.idle(0);
-		frame(photo, color);
-		frame(photo, color);
+		frame(photo, left, right);
+		frame(photo, left, right);
 		Camera.PictureCallback jpeg = ReflectionHelpers.getField(photo.camera, "mJpegCallback");
-		jpeg.onPictureTaken(jpeg(640, 480, color), photo.camera);
+		jpeg.onPictureTaken(jpeg(640, 480, left, right), photo.camera);
 		Host.idle(1000);
 		assertTrue(Host.waitFor(handedOn));
 	}
 
 	private static void shoot(TakePhotoActivity photo, int color) throws Exception {
-		shootAndWait(photo, color, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		shoot(photo, color, color);
+	}
+
+	private static void shoot(TakePhotoActivity photo, int left, int right) throws Exception {
+		shootAndWait(photo, left, right, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	private static void touch(View view, int action) {
@@ -429,25 +458,27 @@ public class CameraPhotoTest {
 		Host.idle(0);
 	}
 
-	static byte[] nv21(int width, int height, int color) {
-		int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-		int y = (66 * r + 129 * g + 25 * b + 128 >> 8) + 16;
-		int u = (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128;
-		int v = (112 * r - 94 * g - 18 * b + 128 >> 8) + 128;
+	/** An NV21 frame, its left half of one colour and its right half of another. */
+	static byte[] nv21(int width, int height, int left, int right) {
 		byte[] data = new byte[width * height * 3 / 2];
 		for (int i = 0; i < width * height; i++) {
-			data[i] = (byte) y;
-		}
-		for (int i = width * height; i < data.length; i += 2) {
-			data[i] = (byte) v;
-			data[i + 1] = (byte) u;
+			int color = i % width < width / 2 ? left : right;
+			int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+			data[i] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+			if (i / width % 2 == 0 && i % 2 == 0) {
+				int uv = width * height + i / width / 2 * width + i % width;
+				data[uv] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
+				data[uv + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+			}
 		}
 		return data;
 	}
 
-	static byte[] jpeg(int width, int height, int color) {
+	/** A JPEG, its left half of one colour and its right half of another. */
+	static byte[] jpeg(int width, int height, int left, int right) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
+		bitmap.eraseColor(left);
+		new Canvas(bitmap).drawRect(width / 2, 0, width, height, paint(right));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		return out.toByteArray();
