@@ -21,12 +21,9 @@
 
 #define CHUNK_SAMPLES 8192
 
-/* Set by nativeInit, cleared by nativeRelease; encoding state is per call. */
-static int initialized = 0;
-
+/* Encoding state is per call, so init, reset and release have nothing to set up or free. */
 JNIEXPORT jint JNICALL Java_com_renvania_LameEngine_UMLameJNI_nativeInit(JNIEnv *env, jobject thiz)
 {
-	initialized = 1;
 	return 0;
 }
 
@@ -37,7 +34,6 @@ JNIEXPORT jint JNICALL Java_com_renvania_LameEngine_UMLameJNI_nativeReset(JNIEnv
 
 JNIEXPORT jint JNICALL Java_com_renvania_LameEngine_UMLameJNI_nativeRelease(JNIEnv *env, jobject thiz)
 {
-	initialized = 0;
 	return 0;
 }
 
@@ -167,7 +163,7 @@ JNIEXPORT jint JNICALL Java_com_renvania_LameEngine_UMLameJNI_nativeProgressVoic
 	lame_global_flags *gf;
 	jint result = -1;
 
-	if (!initialized || parms == NULL)
+	if (parms == NULL)
 		return -1;
 	cls = (*env)->GetObjectClass(env, parms);
 	channels = (*env)->GetIntField(env, parms, (*env)->GetFieldID(env, cls, "Channels", "I"));

@@ -30,6 +30,7 @@ import com.um.papa.diary.RequestQueue;
 import com.um.papa.diary.ResultListener;
 import com.um.papa.diary.model.RecordEntry;
 import com.um.papa.net.weibo.UploadRequest;
+import com.renvania.LameEngine.UMLameJNI;
 import com.um.ui.ViewFlow;
 import com.um.util.FileUtils;
 import com.um.util.Md5Utils;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -462,6 +464,29 @@ public class VoiceDiaryTest {
 		assertTrue(write.isFinishing());
 		assertFalse(exit.isShowing());
 		assertTrue(Host.waitFor(() -> !new File(write.voicePath).exists()));
+	}
+
+	/** J5: recording works however the last write screen was left; a failed conversion leaves no voice to save. */
+	@Test
+	public void recordingWorksAfterWriteScreenLeftUnrecordedAndFailedConversionKeepsNoVoice() throws Exception {
+		// as in a new process: the encoder not retained yet
+		ReflectionHelpers.setStaticField(UMLameJNI.class, "instanceJni", null);
+		ReflectionHelpers.setStaticField(UMLameJNI.class, "iRetainCount", 0);
+		TVoiceActivity timeline = loggedInTimeline();
+		TVoiceWriteActivity left = writeScreen(timeline);
+		left.findViewById(R.id.topBackBtn).performClick();
+		assertTrue(left.isFinishing());
+
+		TVoiceWriteActivity write = writeScreen(timeline);
+		record(write, 2);
+		assertEquals(2, write.voiceDuration);
+		assertTrue(new File(write.voicePath).length() > 0);
+		// the converter reports a failure: Save asks for a voice note and keeps the screen
+		write.handler.sendEmptyMessage(101);
+		Host.idle(0);
+		write.findViewById(R.id.topConfrimBtn).performClick();
+		assertEquals(write.getString(R.string.sounddiary_need_add_voice), ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
 	}
 
 	/** B3: diaries saved while the server was down stay local (told apart by save time) and are sent after the next login. */
