@@ -428,9 +428,7 @@ public class ShareManager {
 		// the drop down view
 		CharSequence contentTitle = PaPaApp.getInstance().getText(
 				R.string.share_working);
-		CharSequence contentText = PaPaApp.getInstance().getText(
-				R.string.share_sharingto)
-				+ content;
+		CharSequence contentText = content;
 
 		// fill in latest event info
 		notification.setLatestEventInfo(PaPaApp.getInstance(), contentTitle,

@@ -55,6 +55,8 @@ class VoiceShareCallback implements ResultListener {
 				genreBuffer.append(",");
 			}
 			genreBuffer.append(ListUtil.joinIds(pendingIds));
+			// The share screen's entry keeps them too, for its next share.
+			tBean.genre = genreBuffer.toString();
 
 			DiaryDatabase db = new DiaryDatabase();
 			// Entries with flags 2 live in the t_p_voice table; all others live in t_p.

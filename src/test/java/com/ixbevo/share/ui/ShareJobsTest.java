@@ -191,6 +191,15 @@ public class ShareJobsTest {
 				.contains("Morning walk " + diary.id + diary.mimeType)));
 		assertTrue(Host.waitFor(() -> "1".equals(new DiaryDatabase().getRecord("t_p_voice", diary.id).genre)));
 		awaitResult(share.getString(R.string.share_result_success_single, ShareFactory.getInstance().getPlatformName(1)));
+
+		// again from the same screen, to Tencent alone: the diary keeps Sina and adds Tencent
+		click(share.findViewById(R.id.open_share_parent).findViewWithTag(1));
+		click(share.findViewById(R.id.open_share_parent).findViewWithTag(2));
+		authorizeInWebPage();
+		assertTrue(Host.waitFor(() -> drawableRes(share, 2) == R.drawable.img_share_management_tencenticon));
+		share.contentInput.setText("Evening walk " + diary.id);
+		click(share.findViewById(R.id.topConfrimBtn));
+		assertTrue(Host.waitFor(() -> "1,2".equals(new DiaryDatabase().getRecord("t_p_voice", diary.id).genre)));
 	}
 
 	/** A diary not yet uploaded is shared once its upload ends; a long text is cut so that text and the diary's link make 140. */
@@ -219,6 +228,11 @@ public class ShareJobsTest {
 		click(share.findViewById(R.id.topConfrimBtn));
 		Host.idle(1000);
 		assertFalse(platformGet("/2/statuses/user_timeline.json?access_token=" + token(1)).contains("Pending " + local.durationMs));
+		// meanwhile the progress notification tells where it goes, in its ticker and its text
+		String progress = "Sharing to " + ShareFactory.getInstance().getPlatformName(1);
+		assertEquals(progress, notice(1));
+		android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(progress, shadowOf(nm).getNotification(1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
 
 		// the upload goes out (as after the next start) and ends: the share follows with the server's link
 		app().setCurrentAccount(app().getCurrentAccount());
@@ -280,6 +294,10 @@ public class ShareJobsTest {
 		share.contentInput.setText(text);
 		click(share.findViewById(R.id.topConfrimBtn));
 		awaitResult(share.getString(R.string.share_result_success, tencent + "," + sina));
+		// no place was chosen: none goes to Tencent
+		String posts = platformGet("/api/statuses/broadcast_timeline?access_token=" + token(2) + "&openid=" + openid(2));
+		String post = posts.substring(posts.indexOf("\"text\":\"" + text + "\""));
+		assertTrue(post, post.substring(0, post.indexOf('}')).contains("\"longitude\":\"\",\"latitude\":\"\""));
 		click(share.findViewById(R.id.topConfrimBtn));
 		awaitResult(share.getString(R.string.share_result_repeat, tencent + "," + sina));
 

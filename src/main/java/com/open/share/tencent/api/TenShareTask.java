@@ -31,9 +31,13 @@ public class TenShareTask extends TenRequest {
 		addOAuthParams();
 		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("content", extras.getString("bundle_key_text")));
-		if (extras.getString("bundle_key_longitude") != null) {
-			form.add(new BasicNameValuePair("longitude", extras.getString("bundle_key_longitude")));
-			form.add(new BasicNameValuePair("latitude", extras.getString("bundle_key_latitude")));
+		String longitude = extras.getString("bundle_key_longitude");
+		String latitude = extras.getString("bundle_key_latitude");
+		// ShareActivity sends 0 for a place it has none of.
+		if (longitude != null && latitude != null && Double.parseDouble(longitude) != 0
+				&& Double.parseDouble(latitude) != 0) {
+			form.add(new BasicNameValuePair("longitude", longitude));
+			form.add(new BasicNameValuePair("latitude", latitude));
 		}
 		data = SinaHttpClient.buildBody(headers, form, extras.getString("bundle_key_imgpath"));
 	}

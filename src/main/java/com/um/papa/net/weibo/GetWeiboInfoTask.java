@@ -50,8 +50,16 @@ public class GetWeiboInfoTask extends BaseRequest
         body = writer.toByteArray();
     }
 
+    /** The token prefs are rewritten under the class lock, which AuthAccountTask takes to read them. */
     @Override
     protected void onPostExecute()
+    {
+        synchronized (GetWeiboInfoTask.class) {
+            readReply();
+        }
+    }
+
+    private void readReply()
     {
         if (tag != null && tag instanceof ByteBuffer) {
             ByteBuffer buffer = (ByteBuffer) tag;

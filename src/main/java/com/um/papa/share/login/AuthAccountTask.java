@@ -19,6 +19,7 @@ import com.um.papa.diary.ApiServer;
 import com.um.papa.diary.ApiUrlBuilder;
 import com.um.papa.diary.ResultListener;
 import com.um.papa.diary.TokenGenerator;
+import com.um.papa.net.weibo.GetWeiboInfoTask;
 import com.um.papa.net.weibo.LoginRequest;
 import com.um.papa.net.weibo.SaveWeiboInfoTask;
 import com.um.util.Config;
@@ -43,8 +44,6 @@ public class AuthAccountTask extends BufferedHttpTask
 	private String accessToken;
 	private int platform;
 	private String account;// 用户输入的登陆名
-	/** Nickname and avatar URL the platform answered (ShareLoginCallback), null until then. */
-	String platformNick, platformHead;
 	
 	/**
 	 * 账号授权
@@ -147,41 +146,39 @@ public class AuthAccountTask extends BufferedHttpTask
 
                 // 【第2步】当用户没有头像的时候，尝试着重新获取昵称和头像
                 if (existUserNickName == 0) {
-					ShareFactory.getInstance().createLoginTask(platform, new Bundle(), new ShareLoginCallback(this)).run();
+					// The login's GetWeiboInfoTask rewrites the token prefs on another thread: not while
+					// the platform's user is fetched and read back from them.
+					synchronized (GetWeiboInfoTask.class) {
+						ShareFactory.getInstance().createLoginTask(platform, new Bundle(), new ShareLoginCallback(this)).run();
 
-					if (platform == 1) {
-						SinaTokenBean token = new SinaTokenBean();
-						SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
+						if (platform == 1) {
+							SinaTokenBean token = new SinaTokenBean();
+							SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
 
-						weiboMicroblogNickName = token.name;
-						weiboHeadPortrait = token.head;
-					}
-					else if (platform == 2) {
-						TenTokenBean token = new TenTokenBean();
-						SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(2), token);
+							weiboMicroblogNickName = token.name;
+							weiboHeadPortrait = token.head;
+						}
+						else if (platform == 2) {
+							TenTokenBean token = new TenTokenBean();
+							SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(2), token);
 
-						weiboMicroblogNickName = token.name;
-						weiboHeadPortrait = token.head;
-					}
-					else if (platform == 5) {
-						RenrenTokenBean token = new RenrenTokenBean();
-						SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(5), token);
+							weiboMicroblogNickName = token.name;
+							weiboHeadPortrait = token.head;
+						}
+						else if (platform == 5) {
+							RenrenTokenBean token = new RenrenTokenBean();
+							SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(5), token);
 
-						weiboMicroblogNickName = token.name;
-						weiboHeadPortrait = token.head;
-					}
-					else if (platform == 3) {
-						QQZoneTokenBean token = new QQZoneTokenBean();
-						SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(3), token);
+							weiboMicroblogNickName = token.name;
+							weiboHeadPortrait = token.head;
+						}
+						else if (platform == 3) {
+							QQZoneTokenBean token = new QQZoneTokenBean();
+							SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(3), token);
 
-						weiboMicroblogNickName = token.name;
-						weiboHeadPortrait = token.head;
-					}
-					
-					// The login's GetWeiboInfoTask may rewrite the token prefs meanwhile: take the answer itself.
-					if (platformNick != null) {
-						weiboMicroblogNickName = platformNick;
-						weiboHeadPortrait = platformHead;
+							weiboMicroblogNickName = token.name;
+							weiboHeadPortrait = token.head;
+						}
 					}
 					// 上传头像
 					new Thread(new AvatarUploadTask(this, weiboHeadPortrait, account_weibouid, weiboMicroblogNickName)).start();

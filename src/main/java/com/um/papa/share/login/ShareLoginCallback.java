@@ -32,8 +32,6 @@ class ShareLoginCallback implements ResultCallback
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
 				token.name = responseData.accessToken;
 				token.head = responseData.refreshToken;
-				owner.platformNick = token.name;
-				owner.platformHead = token.head;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
 			}
 			else if (data instanceof ShareItem) {
@@ -42,8 +40,6 @@ class ShareLoginCallback implements ResultCallback
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(2), token);
 				token.name = shareItem.title;
 				token.head = shareItem.content;
-				owner.platformNick = token.name;
-				owner.platformHead = token.head;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(2), token);
 			}
 			else if (data instanceof ArrayList) {
@@ -55,8 +51,6 @@ class ShareLoginCallback implements ResultCallback
 					SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(5), token1);
 					token1.name = renren.getName();
 					token1.head = renren.getHead();
-					owner.platformNick = token1.name;
-					owner.platformHead = token1.head;
 					SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(5), token1);
 				}
 			}
@@ -66,8 +60,6 @@ class ShareLoginCallback implements ResultCallback
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(3), token1);
 				token1.name = qqzone.a();
 				token1.head = qqzone.b();
-				owner.platformNick = token1.name;
-				owner.platformHead = token1.head;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(3), token1);
 			}
 		}
