@@ -140,6 +140,7 @@ final class Accounts {
 				return result(2, "phone number is required");
 			if (find(2, phone) != null)
 				return result(1, "This phone number is already registered.");
+			regCodes.values().remove(phone); // a resent code replaces the earlier one
 			regCodes.put(message(phone, "your registration code is %s"), phone);
 			return result(0, "");
 		}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own two servers, com.um.papa.diary.ApiServer (account API) and
  * ReportServer (login, share settings, timeline, recommendations, reports), which are not
- * available. One plain JDK 17 HTTP server on loopback speaks their SEQ and TLV bodies over POST
- * (shared/gaps/02-net-account-protocol.md §2), keeps what it is sent in memory and answers from it,
+ * available. One plain JDK 17 HTTP server on loopback speaks their SEQ and TLV bodies over POST,
+ * keeps what it is sent in memory and answers from it,
  * and serves the files it keeps (images, audio, avatars) by GET with Range support.
  * Start: Server.start(port) in tests, or `java stubs.server.Server [port]` (default 8080).
  * Data files: stubs/server/recommend.txt and stubs/server/server.properties (or -Dstubs.server.data=dir).

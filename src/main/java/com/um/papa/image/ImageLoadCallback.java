@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 public interface ImageLoadCallback {
 	/**
-	 * Called on the main thread with the key given to the loader; bitmap is null when loading
-	 * failed.
+	 * Called on the loader's worker thread with the key given to the loader; bitmap is null when
+	 * loading failed.
 	 */
 	void onImageLoaded(String key, Bitmap bitmap);
 }

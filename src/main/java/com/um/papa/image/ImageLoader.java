@@ -2,8 +2,6 @@ package com.um.papa.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.um.papa.PaPaApp;
 import com.um.papa.download.DownloadRequest;
@@ -24,7 +22,7 @@ import java.util.concurrent.Executors;
 /**
  * Loads bitmaps by key: an absolute file path, "file:///android_res/<resource id>", or an http URL
  * kept on disk as dir + md5(url) (the DownloadRequest file name). Decoded bitmaps stay in memory
- * until clearCache; callbacks run on the main thread.
+ * until clearCache; callbacks run on the loader's worker thread.
  */
 public class ImageLoader {
 
@@ -35,7 +33,6 @@ public class ImageLoader {
 	private final HashMap cache = new HashMap();
 	final HashMap pending = new HashMap();
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
-	final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized ImageLoader getInstance() {
 		if (instance == null) {

@@ -3,7 +3,8 @@ package com.um.papa.image;
 import android.graphics.Bitmap;
 
 /**
- * Loads one key on the loader's worker thread and posts the result to the main thread.
+ * Loads one key on the loader's worker thread and hands the result to the callback there, unless
+ * the load was cancelled.
  */
 class ImageLoaderTask implements Runnable {
 
@@ -26,6 +27,13 @@ class ImageLoaderTask implements Runnable {
 			return;
 		}
 		Bitmap bitmap = loader.fetch(key, dir);
-		loader.mainHandler.post(new ImageLoaderDelivery(this, bitmap));
+		synchronized (loader.pending) {
+			if (loader.pending.get(key) == this) {
+				loader.pending.remove(key);
+			}
+		}
+		if (!cancelled && callback != null) {
+			callback.onImageLoaded(key, bitmap);
+		}
 	}
 }

@@ -241,8 +241,12 @@ public class AccountJobsTest {
 		Activity page = Host.next().get();
 		assertEquals(UserAgreementActivity.class, page.getClass());
 		WebView web = (WebView) page.findViewById(R.id.useragreement);
-		assertEquals(reg.getResources().getStringArray(R.array.useragreement_url)[1],
-				shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(reg.getResources().getStringArray(R.array.useragreement_url)[1], url);
+		// the page ships with the app
+		assertTrue(url, url.startsWith("file:///android_asset/"));
+		java.io.InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length()));
+		assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>User agreement</h1>"));
 	}
 
 	@Test

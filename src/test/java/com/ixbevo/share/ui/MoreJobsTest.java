@@ -25,6 +25,7 @@ import com.um.papa.R;
 import com.um.papa.diary.model.RecordEntry;
 import com.um.papa.service.DRService;
 import com.um.util.CrashHandler;
+import com.um.papa.diary.ReportServer;
 import com.um.util.FileUtils;
 import com.um.util.NetworkUtils;
 import com.um.util.PreferenceUtil;
@@ -212,6 +213,11 @@ public class MoreJobsTest {
 		Host.show(full, "full-image");
 		((View) image.getParent()).performClick();
 		assertTrue(full.isFinishing());
+		// a picture that cannot be loaded: the screen says so and closes
+		DialogActivity broken = (DialogActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+				.putExtra("ExtraKey_ImgUri", new File(FileUtils.papaDir, "missing.jpg").getPath())).get();
+		assertTrue(Host.waitFor(() -> broken.isFinishing()));
+		assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The replacement server's received report bodies. */
@@ -392,13 +398,14 @@ public class MoreJobsTest {
 		Map kept = new HashMap(counters.getAll());
 		assertFalse(kept.isEmpty());
 		int before = reports().size();
-		offline(true);
+		// the report server answers without accepting (503)
+		stubs.server.Server.unavailable = ReportServer.reportPath;
 		try {
 			timeline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			DRService service = runStartedService(2);
 			assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf()));
 		} finally {
-			offline(false);
+			stubs.server.Server.unavailable = null;
 		}
 		assertEquals(before, reports().size());
 		assertEquals(kept, counters.getAll());

@@ -107,7 +107,8 @@ public class ReportRequest extends BaseRequest {
 			resultMsg = parser.getString(2);
 		}
 
-		if (resultCode == 0) {
+		// resultCode is only read from a reply: with none the counters are kept.
+		if (tag instanceof ByteBuffer && resultCode == 0) {
 			Log.v("UMReport", "Successful:" + resultCode);
 			UsageReporter.clearReportData(PaPaApp.getInstance(),
 					null);
