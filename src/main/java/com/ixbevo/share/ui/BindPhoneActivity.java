@@ -82,7 +82,9 @@ public class BindPhoneActivity extends BaseActivity {
 			return;
 		}
 		// Stored only after validation passes; this is the number sent with the code request.
-		this.phoneNumber = phone;
+		if (!submittingPhone) {
+			this.phoneNumber = phone;
+		}
 
 		// submittingPhone lets repeated taps send one code request. These requests are not added
 		// to requestIds.

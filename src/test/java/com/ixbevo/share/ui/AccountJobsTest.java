@@ -413,6 +413,9 @@ public class AccountJobsTest {
 		String phone = newPhone();
 		type(bind, R.id.phoneET, phone);
 		click(bind, R.id.getVerifycodeBtn);
+		// another number tapped in while the code is on its way sends nothing, and the first number is bound
+		type(bind, R.id.phoneET, newPhone());
+		click(bind, R.id.getVerifycodeBtn);
 		assertTrue(Host.waitFor(() -> Server.lastCode(phone) != null && !bind.verifyCodeButton.isEnabled()));
 		type(bind, R.id.verifyCodeET, Server.lastCode(phone));
 		click(bind, R.id.topConfrimBtn);
