@@ -24,11 +24,13 @@ class DialogImageLoadListener implements ImageLoadCallback {
 		// Views may only change on the UI thread. Calls from other threads are posted to the
 		// handler.
 		if (Thread.currentThread() == activity.uiThread) {
-			// Here a null bitmap is ignored and the loading layout stays. The posted task reports
-			// the failure and finishes.
+			// Here a null bitmap is passed to the same task that is posted from other threads,
+			// which reports the failure and finishes.
 			if (paramBitmap != null) {
 				imageView.setImageBitmap(paramBitmap);
 				layout.setVisibility(View.GONE);
+			} else {
+				new DialogImageShowTask(this,layout,paramBitmap,imageView).run();
 			}
 		} else {
 			activity.handler.post(new DialogImageShowTask(this,layout,paramBitmap,imageView));
