@@ -155,12 +155,15 @@ public class PushImageEditActivity extends Activity implements View.OnClickListe
 		}
 		int id = view.getId();
 		if (id == R.id.PushImageEdit_rotate) {
-			// Rotates a copy, shows it, and only then recycles the old bitmap, so the view never
-			// draws a recycled one. The crop square is then rebuilt from the rotated size.
+			// Rotates a copy, shows it, and only then recycles the old bitmap unless it is the shared
+			// cached one, so the view never draws a recycled one. The crop square is then rebuilt
+			// from the rotated size.
 			Bitmap copy = currentBitmap.copy(Bitmap.Config.ARGB_8888, false);
 			Bitmap rotatedBitmap = BitmapRecycler.rotateBitmap(copy, 90);
 			imageView.setImageBitmapResetBase(rotatedBitmap, true);
-			currentBitmap.recycle();
+			if (currentBitmap != PaPaApp.cachedBitmap) {
+				currentBitmap.recycle();
+			}
 			currentBitmap = rotatedBitmap;
 			int imageWidth = currentBitmap.getWidth();
 			int imageHeight = currentBitmap.getHeight();
