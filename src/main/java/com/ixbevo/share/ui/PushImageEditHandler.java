@@ -26,10 +26,11 @@ class PushImageEditHandler extends Handler {
 				// 如果返回的Bitmap不为空，则进行保存
 				if ( null != output ) {
 					OutputStream os = null;
+					boolean saved = false;
 				    try {
 				        os = activity.getContentResolver()
 				            .openOutputStream( activity.outputUri );
-				        output.compress( Bitmap.CompressFormat.JPEG, 80, os );
+				        saved = output.compress( Bitmap.CompressFormat.JPEG, 80, os );
 				    } 
 				    catch ( IOException e ) {
 				        e.printStackTrace();
@@ -48,7 +49,7 @@ class PushImageEditHandler extends Handler {
 				    }
 				    
 				    // 如果配置了回调Activity，则进行回调
-				    if ( null != activity.targetActivity && activity.targetActivity.length() > 0 ) {
+				    if ( saved && null != activity.targetActivity && activity.targetActivity.length() > 0 ) {
 					    activity.sendBroadcast( new Intent("pushimage_change_action") );
 
 					    Intent intent = new Intent();
