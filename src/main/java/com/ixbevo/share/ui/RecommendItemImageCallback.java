@@ -18,8 +18,9 @@ class RecommendItemImageCallback implements ImageLoadCallback {
 	@Override
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		// 给Handler发消息，what为列表位置
-		Message.obtain(adapter.activity.handler, position, bitmap)
-			.sendToTarget();
+		Message msg = Message.obtain(adapter.activity.handler, position, bitmap);
+		msg.getData().putString("url", url);
+		msg.sendToTarget();
 	}
 
 	final RecommendListAdapter adapter;

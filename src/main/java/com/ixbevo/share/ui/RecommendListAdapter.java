@@ -46,8 +46,11 @@ class RecommendListAdapter extends BaseAdapter {
 		
 		if ( position < activity.recommendList.size() ) {
 			// itemMap holds a row only while its image is loading, and that row is returned as it
-			// is. Any other row is inflated anew.
+			// is while it still shows the item at this position. Any other row is inflated anew.
 			view = activity.itemMap.get(position);
+			if ( null != view && view.getTag(R.id.RecommendedList_item_name) != activity.recommendList.get(position) ) {
+				view = null;
+			}
 			if ( null == view ) {
 				RecommendItemHolder holder;
 				ShareItem item = activity.recommendList.get(position);
@@ -63,6 +66,7 @@ class RecommendListAdapter extends BaseAdapter {
 				holder.introduction = (TextView)
 					view.findViewById(R.id.RecommendedList_item_introduction);
 				view.setTag(holder);
+				view.setTag(R.id.RecommendedList_item_name, item);
 				
 				holder.introduction.setText(item.summary);
 				holder.name.setText(item.title);
