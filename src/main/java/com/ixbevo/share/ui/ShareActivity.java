@@ -658,4 +658,19 @@ public class ShareActivity extends BaseActivity {
 
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.shareReceiverRegistered) {
+			unregisterReceiver(shareReceiver);
+			this.shareReceiverRegistered = false;
+		}
+
+		if (this.tBeanReceiverRegistered) {
+			unregisterReceiver(tBeanReceiver);
+			this.tBeanReceiverRegistered = false;
+		}
+
+		super.onDestroy();
+	}
 }
