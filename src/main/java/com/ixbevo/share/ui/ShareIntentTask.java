@@ -41,8 +41,9 @@ class ShareIntentTask implements Runnable {
 					if (cursor != null) {
 						int columnIndex = cursor
 								.getColumnIndexOrThrow(filePathColumn[0]);
-						cursor.moveToFirst();
-						activity.imageUrl = cursor.getString(columnIndex);
+						if (cursor.moveToFirst()) {
+							activity.imageUrl = cursor.getString(columnIndex);
+						}
 					}
 				} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 					activity.imageUrl = uri.getPath();
