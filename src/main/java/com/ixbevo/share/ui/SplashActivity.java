@@ -90,6 +90,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 			// Runs each time focus returns while started is false; the cleaner runs off the UI
 			// thread.
 			if(!started){				
+				started = true;
 				Thread cacheCleaner = new Thread(new SplashCacheCleaner(this));
 				cacheCleaner.start();
 				
