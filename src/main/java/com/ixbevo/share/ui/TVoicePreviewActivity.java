@@ -91,6 +91,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 		filter.addAction(TVoiceActivity.ACTION_UPDATE);
 		filter.addAction(TVoiceActivity.ACTION_SEND_SUCCESS);
 		this.registerReceiver(receiver, filter);
+		receiverRegistered = true;
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 		}
 		// Cleared after unregistering so a second finish() does not unregister again, which would
 		// throw.
-		if(receiver!=null){
+		if(receiver!=null&&receiverRegistered){
 			this.unregisterReceiver(receiver);
 			receiver = null;
 		}
@@ -147,9 +148,20 @@ public class TVoicePreviewActivity extends BaseActivity implements
 		super.onPause();
 		PlaybackQueue.release();
 	}
+
+	@Override
+	protected void onDestroy(){
+		if(receiver!=null&&receiverRegistered){
+			this.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
 	
 
 	
 	private BroadcastReceiver receiver = new PreviewReceiver(this);
+
+	private boolean receiverRegistered = false;
 	
 }
