@@ -299,7 +299,7 @@ public class TVoiceWriteActivity extends BaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Releasing the press stops the recording started by the long click
-		if(event.getAction()==MotionEvent.ACTION_UP&&recording){
+		if((event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)&&recording){
 			recording = false;
 			RecordingManager.getInstance().stopRecording();
 			

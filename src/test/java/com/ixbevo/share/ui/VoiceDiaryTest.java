@@ -454,6 +454,11 @@ public class VoiceDiaryTest {
 		assertFalse(new File(write.voicePath).exists());
 		assertEquals(View.VISIBLE, write.findViewById(R.id.recordParent).getVisibility());
 
+		// a press that the system cancels ends the take as lifting the finger does
+		record(write, 1, MotionEvent.ACTION_CANCEL);
+		write.findViewById(R.id.delRecordData).performClick();
+		leftButton(ShadowDialog.getLatestDialog()).performClick();
+
 		record(write, 1);
 		write.findViewById(R.id.topBackBtn).performClick();
 		Dialog exit = ShadowDialog.getLatestDialog();
@@ -550,8 +555,12 @@ public class VoiceDiaryTest {
 		assertNotNull(new DiaryDatabase().getRecord("t_p_voice", diary.id));
 	}
 
-	/** Holds the record area for the given seconds of the clock and lets go; waits for the MP3. */
 	private static void record(TVoiceWriteActivity write, int seconds) throws Exception {
+		record(write, seconds, MotionEvent.ACTION_UP);
+	}
+
+	/** Holds the record area for the given seconds of the clock and ends the press with the given action; waits for the MP3. */
+	private static void record(TVoiceWriteActivity write, int seconds, int release) throws Exception {
 		View area = write.findViewById(R.id.recordParent);
 		touch(area, MotionEvent.ACTION_DOWN, 10);
 		Host.idle(1000);
@@ -561,7 +570,7 @@ public class VoiceDiaryTest {
 			final int s = i;
 			assertTrue(until(() -> write.voiceDuration == s));
 		}
-		touch(area, MotionEvent.ACTION_UP, 10);
+		touch(area, release, 10);
 		assertTrue(until(() -> write.tipLayout.getVisibility() != View.VISIBLE));
 		if (seconds > 0) {
 			assertTrue(until(() -> !new File(write.pcmTempPath).exists()));
