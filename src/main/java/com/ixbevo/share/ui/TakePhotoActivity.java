@@ -792,7 +792,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	private void initCameraComponents() {
 		cameraOrientationManager.startListening();
 		registerMediaReceiver();
-		createToneGenerator();
+		if (toneGenerator == null) {
+			createToneGenerator();
+		}
 		setupZoom();
 		acquireMediaProvider();
 		updateStorageStatus();
@@ -1070,7 +1072,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			}
 		}
 		previewStarted = false;
-		cameraOrientationManager.stopListening();
+		if (cameraOrientationManager != null) {
+			cameraOrientationManager.stopListening();
+		}
 		resetFocusState();
 	}
 
@@ -1239,6 +1243,8 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 		}
 		if (previewStarted)
 			stopCamera();
+		else if (cameraOrientationManager != null)
+			cameraOrientationManager.stopListening();
 		cameraOrientationManager = new CameraOrientationManager(this);
 		previewHolder = previewView.getHolder();
 		previewHolder.addCallback(this);
@@ -1684,6 +1690,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	protected void onPause() {
 		paused = true;
 		resetFocusState();
+		final SharedPreferences.Editor positionEditor = getSharedPreferences("renvania", Context.MODE_PRIVATE).edit();
+		positionEditor.putInt("lastposition", selectedFilter);
+		positionEditor.commit();
 		releaseCamera();
 		clearKeepScreenOn();
 		if (receiverRegistered) {

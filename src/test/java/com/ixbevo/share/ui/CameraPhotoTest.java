@@ -228,6 +228,12 @@ public class CameraPhotoTest {
 		photo.filterViews[20].performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, photo.selectedFilter);
+		// leaving the camera and coming back keeps the grey filter
+		ShadowDialog.getLatestDialog().dismiss();
+		camera.pause();
+		camera.resume();
+		Host.idle(1000);
+		assertEquals(10, photo.selectedFilter);
 		shoot(photo, color);
 		assertTrue(isGrey(PaPaApp.cachedBitmap.getPixel(PaPaApp.cachedBitmap.getWidth() / 2, PaPaApp.cachedBitmap.getHeight() / 2)));
 		assertEquals(TVoiceWriteActivity.class, Host.next().get().getClass());
@@ -339,8 +345,12 @@ public class CameraPhotoTest {
 		signUp();
 		TVoiceActivity timeline = (TVoiceActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), TVoiceActivity.class)).get();
 		timeline.findViewById(R.id.writeDiaryBtn).performClick();
-		return (TakePhotoActivity) Host.next().get();
+		camera = Host.next();
+		return (TakePhotoActivity) camera.get();
 	}
+
+	/** The last camera screen that diaryCamera opened. */
+	private static ActivityController<? extends Activity> camera;
 
 	private static int pictures(String dir) {
 		String[] names = new File(dir).list();
