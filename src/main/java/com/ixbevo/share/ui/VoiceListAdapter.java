@@ -117,6 +117,8 @@ public class VoiceListAdapter extends BaseAdapter {
 			// recycled view.
 			imageView.setTag(record.path);
 			ImageLoader.getInstance().load(thumbUrl, FileUtils.timelineOriginalDir, "", null, new ImageLoadCallback2(this, imageView));
+		} else {
+			holder.thumbnail.setTag(null);
 		}
 
 		// 播放按钮图标
