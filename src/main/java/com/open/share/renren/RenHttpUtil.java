@@ -113,15 +113,22 @@ public final class RenHttpUtil {
         // direct.
         if (!localWifiManager.isWifiEnabled()) {
             Uri localUri = Uri.parse("content://telephony/carriers/preferapn");
-            Cursor localCursor = AppContextHolder.getContext().getContentResolver()
-                    .query(localUri, null, null, null, null);
-            if ((localCursor != null) && (localCursor.moveToFirst())) {
-                String str = localCursor.getString(localCursor.getColumnIndex("proxy"));
-                int i = localCursor.getInt(localCursor.getColumnIndex("port"));
-                if ((str != null) && (str.trim().length() > 0) && (i > 0))
-                    localHttpClient.getParams().setParameter("http.route.default-proxy",
-                            new HttpHost(str, i));
-                localCursor.close();
+            Cursor localCursor = null;
+            try {
+                localCursor = AppContextHolder.getContext().getContentResolver()
+                        .query(localUri, null, null, null, null);
+                if ((localCursor != null) && (localCursor.moveToFirst())) {
+                    String str = localCursor.getString(localCursor.getColumnIndex("proxy"));
+                    int i = localCursor.getInt(localCursor.getColumnIndex("port"));
+                    if ((str != null) && (str.trim().length() > 0) && (i > 0))
+                        localHttpClient.getParams().setParameter("http.route.default-proxy",
+                                new HttpHost(str, i));
+                }
+            } catch (SecurityException localSecurityException) {
+                // The APN table may not be readable; the route stays direct.
+            } finally {
+                if (localCursor != null)
+                    localCursor.close();
             }
         }
         return localHttpClient;
