@@ -171,6 +171,7 @@ public class SinaPlatform implements SharePlatform {
 	            activity.getApplication().unbindService(ssoConnection);
 	        } else {
 	            result = false;
+	            activity.getApplication().unbindService(ssoConnection);
 	        }
 	        return result;
 	    }
