@@ -9,7 +9,7 @@ public abstract class Task implements Runnable {
 
     private final int id;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public Task() {
         id = IdGenerator.nextId();
