@@ -164,8 +164,9 @@ public final class TenHttpUtil {
 					HttpHost host = new HttpHost(proxyStr, proxyPort);  
 					httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host); 
 				}
-					cursor.close();
 				}
+			if(cursor != null)
+				cursor.close();
 		}
         return httpClient;
 	}
