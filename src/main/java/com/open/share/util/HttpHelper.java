@@ -47,7 +47,7 @@ public final class HttpHelper {
 	 */
 	public static HttpEntity execute(HttpRequestBase method, String url, ArrayList headers) {
 		try {
-			if (NetworkHelper.useProxy) {
+			if (NetworkHelper.useProxy && NetworkHelper.splitUrl(url) != null) {
 				// The gateway is addressed with the path only; it reads the host from this header.
 				method.setHeader("X-Online-Host", NetworkHelper.splitUrl(url)[0]);
 			}

@@ -30,7 +30,9 @@ public final class NetworkHelper {
 	    // 使用代理时改写为WAP网关地址
 	    if (useProxy) {
 	        String[] hostAndPath = NetworkHelper.splitUrl(url);
-	        if (apnType == 3) { // 移动
+	        if (hostAndPath == null) {
+	            finalUrl = url.replace(" ", "%20");
+	        } else if (apnType == 3) { // 移动
 	            finalUrl = ("http://" + "10.0.0.172" + ":80" + hostAndPath[1]).replace(
 	                    " ", "%20");
 	        } else if (apnType == 6
@@ -201,7 +203,8 @@ public final class NetworkHelper {
 						return 10;
 					} else if (intrname.indexOf("3gnet") != -1
 							|| intrname.indexOf("uninet") != -1
-							|| intrname.indexOf("uniwap") != -1) {
+							|| intrname.indexOf("uniwap") != -1
+							|| intrname.indexOf("3gwap") != -1) {
 						return 11;
 					} else if (intrname.indexOf("ctnet") != -1
 							|| intrname.indexOf("#777") != -1
