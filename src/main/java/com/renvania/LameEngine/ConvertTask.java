@@ -5,6 +5,8 @@ import android.os.Message;
 
 import org.apache.http.util.ByteArrayBuffer;
 
+import java.util.Arrays;
+
 class ConvertTask implements Runnable {
 	final UMLameJNI jni;
 	private final Handler handler;
@@ -33,7 +35,7 @@ class ConvertTask implements Runnable {
 			// give 4096 bytes of output room.
 			ByteArrayBuffer dTagBuff = new ByteArrayBuffer(parms.SourceBuffers.length);
 			if ((nRe = jni.nativeProgressVoice(parms, dTagBuff.buffer())) >= 0) {
-				dResult.targetBuffers = new ByteArrayBuffer(nRe).buffer();
+				dResult.targetBuffers = Arrays.copyOf(dTagBuff.buffer(), nRe);
 			}
 		} else {
 			nRe = jni.nativeProgressVoice(parms, null);
