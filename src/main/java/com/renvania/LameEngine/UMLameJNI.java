@@ -30,8 +30,9 @@ public class UMLameJNI {
 	 */
 	public static UMLameJNI retainInstance() {
 		UMLameJNI result = null;
-		if (instanceJni == null) {
-			instanceJni = new UMLameJNI();
+		if (instanceJni == null || iRetainCount == 0) {
+			if (instanceJni == null)
+				instanceJni = new UMLameJNI();
 			if (instanceJni.prepareLame()) {
 				iRetainCount = 1;
 				result = instanceJni;
