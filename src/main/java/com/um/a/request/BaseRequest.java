@@ -85,10 +85,6 @@ public abstract class BaseRequest extends BaseHttpRequest implements ErrorInfo {
 	
 	@Override
 	protected void finalize() throws Throwable {
-		if (cachedDeviceId != null) {
-			cachedDeviceId.clear();
-			cachedDeviceId = null;
-		}
 		super.finalize();
 	}
 }
