@@ -8,7 +8,7 @@ public abstract class CancellableTask implements Runnable {
 
 	protected int token;
 
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
