@@ -6,6 +6,7 @@ import android.util.Log;
 import com.um.util.FileUtils;
 import com.um.util.LogUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,7 +16,7 @@ import java.util.List;
 class DownloadRunnable implements Runnable {
 
     final DownloadManager manager;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     DownloadRequest request;
 
     public DownloadRunnable(DownloadManager manager, DownloadRequest request) {
@@ -55,6 +56,10 @@ class DownloadRunnable implements Runnable {
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 int fileLength = mHttpConn.getContentLength();
                 if (fileLength > 0) {
+                    if (responseCode == HttpURLConnection.HTTP_OK && totalReadCount > 0) {
+                        new File(request.getFilePath()).delete();
+                        totalReadCount = 0;
+                    }
                     long originalFileLength = 0;
                     String range = mHttpConn.getHeaderField("Content-Range");
                     if (!TextUtils.isEmpty(range)) {
@@ -103,7 +108,6 @@ class DownloadRunnable implements Runnable {
                                 intUpdateProgress = percent;
                             }
                         }
-                        Thread.sleep(2000);
                     }
                     is.close();
                 }else{

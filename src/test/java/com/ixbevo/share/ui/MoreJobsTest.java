@@ -156,7 +156,10 @@ public class MoreJobsTest {
 		offer.findViewById(R.id.common_dialog_button_left).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(texts(progress).contains("Downloaded 0%"));
+		long start = System.currentTimeMillis();
 		assertTrue(Host.waitFor(() -> more.loadingDialog2 == null));
+		// the 64 KB package comes in two chunks with no pause between them
+		assertTrue(System.currentTimeMillis() - start < 3000);
 		// the download ran to 100% in the dialog, which then closed and the installer opened with the package
 		assertTrue(texts(progress).contains("Downloaded 100%"));
 		assertFalse(progress.isShowing());
@@ -378,7 +381,7 @@ public class MoreJobsTest {
 		assertFalse(progress.isShowing());
 		assertNull(more.loadingDialog2);
 		// the download stops at its next chunk, short of the package, and nothing is opened
-		// (the download thread sleeps 2 s between chunks: wait for it to end)
+		// (wait for the download thread to end)
 		for (int i = 0; i < 50; i++) {
 			Host.idle(100);
 			Thread.sleep(100);
