@@ -190,9 +190,11 @@ public class ImageLoader {
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
 		in = new FileInputStream(path);
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		return bitmap;
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -213,14 +215,20 @@ public class ImageLoader {
 				return false;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(tmp);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return tmp.renameTo(new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
