@@ -17,7 +17,7 @@ class PlaybackTask implements Runnable {
 
 	String url;
 	private String dataSource;
-	boolean running;
+	volatile boolean running;
 	private PlaybackListener listener;
 
 	public PlaybackTask(PlaybackQueue owner, String path, String url,
