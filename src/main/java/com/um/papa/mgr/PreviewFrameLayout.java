@@ -111,7 +111,7 @@ public class PreviewFrameLayout extends ViewGroup {
 		child.measure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.AT_MOST),
 				MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.AT_MOST));
 
-		child.layout(previewWidth, previewHeight,viewWidth,viewHeight);
+		child.layout(previewWidth, previewHeight,previewWidth+viewWidth,previewHeight+viewHeight);
 		// Called after every layout pass, not only when the size changes.
 		if (sizeChangedListener != null)
 			sizeChangedListener.onFinished();
@@ -220,11 +220,13 @@ public class PreviewFrameLayout extends ViewGroup {
 				// Shrinks the rect when it exceeds the view's width or height.
 				float extraX=getWidth()-cropRect.width();
 				float extraY=getHeight()-cropRect.height();
-				cropRect.inset(extraX>0?0:-extraX, extraY>0?0:-extraY);
+				float extra=Math.min(extraX, extraY);
+				cropRect.inset(extra>0?0:-extra/2, extra>0?0:-extra/2);
 				// Grows it back when a side falls below minCropSize.
 				extraX=cropRect.width()-minCropSize;
 				extraY=cropRect.height()-minCropSize;
-				cropRect.inset(extraX>0?0:extraX, extraY>0?0:extraY);					
+				extra=Math.min(extraX, extraY);
+				cropRect.inset(extra>0?0:extra/2, extra>0?0:extra/2);					
 				// Notifies only when the finger distance actually changed.
 				if(highlightTouchListener!=null&&lastTouchX!=spacing)
 					highlightTouchListener.onTouchUp(event, null, 0, 0, null);
