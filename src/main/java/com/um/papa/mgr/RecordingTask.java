@@ -16,7 +16,7 @@ class RecordingTask implements Runnable {
 	final RecordingManager owner;
 
 	private String path;
-	private boolean running;
+	private volatile boolean running;
 	private RecordingListener listener;
 
 	public RecordingTask(RecordingManager owner, String path,
@@ -75,7 +75,11 @@ class RecordingTask implements Runnable {
 				if (running && duration <= 180) {
 					int bufferReadResult = recorder.read(buffers, 0,
 							buffers.length);
-					os.write(buffers, 0, bufferReadResult);
+					if (bufferReadResult < 0) {
+						stop();
+					} else {
+						os.write(buffers, 0, bufferReadResult);
+					}
 					// Progress is reported once per new second, up to 180.
 					if (duration > percent && duration <= 180) {
 
@@ -91,6 +95,14 @@ class RecordingTask implements Runnable {
 			e.printStackTrace();
 
 		} finally {
+
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			try {
 				recorder.stop();
