@@ -230,7 +230,11 @@ public class GetListRequest extends BaseRequest {
 							String scale = subParser.readString(recordScales
 									.get(i));
 							recordEntry.scale = Double.valueOf(scale);
+						} catch (Exception e) {
+							// 数值无效时忽略
+						}
 
+						try {
 							String ratio = subParser.readString(recordRatios
 									.get(i));
 							recordEntry.ratio = Double.valueOf(ratio);
