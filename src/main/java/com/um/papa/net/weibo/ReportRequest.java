@@ -79,7 +79,7 @@ public class ReportRequest extends BaseRequest {
 		baseRequest.putBytes(timestampTag, dateString.getBytes());
 
 		String signTempString = String.format("%s%s", Config.versionCode,
-				StringUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+				dateString);
 		signTempString = StringUtils.hash(new String[] { signTempString })
 				.toUpperCase();
 		String signString = StringUtils.hash(new String[] { signTempString })
