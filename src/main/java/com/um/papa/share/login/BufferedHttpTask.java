@@ -47,12 +47,13 @@ public abstract class BufferedHttpTask extends ApiRequest
 	@Override
 	protected void onResponse(HttpEntity entity)
 	{
+		InputStream input = null;
 		try {
 			if (null != entity.getContentType()) {
 				charset = parseCharset(entity.getContentType().getValue());
 			}
 
-			InputStream input = entity.getContent();
+			input = entity.getContent();
 			byte[] buffer = new byte[8192];
 			int len;
 			ByteBuffer body = null;
@@ -79,6 +80,16 @@ public abstract class BufferedHttpTask extends ApiRequest
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (input != null) {
+				try {
+					input.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
