@@ -34,14 +34,15 @@ public class BaseHttpRequest extends ByteWriter implements ErrorInfo {
 		StringBuilder query = new StringBuilder();
 		String requestData = null;
 
-		if (cachedBase != null)
-			requestData = (String) cachedBase.get();
+		SoftReference ref = cachedBase;
+		if (ref != null)
+			requestData = (String) ref.get();
 
 		if (TextUtils.isEmpty(requestData)) {
 			requestData = DeviceInfo.getInstance(context).getQueryString();
 
-			if (cachedBase != null)
-				cachedBase.clear();
+			if (ref != null)
+				ref.clear();
 
 			cachedBase = new SoftReference(requestData);
 		}
