@@ -96,17 +96,21 @@ class EffectRenderer implements ProcessHandle, Runnable
 		// For example, a source 100 wide with left 80 and width 50 yields width 20.
 		if (left < 0)
 			left = 0;
-		else if (left > wSrc)
-			left = wSrc;
+		else if (left > wSrc - 1)
+			left = wSrc - 1;
 		if (top < 0)
 			top = 0;
-		else if (top > hSrc)
-			top = hSrc;
+		else if (top > hSrc - 1)
+			top = hSrc - 1;
 
 		if (width > wSrc - left)
 			width = wSrc - left;
 		if (height > hSrc - top)
 			height = hSrc - top;
+		if (width < 1)
+			width = 1;
+		if (height < 1)
+			height = 1;
 
 		return Bitmap.createBitmap(source,left,top,width,height);
 
@@ -270,8 +274,8 @@ class EffectRenderer implements ProcessHandle, Runnable
 	private boolean drawTextLayer(Layer layer)
 	{
 		Paint paint = new Paint();
-		paint.setAlpha(layer.alpha);
 		paint.setColor(layer.color);
+		paint.setAlpha(layer.alpha);
 		if(layer.size != 0)
 			paint.setTextSize(layer.size);
 		// The text is drawn at (hue, saturation). A size of 0 keeps the paint's default text size.
@@ -491,9 +495,9 @@ class EffectRenderer implements ProcessHandle, Runnable
 	}
 
 	/**
-	 * Collapses repeated requests. Any queued op with the same type, subType and opId is removed
-	 * and the newest one is returned instead. For each dropped update, one pending frame is
-	 * discarded, oldest first, so frames and update tasks stay paired one to one.
+	 * Collapses repeated requests. Queued ops directly following it with the same type, subType
+	 * and opId are removed and the newest one is returned instead. For each dropped data update,
+	 * one pending frame is discarded, oldest first, so frames and update tasks stay paired one to one.
 	 */
 	private EditOp takeNextTask()
 	{
@@ -515,7 +519,7 @@ class EffectRenderer implements ProcessHandle, Runnable
 						&&operation.opId == tempOp.opId)
 				{
 					taskQueue.remove(tempOp);		
-					if(tempOp.type == OpType.eTypeUpdate&&frameQueue.size()>0)
+					if(tempOp.subType == OpSubType.eSubTypeUpdateData&&frameQueue.size()>0)
 					{
 						try {
 							FrameBuffer buf = (FrameBuffer) frameQueue.take();
@@ -529,6 +533,8 @@ class EffectRenderer implements ProcessHandle, Runnable
 
 					operation = tempOp;
 				}
+				else
+					break;
 			}
 		}	
 		return operation;
@@ -586,6 +592,11 @@ class EffectRenderer implements ProcessHandle, Runnable
 	{
 		// The frame must be queued before its task, because convertFrame takes exactly one frame
 		// per eTypeUpdate/eSubTypeUpdateData task.
+		if(released)
+		{
+			buffer.release();
+			return;
+		}
 		frameQueue.offer(buffer);
 		setOperation(new EditOp(OpType.eTypeUpdate
 				,OpSubType.eSubTypeUpdateData));			
