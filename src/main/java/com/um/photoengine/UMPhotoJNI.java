@@ -80,6 +80,7 @@ public class UMPhotoJNI {
             opts.inSampleSize = 1;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap maskBmp = BitmapFactory.decodeStream(stream, null, opts);
+            if (null == maskBmp) continue;
             int width = maskBmp.getWidth();
             int height = maskBmp.getHeight();
             if (null != mNativeSrc && (mNativeSrc.getHeight() != height || mNativeSrc.getWidth() != width)) {
