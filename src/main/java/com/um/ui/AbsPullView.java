@@ -590,7 +590,7 @@ public abstract class AbsPullView extends LinearLayout
 		// only READY at release starts a refresh.
 		if( scrollY != 0 )
 		{
-			if( refreshState == STATE_IDLE && ( Math.abs( scrollY ) >= headHeight || Math.abs( scrollY ) >= bottomHeight ) )
+			if( refreshState == STATE_IDLE && Math.abs( scrollY ) >= ( pullDirection == DIRECTION_HEAD ? headHeight : bottomHeight ) )
 			{
 				if( pullDirection == DIRECTION_HEAD )
 				{
@@ -603,7 +603,7 @@ public abstract class AbsPullView extends LinearLayout
 					bottomView.setReleaseToRefresh();
 				}
 			}
-			else if( refreshState == STATE_READY && ( Math.abs( scrollY ) < headHeight || Math.abs( scrollY ) < bottomHeight ) )
+			else if( refreshState == STATE_READY && Math.abs( scrollY ) < ( pullDirection == DIRECTION_HEAD ? headHeight : bottomHeight ) )
 			{
 				refreshState = STATE_IDLE;
 				if( pullDirection == DIRECTION_HEAD )
@@ -664,6 +664,7 @@ public abstract class AbsPullView extends LinearLayout
 			{
 				touchY = e.getY();
 				float distance = touchY - touchStartY;
+				touchStartY = touchY;
 				float absY = Math.abs( distance );
 				float absX = Math.abs( e.getX() - touchStartX );
 				
@@ -685,7 +686,7 @@ public abstract class AbsPullView extends LinearLayout
 				{
 					if( direction == DIRECTION_HEAD && isListAtTop() )
 					{
-						int max = Math.max( Math.round( Math.min( touchStartY - touchY, 0 ) / scrollResistance ) + getScrollY(), -headHeight );
+						int max = Math.max( Math.round( Math.min( -distance, 0 ) / scrollResistance ) + getScrollY(), -headHeight );
 						if( max != getScrollY() )
 						{
 							scrollTo( 0, max );
@@ -697,7 +698,7 @@ public abstract class AbsPullView extends LinearLayout
 					{
 						// E.g. head open at -60 and a 34px move up: round(34 / 1.7 - 60) = -40,
 						// capped at 0.
-						int min = Math.min( Math.round( Math.max( touchStartY - touchY, 0 ) / scrollResistance + getScrollY() ), 0 );
+						int min = Math.min( Math.round( Math.max( -distance, 0 ) / scrollResistance + getScrollY() ), 0 );
 						if( min != getScrollY() )
 						{
 							scrollTo( 0, min );
@@ -711,7 +712,7 @@ public abstract class AbsPullView extends LinearLayout
 				{
 					if( direction == DIRECTION_HEAD )
 					{
-						int max = Math.max( Math.round( Math.min( touchStartY - touchY, 0 ) / scrollResistance ) + getScrollY(), 0 );
+						int max = Math.max( Math.round( Math.min( -distance, 0 ) / scrollResistance ) + getScrollY(), 0 );
 						if( max != getScrollY() )
 						{
 							scrollTo( 0, max );
@@ -721,7 +722,7 @@ public abstract class AbsPullView extends LinearLayout
 					}
 					if( direction == DIRECTION_BOTTOM && isListAtBottom() )
 					{
-						int min = Math.min( Math.round( Math.max( touchStartY - touchY, 0 ) / scrollResistance + getScrollY() ), bottomHeight );
+						int min = Math.min( Math.round( Math.max( -distance, 0 ) / scrollResistance + getScrollY() ), bottomHeight );
 						if( min != getScrollY() )
 						{
 							scrollTo( 0, min );
