@@ -134,6 +134,11 @@ public class BaseImageView extends View
 			// 160x120 up to 960x720.
 			int w = Math.min(getWidth(), drawable.getIntrinsicWidth());
 			int h = (int) (w / aspectRatio);
+			if (h > getHeight())
+			{
+				h = getHeight();
+				w = (int) (h * aspectRatio);
+			}
 			minWidth = (int) (w * minZoom);
 			minHeight = (int) (h * minZoom);
 			maxWidth = (int) (w * maxZoom);
