@@ -138,7 +138,7 @@ public class BaseTextView extends View
 		// lineWidth 300 and a 20px character start at 15 characters.
 		int charWidth = (int) paint.measureText(text, pos, pos + 1);// 取一个字符的宽度
 		charWidth = Math.max(charWidth, 1);
-		int length = lineWidth / charWidth;// 该行的最大显示字符个数
+		int length = Math.max(lineWidth / charWidth, 1);// 该行的最大显示字符个数
 
 		boolean outOfIndex = isOutOfRange(pos, length);
 		if (outOfIndex)
@@ -146,13 +146,13 @@ public class BaseTextView extends View
 			length = text.length() - pos;
 		}
 
-		if (!fitsWidth(pos, length, lineWidth))// 判断从pos到length的字符是否超过了每行能显示的宽度
+		if (length > 1 && !fitsWidth(pos, length, lineWidth))// 判断从pos到length的字符是否超过了每行能显示的宽度
 		{
 			do
 			{
 				length--;
 			}
-			while (!fitsWidth(pos, length, lineWidth));
+			while (length > 1 && !fitsWidth(pos, length, lineWidth));
 		}
 		else
 		{
@@ -221,16 +221,15 @@ public class BaseTextView extends View
 
 		this.lineCount = lines.size();
 
-		// After this maxLines holds the shown line count, so later text with more lines is capped
-		// at it.
-		this.maxLines = maxLines > 0 ? Math.min(lineCount, maxLines) : lineCount;
+		// The shown line count is capped at maxLines when a limit is set.
+		int shownLines = maxLines > 0 ? Math.min(lineCount, maxLines) : lineCount;
 
 		// E.g. 3 lines of 20px with spacing 5 and no padding: 3 * 20 + 2 * 5 = 70.
-		if (maxLines > 0)
+		if (shownLines > 0)
 		{
 			height += paddingTop + paddingBottom;
-			height += (maxLines - 1) * lineSpacing;
-			height += maxLines * lineHeight;
+			height += (shownLines - 1) * lineSpacing;
+			height += shownLines * lineHeight;
 		}
 
 		mode = MeasureSpec.getMode(heightMeasureSpec);
