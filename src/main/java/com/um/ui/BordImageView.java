@@ -158,9 +158,9 @@ public class BordImageView  extends BaseImageView {
 	
 		
 		// The picture may extend past the frame; clipping cuts it to the frame rectangle.
-		canvas.clipRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);		
 		int sc = canvas.getSaveCount();
 		canvas.save();
+		canvas.clipRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
 		 
 		drawable.draw(canvas);
  
@@ -173,7 +173,7 @@ public class BordImageView  extends BaseImageView {
 	public void setDrawable(Drawable d, Drawable b) {
 		// The previous top drawable's bitmap is recycled before being replaced, so it must not be
 		// drawn anywhere else afterwards.
-		if (imageDrawable != null) {
+		if (imageDrawable != null && imageDrawable != d) {
 			recycle();
 		}
 
