@@ -61,12 +61,11 @@ public class CustomSlidingDrawer  extends SlidingDrawer {
 		// Touches on listed views are passed to that view and not intercepted. A MOVE outside the
 		// first listed view is turned into UP so that view ends its gesture. Any other touch in
 		// this region is intercepted.
-		if (touchableIds != null&&touchX<=getHandle().getRight()) {
+		if (touchableIds != null&&touchX<=getHandle().getRight()+curPos[0]) {
 			for(int id:touchableIds) {
 				// Every id must resolve to a child; a missing view throws on the next line.
 				View view = findViewById(id);
 				if (getViewScreenRect(view).contains(touchX,touchY)) {
-					view.onTouchEvent(event);
 					return false;
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE){
