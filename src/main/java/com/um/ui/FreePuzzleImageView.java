@@ -102,7 +102,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	}
 	
 	/**
-	 * Posted when a down hits a piece and removed on up. It only runs if the finger stays down
+	 * Posted when a down hits a piece and removed on up or cancel. It only runs if the finger stays down
 	 * past the long-press timeout.
 	 */
 	protected Runnable longPressRunnable;
@@ -191,6 +191,11 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	    			// be null here.
 	    			if(touchListener != null)touchListener.onTouchUp(event, selectedPiece, 0, 0, null);
 	        	}
+	            return true;
+	        case MotionEvent.ACTION_CANCEL:
+	        	released = true;
+	            removeCallbacks(longPressRunnable);
+	            hitMode = 1;
 	            return true;
 	        case MotionEvent.ACTION_UP:
 	        	released = true;
