@@ -353,6 +353,14 @@ public class PullDownViewTimeLine extends ListView {
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if(state==PULL_To_REFRESH||state==RELEASE_To_REFRESH){
+					state=DONE;
+					updateHeaderState();
+				}
+				tracking=false;
+				needFlip=false;
+				break;
 				default:
 				break;
 			}
