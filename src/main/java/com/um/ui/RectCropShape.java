@@ -27,7 +27,7 @@ public class RectCropShape extends HighlightView
     private boolean keepAspect;			// Keeps the aspect ratio of this crop window
     private float rotation;				//旋转角度
     
-    private float startAngle;
+    private float startAngle = -1;
 
     
     /**
@@ -161,11 +161,11 @@ public class RectCropShape extends HighlightView
         }
 
         // The maximums are applied last, so they win over the minimums when the two conflict.
-        if (r.width() > maxWidth)
+        if (maxWidth > 0 && r.width() > maxWidth)
         {
             r.inset((r.width() - maxWidth) / 2, 0);
         }
-        if (r.height() > maxHeight)
+        if (maxHeight > 0 && r.height() > maxHeight)
         {
             r.inset(0, (r.height() - maxHeight) / 2);
         }
@@ -267,6 +267,10 @@ public class RectCropShape extends HighlightView
         {
             startAngle = angleBetween(new PointF(centerX, centerY),
                     new PointF(centerX, centerY - cropRect.width() / 2), origin);
+            if (origin.x < centerX)
+            {
+                startAngle = 360 - startAngle;
+            }
         }
         float endAngle = angleBetween(new PointF(centerX, centerY),
                 new PointF(centerX, centerY - cropRect.width() / 2), dPoint);
@@ -279,7 +283,7 @@ public class RectCropShape extends HighlightView
         // With rotation 0, startAngle 350 and endAngle 10: 0 + (10 - 350) = -340, which rotateTo
         // turns into 20.
         rotation += endAngle - startAngle;
-        startAngle = endAngle;
+        startAngle = -1;
         rotateTo(rotation, false);
     }
     
