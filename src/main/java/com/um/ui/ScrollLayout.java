@@ -64,7 +64,9 @@ public class ScrollLayout extends ViewGroup {
 		// Clamps to a valid page. With no children the upper bound is -1, and the max makes it 0.
 		int whichScreen = Math.max(0, Math.min(index, getChildCount() - 1));
 		
-		// When already aligned, no animation starts and currentScreen keeps its old value.
+		// Set before any animation starts, so a fling during it counts from the target page.
+		currentScreen = whichScreen;
+		// When already aligned, no animation starts.
 		if (getScrollX() != getWidth() * whichScreen) {
 			// Signed distance to the target page. The animation below runs 2 ms per pixel, so a
 			// 540 px move takes 1080 ms.
@@ -72,8 +74,6 @@ public class ScrollLayout extends ViewGroup {
 			
 			// 根据delta量，设置Scroller的属性，和startScroll()方法
 			scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-			// Set when the animation starts, so a fling during it counts from the target page.
-			currentScreen = whichScreen;
 			invalidate();
 		}
 	}
@@ -166,8 +166,8 @@ public class ScrollLayout extends ViewGroup {
 			View view = getChildAt(i);
 			// Each child gets the parent's own spec, so every page is one container width wide.
 			view.measure(widthMeasureSpec, heightMeasureSpec);
-			if (view.getHeight() > maxHeight) {
-				maxHeight = view.getHeight();
+			if (view.getMeasuredHeight() > maxHeight) {
+				maxHeight = view.getMeasuredHeight();
 			}
 		}
 
