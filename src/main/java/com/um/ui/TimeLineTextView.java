@@ -132,6 +132,7 @@ public class TimeLineTextView extends BaseTextView {
 				}
 				
 				str = str.substring(0, str.length() - pos) + ellipsis;
+				end = start + str.length();
 			}
 		}
 		
