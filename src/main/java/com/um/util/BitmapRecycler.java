@@ -213,8 +213,11 @@ public final class BitmapRecycler {
 		try {
 			new File(dir).mkdirs();
 			FileOutputStream out = new FileOutputStream(path);
-			out.write(jpeg);
-			out.close();
+			try {
+				out.write(jpeg);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
