@@ -49,8 +49,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StackTraceElement[] stackTrace = throwable.getStackTrace();
         String desc = throwable.getMessage();
         String ex = throwable.getClass().getName();
-        // The log file is written on its own thread rather than on the failing one.
-        new CrashLogThread(this, desc, ex, stackTrace).start();
+        // The log file is written on its own thread rather than on the failing one. That thread
+        // loops after writing, so the wait is bounded; it keeps the previous handler from ending
+        // the process before the entry is on disk.
+        CrashLogThread logThread = new CrashLogThread(this, desc, ex, stackTrace);
+        logThread.start();
+        try {
+            logThread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void writeCrashLog(String fileName, String desc, String ex,
