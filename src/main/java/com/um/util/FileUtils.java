@@ -210,14 +210,17 @@ public final class FileUtils {
 				return false;
 			}
 			FileOutputStream fos = new FileOutputStream(filePath);
-			int len = 0;
-			byte[] buffer = new byte[1024];
-			while ((len = inputStream.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-			}
-			fos.flush();
-			if (fos != null) {
-				fos.close();
+			try {
+				int len = 0;
+				byte[] buffer = new byte[1024];
+				while ((len = inputStream.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+				fos.flush();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 			if (inputStream != null) {
 				inputStream.close();
@@ -237,9 +240,12 @@ public final class FileUtils {
 				FileUtils.deleteFile(toPath);
 			}
 			inputStream = new FileInputStream(fromPath);
-			FileUtils.writeStream(toPath, inputStream);
-			result = true;
-		} catch (FileNotFoundException e) {
+			try {
+				result = FileUtils.writeStream(toPath, inputStream);
+			} finally {
+				inputStream.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -254,10 +260,13 @@ public final class FileUtils {
 				return false;
 			}
 			FileOutputStream fos = new FileOutputStream(filePath);
-			fos.write(content, offset, count);
-			fos.flush();
-			if (fos != null) {
-				fos.close();
+			try {
+				fos.write(content, offset, count);
+				fos.flush();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 			return true;
 		} catch (FileNotFoundException e) {
@@ -305,17 +314,20 @@ public final class FileUtils {
 		try {
 			createFileIfAbsent(filePath);
 			RandomAccessFile randomAccess = new RandomAccessFile(filePath, "rw");
-			long filePointer = randomAccess.length();
-			randomAccess.seek(filePointer);
-			randomAccess.write(content, position, count);
-			if (randomAccess != null) {
-				randomAccess.close();
+			try {
+				long filePointer = randomAccess.length();
+				randomAccess.seek(filePointer);
+				randomAccess.write(content, position, count);
+			} finally {
+				if (randomAccess != null) {
+					randomAccess.close();
+				}
 			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public static byte[] readFileBytes(String fileName) {
@@ -352,6 +364,7 @@ public final class FileUtils {
 			}
 		}catch(IOException e){
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
