@@ -57,6 +57,9 @@ public final class NetworkUtils {
 			return url;
 		}
 		String hostAndPath[] = splitHostAndPath(url);
+		if(hostAndPath == null){
+			return url;
+		}
 		// The proxy gets the path only. Any type not listed here returns null even when useProxy
 		// is true.
 		if(networkType == CMCC_WAP_NETWORK){
@@ -107,7 +110,7 @@ public final class NetworkUtils {
 		networkGeneration = -21;
 		useProxy = false;
 		// Must run before the wap checks, which compare the operatorCode the detectors store.
-		getOperatorCode();
+		operatorCode = getOperatorCode();
 		// Wi-Fi is checked first, so the proxy stays off even when the mobile APN is a wap one.
 		if(isWifi()){
 			networkType = WIFI_NETWORK;
