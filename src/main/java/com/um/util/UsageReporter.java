@@ -469,9 +469,9 @@ public class UsageReporter {
 		
 		StringBuffer sBuf = new StringBuffer();
 		for(String ele : appNameArray){
-			// This is a substring test on the joined string, so a name that appears inside an
-			// already stored name is not added.
-			if(oldAppNames.contains(ele) == false){
+			// Each stored name is bounded by "&" on both sides here, so only an exact stored name
+			// is skipped.
+			if(("&" + oldAppNames).contains("&" + ele + "&") == false){
 				sBuf.append(ele);
 				sBuf.append("&");
 			}
