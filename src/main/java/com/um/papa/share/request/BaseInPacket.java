@@ -62,8 +62,9 @@ public class BaseInPacket implements ResponseHandler {
 			Log.i("BaseInPacket", "requet byte size is " + byteSize);
 		}
 		byte[] result = null;
-		if (cachedBuffer != null) {
-			result = (byte[]) cachedBuffer.get();
+		SoftReference ref = cachedBuffer;
+		if (ref != null) {
+			result = (byte[]) ref.get();
 		}
 		if (result == null || result.length < byteSize) {
 			result = new byte[byteSize];
@@ -77,9 +78,10 @@ public class BaseInPacket implements ResponseHandler {
 	 * 释放缓冲区
 	 */
 	protected static void releaseBuffer() {
-		if (cachedBuffer != null) {
-			cachedBuffer.clear();
-			cachedBuffer = null;
+		SoftReference ref = cachedBuffer;
+		cachedBuffer = null;
+		if (ref != null) {
+			ref.clear();
 		}
 	}
 
