@@ -26,6 +26,8 @@ import com.um.account.AccountUtil;
 public class BindEmailActivity extends BaseActivity {
     private EditText mailEdit;
     boolean submitting = false;
+    /** The address of the pending request, which a success stores. */
+    String submittedMail;
     Handler handler = new Handler();
     private boolean bindMode = true;
     {
@@ -93,6 +95,7 @@ public class BindEmailActivity extends BaseActivity {
         
         if (!submitting) {
             submitting = true;
+            submittedMail = mail;
             if (bindMode) {
                 requestBindEmail(mail);
             } else {
@@ -107,7 +110,7 @@ public class BindEmailActivity extends BaseActivity {
      */
     final void saveEmail() {
         UMUserInfo cur = PaPaApp.getInstance().getCurrentAccount();
-        UMUserInfo user = UMUserInfo.create(cur.getUmId(), cur.getPhone(), bindMode ? mailEdit.getText().toString().trim() : "",
+        UMUserInfo user = UMUserInfo.create(cur.getUmId(), cur.getPhone(), bindMode ? submittedMail : "",
                 cur.getNickName(), cur.getHeadPortrait(), cur.getLoginPsd(), cur.getUserType(), cur.getLastLoginType(), cur.getFlags());
         new UserDao().saveUser(user);
         DatabaseManager.getInstance().closeCurrentDatabase();
