@@ -31,7 +31,7 @@ public class RotatableRectShape extends HighlightView
      * Negative means there is no reference angle yet. rotateTo sets it to -1 so the next rotateBy
      * measures from its origin.
      */
-    private float startAngle;
+    private float startAngle = -1;
     private float aspectRatio;
     private Drawable rotateHandle;
 
@@ -129,11 +129,11 @@ public class RotatableRectShape extends HighlightView
             r.inset(0, -(checkMinHeight - r.height()) / 2);
         }
 
-        if (r.width() > maxWidth)
+        if (maxWidth > 0 && r.width() > maxWidth)
         {
             r.inset((r.width() - maxWidth) / 2, 0);
         }
-        if (r.height() > maxHeight)
+        if (maxHeight > 0 && r.height() > maxHeight)
         {
             r.inset(0, (r.height() - maxHeight) / 2);
         }
