@@ -184,6 +184,14 @@ public class PullDownView extends ListView {
 					touching = false;
 					needFlip = false; 
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH) {
+						state = DONE;
+						updateState();
+					}
+					touching = false;
+					needFlip = false;
+					break;
 	
 				case MotionEvent.ACTION_MOVE:
 					final int curY = (int) event.getY(); 

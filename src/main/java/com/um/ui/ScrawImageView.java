@@ -143,6 +143,11 @@ public class ScrawImageView extends ImageViewTouchBase {
 			// Resetting to 1 makes later moves without a fresh hit do nothing to the shapes.
 			actionMode = 1;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			released = true;
+			this.removeCallbacks(longPressRunnable);
+			actionMode = 1;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (x == lastX && y == lastY)
 				break;
