@@ -247,9 +247,22 @@ public class ShareMgrActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		// This assumes onCreate ran initPlatforms, which registered this receiver.
-		unregisterReceiver(shareReceiver);
+		// This assumes onCreate ran initPlatforms, which registered this receiver. It is dropped
+		// once unregistered, so onDestroy does not unregister it again.
+		if (shareReceiver != null) {
+			unregisterReceiver(shareReceiver);
+			shareReceiver = null;
+		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareReceiver != null) {
+			unregisterReceiver(shareReceiver);
+			shareReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
