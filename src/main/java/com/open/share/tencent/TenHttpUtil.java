@@ -154,7 +154,12 @@ public final class TenHttpUtil {
         if(!isWifi){
 			Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 			ContentResolver resolver =AppContextHolder.getContext().getContentResolver();
-			Cursor cursor = resolver.query(uri, null, null, null, null);
+			Cursor cursor = null;
+			try {
+				cursor = resolver.query(uri, null, null, null, null);
+			} catch (SecurityException e) {
+				// The APN table may not be readable; the route stays direct.
+			}
 			if(cursor != null && cursor.moveToFirst()){
 				String proxyStr = cursor.getString(cursor.getColumnIndex("proxy"));
 				int proxyPort = cursor.getInt(cursor.getColumnIndex("port"));

@@ -137,8 +137,13 @@ public final class HttpExecutor {
 			// The query may return null, for example when the provider cannot be read; that case
 			// skips the proxy.
 			Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
-			Cursor preferApnCursor = PaPaApp.getInstance().getContentResolver()
-					.query(preferApnUri, null, null, null, null);
+			Cursor preferApnCursor = null;
+			try {
+				preferApnCursor = PaPaApp.getInstance().getContentResolver()
+						.query(preferApnUri, null, null, null, null);
+			} catch (SecurityException e) {
+				// The APN table may not be readable; the route stays direct.
+			}
 
 			if (preferApnCursor != null) {
 				if (preferApnCursor.moveToFirst()) {
