@@ -23,7 +23,7 @@ import com.um.account.AccountUtil;
 
 /**
  * Two-step phone registration inside a ViewFlipper. Child 0 takes the phone number and
- * verification code. The last child takes the value read from mailET, plus the agreement box.
+ * verification code. The last child takes the value read from passwordET, plus the agreement box.
  */
 public class RegisterPhoneActivity extends BaseActivity {
     ViewFlipper flipper;
@@ -32,14 +32,14 @@ public class RegisterPhoneActivity extends BaseActivity {
     Button getVerifycodeBtn;
 
     private EditText codeET;
-    private EditText mailET;
+    private EditText passwordET;
     private CheckBox cbArgee;
     private TextView agree_prompt;
     private Button nextBtn;
 
     String phoneNumber;
     private String verifyCode;
-    String email;
+    String password;
 
     Handler handler = new Handler();
     /**
@@ -82,7 +82,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         getVerifycodeBtn.setOnClickListener(clickListener);
         phoneET = (EditText) flipper.findViewById(R.id.phoneET);
         codeET = (EditText) flipper.findViewById(R.id.verifyCodeET);
-        mailET = (EditText) flipper.findViewById(R.id.mailET);
+        passwordET = (EditText) flipper.findViewById(R.id.mailET);
         ((TextView) findViewById(R.id.labelTV)).setText(getString(R.string.register_email_Pwd));
 
         cbArgee = (CheckBox) findViewById(R.id.reg_cb_argee);
@@ -135,20 +135,20 @@ public class RegisterPhoneActivity extends BaseActivity {
         if (!NetworkUtils.isConnected()) {
             showToast(getString(R.string.more_detect_internet), true);
         } else {
-            String emailString = mailET.getText().toString().trim();
+            String passwordString = passwordET.getText().toString().trim();
             // Accepts 6 to 32 characters inclusive, with empty failing, the same bounds as the
             // email screen's password check.
-            if (TextUtils.isEmpty(emailString) || emailString.length() < 6
-                    || emailString.length() > 32) {
+            if (TextUtils.isEmpty(passwordString) || passwordString.length() < 6
+                    || passwordString.length() > 32) {
                 showToast(getString(R.string.login_pwdTips), true);
             } else if (!cbArgee.isChecked()) {
                 showToast(getString(R.string.register_phone_agreement_nchecked), true);
             } else if (!submitting) {
                 submitting = true;
-                email = emailString;
+                password = passwordString;
                 // Uses phoneNumber and verifyCode captured in goToVerifyStep, not whatever the
                 // first-step fields hold now.
-                UMAccount acc = new UMAccount(phoneNumber, email);
+                UMAccount acc = new UMAccount(phoneNumber, password);
                 int reqId = RequestStarter.startPhoneRegV2(acc, verifyCode, null,
                         RegisterPhoneActivity.this, registerCallback, 0);
                 requestIds.add(reqId);

@@ -40,11 +40,11 @@ class RegisterPhoneLoginCallback extends EmptyCallback {
                             R.string.register_phone_success_logining : R.string.register_phone_failed );
         activity.showToast(message, true);
 
-        // On code 0 it logs in at once with the activity's phone number and the password kept in email. Loading
+        // On code 0 it logs in at once with the activity's phone number and the password. Loading
         // stays up until that login answers, and other codes end submitting here.
         if ( 0 == code.getCode() ) {
             LoginRequest request = new LoginRequest(
-                    activity.phoneNumber, activity.email, true, true, PaPaApp.deviceType,
+                    activity.phoneNumber, activity.password, true, true, PaPaApp.deviceType,
                     new RegisterPhoneAutoLoginListener(this));
             RequestQueue.getInstance().enqueue(request);
         }
