@@ -24,7 +24,7 @@ import com.um.account.AccountUtil;
 
 /**
  * Password reset by phone: the flipper's first page takes the phone number and verification code,
- * and its last page takes the new password from mailEdit.
+ * and its last page takes the new password from passwordEdit.
  */
 public class FindPsdPhoneActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class FindPsdPhoneActivity extends BaseActivity {
 	Button verifyCodeButton;
 	private Button confirmButton;
 	private EditText verifyCodeEdit;
-	private EditText mailEdit;
+	private EditText passwordEdit;
 	private String phone;// 电话号码
 	private String verifyCode; // 验证码
 	Handler handler = new Handler();
@@ -64,7 +64,7 @@ public class FindPsdPhoneActivity extends BaseActivity {
 
 		phoneEdit = (EditText) flipper.findViewById(R.id.phoneET);
 		verifyCodeEdit = (EditText) flipper.findViewById(R.id.verifyCodeET);
-		mailEdit = (EditText) flipper.findViewById(R.id.mailET);
+		passwordEdit = (EditText) flipper.findViewById(R.id.mailET);
 	}
 
 	private View.OnClickListener clickListener = new FindPsdPhoneClickListener(this);
@@ -129,7 +129,7 @@ public class FindPsdPhoneActivity extends BaseActivity {
 					true);
 			return;
 		}
-		String password = mailEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString().trim();
 		// Length is counted after trim and must be 6 to 32 inclusive: 5 characters are rejected, 6
 		// and 32 are accepted.
 		if (TextUtils.isEmpty(password) || password.length() < 6
