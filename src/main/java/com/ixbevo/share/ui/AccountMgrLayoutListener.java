@@ -29,13 +29,13 @@ class AccountMgrLayoutListener implements ResizeListener{
 		// 布局变高（输入法收起）时提交昵称修改
 		if( oldh > 0 && oldh < h)
 		{ 
-			final String beforeañterEditChange = activity.nickNameEdit.getText().toString(); //修改结束
+			final String editedNickName = activity.nickNameEdit.getText().toString(); //修改结束
 			// An empty or unchanged nickname sends nothing. The request carries only the nickname,
 			// and the two other fields are null.
-			if(!TextUtils.isEmpty(beforeañterEditChange) 
-					&& !beforeañterEditChange.equals(PaPaApp.getInstance().getCurrentAccount().getNickName())){
+			if(!TextUtils.isEmpty(editedNickName) 
+					&& !editedNickName.equals(PaPaApp.getInstance().getCurrentAccount().getNickName())){
 				//帐号信息前后有变化才要向服务器发请求
-				UploadHeadPicRequest request = new UploadHeadPicRequest(PaPaApp.getInstance().getCurrentAccount().getUmId(), beforeañterEditChange, null, null, 
+				UploadHeadPicRequest request = new UploadHeadPicRequest(PaPaApp.getInstance().getCurrentAccount().getUmId(), editedNickName, null, null, 
 						activity.uploadRequestId, new AccountMgrResultListener(this));
 				RequestQueue.getInstance().enqueue(request);
 			}
