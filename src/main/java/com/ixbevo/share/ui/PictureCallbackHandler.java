@@ -29,30 +29,30 @@ final class PictureCallbackHandler
         if(Config.debugMode && abyte0 != null)
             Log.w("onPictureTaken", (new StringBuilder()).append("JPEG Data:").append(abyte0.length).toString());
         owner.resumeTime = System.currentTimeMillis();
-        // timeC is the delay before message 8 decodes the JPEG. For example, focus start 1000 and
-        // resume 1350 give 350 ms. It falls back to 200 ms when no focus or preview timestamps
-        // exist.
+        // pictureDisplayedToJpegCallbackTime is the delay before message 8 decodes the JPEG. For
+        // example, focus start 1000 and resume 1350 give 350 ms. It falls back to 200 ms when no
+        // focus or preview timestamps exist.
         if(owner.focusStartTime != 0L)
         {
-            owner.timeB = owner.focusStartTime - owner.lastFocusTime;
-            owner.timeC = owner.resumeTime - owner.focusStartTime;
+            owner.shutterToPictureDisplayedTime = owner.focusStartTime - owner.shutterCallbackTime;
+            owner.pictureDisplayedToJpegCallbackTime = owner.resumeTime - owner.focusStartTime;
         } else
         {
-            if(owner.lastFocusTime != 0L && owner.lastPreviewTime != 0L)
+            if(owner.shutterCallbackTime != 0L && owner.lastPreviewTime != 0L)
             {
-                owner.timeB = owner.lastPreviewTime - owner.lastFocusTime;
-                owner.timeC = owner.resumeTime - owner.lastPreviewTime;
+                owner.shutterToPictureDisplayedTime = owner.lastPreviewTime - owner.shutterCallbackTime;
+                owner.pictureDisplayedToJpegCallbackTime = owner.resumeTime - owner.lastPreviewTime;
             } else
             {
-                owner.timeC = 200L;
+                owner.pictureDisplayedToJpegCallbackTime = 200L;
             }
         }
-        Log.v("CameraMain", (new StringBuilder()).append("mPictureDisplayedToJpegCallbackTime = ").append(owner.timeC).append("ms").toString());
+        Log.v("CameraMain", (new StringBuilder()).append("mPictureDisplayedToJpegCallbackTime = ").append(owner.pictureDisplayedToJpegCallbackTime).append("ms").toString());
         owner.jpegData = abyte0;
         Log.w("takephoto", (new StringBuilder()).append("mImageCapture.mCaptureOnlyData is ").append(owner.jpegData.length).toString());
-        // Message 8 builds the bitmap after timeC ms. The ringer mode saved before the shot is
-        // then restored.
-        owner.handler.sendEmptyMessageDelayed(8, owner.timeC);
+        // Message 8 builds the bitmap after pictureDisplayedToJpegCallbackTime ms. The ringer mode
+        // saved before the shot is then restored.
+        owner.handler.sendEmptyMessageDelayed(8, owner.pictureDisplayedToJpegCallbackTime);
         ((AudioManager)owner.getSystemService("audio")).setRingerMode(owner.originalRingerMode);
     }
 }

@@ -17,11 +17,11 @@ final class ShutterLagCallback
     @Override
     public void onShutter()
     {
-        owner.lastFocusTime = System.currentTimeMillis();
-        // timeA is the shutter lag since capture start. lastFocusTime is reused as the shutter
-        // time by the picture callback.
-        owner.timeA = owner.lastFocusTime - owner.captureStartTime;
-        Log.v("CameraMain", (new StringBuilder()).append("mShutterLag = ").append(owner.timeA).append("ms").toString());
+        owner.shutterCallbackTime = System.currentTimeMillis();
+        // shutterLag is the time since capture start. The picture callback also measures from
+        // shutterCallbackTime.
+        owner.shutterLag = owner.shutterCallbackTime - owner.captureStartTime;
+        Log.v("CameraMain", (new StringBuilder()).append("mShutterLag = ").append(owner.shutterLag).append("ms").toString());
         owner.resetFocusState();
         owner.showLoading(owner.getString(R.string.waitting));
     }

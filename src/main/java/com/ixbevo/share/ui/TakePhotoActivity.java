@@ -125,7 +125,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	private ContentProviderClient mediaProviderClient;
 	protected int cameraFacing = 0;
 	long captureStartTime = 0;
-	long lastFocusTime = 0;
+	long shutterCallbackTime = 0;
 	long focusStartTime = 0;
 	long lastPreviewTime = 0;
 	long resumeTime = 0;
@@ -133,9 +133,9 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	public long profileFrameTime = 0;
 	public long profileProcessTime = 0;
 	public long profileEndTime = 0;
-	long timeA = 0;
-	long timeB = 0;
-	long timeC = 0;
+	long shutterLag = 0;
+	long shutterToPictureDisplayedTime = 0;
+	long pictureDisplayedToJpegCallbackTime = 0;
 	private final static int state_idle = 1;
 	private final static int state_capturing = 2;
 
