@@ -12,12 +12,7 @@ class FocusToggleTask implements Runnable
     @Override
     public void run()
     {
-        boolean flag;
-        if(!owner.startCamera())
-            flag = true;
-        else
-            flag = false;
         // cameraFailed is true exactly when startCamera returns false.
-        owner.cameraFailed = flag;
+        owner.cameraFailed = !owner.startCamera();
     }
 }
