@@ -34,7 +34,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
 	final TVoiceActivity activity;
 	private LayoutInflater inflater;
 	private int maxDisplayLength = ListUtil.getMaxDisplayLength();
-	private final int imageWidth;
+	private final int thumbnailHeight;
 	private final String playTagPrefix;
 	private final String timeTagPrefix;
     private View.OnClickListener playClickListener;
@@ -48,7 +48,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
 		this.activity = activity;
         // The thumbnail height is 75% of the screen width minus 36dp. Example: 1080px wide at
         // density 3 gives (1080 − 108) × 0.75 = 729px.
-        imageWidth = (int) ((PaPaApp.screenWidth - DimensionConverter
+        thumbnailHeight = (int) ((PaPaApp.screenWidth - DimensionConverter
                 .scale(activity.getApplicationContext(), 36.0F)) * 0.75);
         // The tags set in getView use the literals "A:" and "B:", so these prefixes must stay
         // equal to them.
@@ -93,7 +93,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
         TimeLineTextView nameTextView = (TimeLineTextView) v.findViewById(R.id.itemContent);
         Button playButton = (Button) v.findViewById(R.id.DiaryBook_PlaySound);
         
-        thumView.getLayoutParams().height = imageWidth;
+        thumView.getLayoutParams().height = thumbnailHeight;
         // Only the last row hides its bottom divider.
         v.findViewById(R.id.bottomLineParent).setVisibility((position == items.size() - 1) ? View.GONE : View.VISIBLE);  
         // The default diary shows the app name instead of a relative time.
