@@ -43,7 +43,7 @@ public class TVoiceActivity extends BaseActivity {
 	/**
 	 * Passed as the last argument of every GetListRequest from this screen.
 	 */
-	private int userId = TokenGenerator.next();
+	private int requestTag = TokenGenerator.next();
 	VoiceDiaryAdapter adapter;
 	ArrayList diaries = new ArrayList();	
 	RecordEntry defaultDiary = new RecordEntry();;
@@ -127,10 +127,10 @@ public class TVoiceActivity extends BaseActivity {
 	 * unless the cache holds a local diary.
 	 */
 	final void loadDiaries(){
-		ArrayList test = database.query("t_p_voice", true, Integer.MAX_VALUE, 0, false, pageSize);
-		if (test.size()>0){
+		ArrayList cachedDiaries = database.query("t_p_voice", true, Integer.MAX_VALUE, 0, false, pageSize);
+		if (cachedDiaries.size()>0){
 			// Removing through the iterator avoids ConcurrentModificationException.
-			for(Iterator it = test.iterator();it.hasNext();){
+			for(Iterator it = cachedDiaries.iterator();it.hasNext();){
 				RecordEntry browsed = (RecordEntry)it.next();
 				for(int index = 0;index<diaries.size();index++){
 					if(browsed.id!=(Integer.MAX_VALUE-1)&&browsed.id==((RecordEntry)diaries.get(index)).id){
@@ -149,7 +149,7 @@ public class TVoiceActivity extends BaseActivity {
 					}
 				}
 			}
-			diaries.addAll(test);
+			diaries.addAll(cachedDiaries);
 			Collections.sort(diaries, new IdDescendingComparator());
 			adapter.notifyDataSetChanged();
 			timelineList.finishLoading();
@@ -162,7 +162,7 @@ public class TVoiceActivity extends BaseActivity {
             }
 		}
 		// Also reached when the cache returns nothing.
-		GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, Integer.MAX_VALUE, 0, 2, userId, new TVoiceRefreshCallback(this));
+		GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, Integer.MAX_VALUE, 0, 2, requestTag, new TVoiceRefreshCallback(this));
 		RequestQueue.getInstance().enqueue(glr);
 	}
 	
@@ -184,7 +184,7 @@ public class TVoiceActivity extends BaseActivity {
 				return;
 			}
 			
-			GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, last, 1, 2, userId, new TVoicePrependCallback(this));
+			GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, last, 1, 2, requestTag, new TVoicePrependCallback(this));
 			RequestQueue.getInstance().enqueue(glr);
 		} else {
 			loadDiaries();
@@ -208,9 +208,9 @@ public class TVoiceActivity extends BaseActivity {
 			
 			// Cached rows below the anchor are appended directly; the server is asked only when
 			// the cache has none.
-			ArrayList test = database.query("t_p_voice", true, last, 0, false, pageSize);
-			if (test.size()>0){				
-				diaries.addAll(test);
+			ArrayList cachedDiaries = database.query("t_p_voice", true, last, 0, false, pageSize);
+			if (cachedDiaries.size()>0){				
+				diaries.addAll(cachedDiaries);
 				// Sorted like the other loads, so the sample diary stays last.
 				Collections.sort(diaries, new IdDescendingComparator());
 				adapter.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public class TVoiceActivity extends BaseActivity {
 	            timelineList.finishHeadRefresh(false, "");
 	            timelineList.finishBottomRefresh(true);
 			} else {
-				GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, last, 0, 2, userId, new TVoiceLoadMoreCallback(this));
+				GetListRequest glr = new GetListRequest(getCurrentUserId(), pageSize, last, 0, 2, requestTag, new TVoiceLoadMoreCallback(this));
 				RequestQueue.getInstance().enqueue(glr);
 			}
 		} else {
