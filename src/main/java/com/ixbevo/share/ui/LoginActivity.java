@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity {
         // The timestamp has 14 digits, for example 20240101093005 for 09:30:05. It is sent
         // together with a random token from TokenGenerator.
         String currentTime = DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
-        int randomStr = TokenGenerator.next();
-        AuthAccountTask request = new AuthAccountTask(type, currentTime, randomStr, new LoginSecondResultListener(this));
+        int requestTag = TokenGenerator.next();
+        AuthAccountTask request = new AuthAccountTask(type, currentTime, requestTag, new LoginSecondResultListener(this));
         RequestQueue.getInstance().enqueue(request);
     }
 
@@ -110,11 +110,11 @@ public class LoginActivity extends BaseActivity {
 		TextView titleView = (TextView) findViewById(R.id.topText);
 		titleView.setText(getString(R.string.login_title));
 		
-		ImageButton sinaWeixinBtn = (ImageButton) findViewById(R.id.act_login_sina);
-		sinaWeixinBtn.setOnClickListener(clickListener);
+		ImageButton sinaWeiboBtn = (ImageButton) findViewById(R.id.act_login_sina);
+		sinaWeiboBtn.setOnClickListener(clickListener);
 		
-		ImageButton tencentWeixinBtn = (ImageButton) findViewById(R.id.act_login_tengxun);
-		tencentWeixinBtn.setOnClickListener(clickListener);
+		ImageButton tencentWeiboBtn = (ImageButton) findViewById(R.id.act_login_tengxun);
+		tencentWeiboBtn.setOnClickListener(clickListener);
 		phoneEdit = (EditText) findViewById(R.id.et_login_inputphone);
 		passwordEdit = (EditText) findViewById(R.id.et_login_inputpsd);
 		phoneEdit.setTypeface(Typeface.MONOSPACE);
