@@ -1,6 +1,7 @@
 package com.ixbevo.share.ui;
 
 import android.hardware.Camera;
+import android.media.ToneGenerator;
 import android.util.Log;
 
 final class AutoFocusCallbackHandler
@@ -30,7 +31,7 @@ final class AutoFocusCallbackHandler
         if(owner.focusState == 1)
         {
             if(owner.toneGenerator != null)
-                owner.toneGenerator.startTone(24);
+                owner.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
             if(flag)
                 owner.focusState = 3;
             else

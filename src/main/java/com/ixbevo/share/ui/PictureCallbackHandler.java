@@ -1,5 +1,6 @@
 package com.ixbevo.share.ui;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.location.Location;
 import android.media.AudioManager;
@@ -53,6 +54,6 @@ final class PictureCallbackHandler
         // Message 8 builds the bitmap after pictureDisplayedToJpegCallbackTime ms. The ringer mode
         // saved before the shot is then restored.
         owner.handler.sendEmptyMessageDelayed(8, owner.pictureDisplayedToJpegCallbackTime);
-        ((AudioManager)owner.getSystemService("audio")).setRingerMode(owner.originalRingerMode);
+        ((AudioManager)owner.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(owner.originalRingerMode);
     }
 }

@@ -1,8 +1,12 @@
 package com.ixbevo.share.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
@@ -70,7 +74,7 @@ class TakePhotoHandler extends Handler
                 if(owner.fromPushPhoto)
                 {
                     Intent intent1 = new Intent(owner.getApplicationContext(), PushImageEditActivity.class);
-                    intent1.putExtra("output", TakePhotoActivity.outputUri);
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, TakePhotoActivity.outputUri);
                     intent1.putExtra(PushImageEditActivity.targetActivityKey, owner.pushImagePath);
                     owner.startActivity(intent1);
                 } else
@@ -82,7 +86,7 @@ class TakePhotoHandler extends Handler
                     owner.focusIndicator.show();
                 }
                 // Remembers the selected filter for the next session.
-                android.content.SharedPreferences.Editor editor = owner.getSharedPreferences("renvania", 0).edit();
+                android.content.SharedPreferences.Editor editor = owner.getSharedPreferences("renvania", Context.MODE_PRIVATE).edit();
                 editor.putInt("lastposition", owner.selectedFilter);
                 editor.commit();
                 owner.zoomSeekBar.setProgress(0);
@@ -91,8 +95,8 @@ class TakePhotoHandler extends Handler
             break;
 
         case 4:
-            // 128 is FLAG_KEEP_SCREEN_ON. Clearing it lets the screen sleep again.
-            owner.getWindow().clearFlags(128);
+            // Clearing the flag lets the screen sleep again.
+            owner.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             break;
 
         case 8:
@@ -105,7 +109,7 @@ class TakePhotoHandler extends Handler
             if(owner.jpegData != null)
             {
                 // previewSave defaults to true. Saving runs on its own thread alongside decoding.
-                if(owner.getSharedPreferences("renvania", 0).getBoolean("previewSave", true))
+                if(owner.getSharedPreferences("renvania", Context.MODE_PRIVATE).getBoolean("previewSave", true))
                 {
                     Thread thread = new Thread(new PreviewSaveTask(this));
                     thread.start();
@@ -139,8 +143,7 @@ class TakePhotoHandler extends Handler
             break;
 
         case 6:
-            // 8 is View.GONE.
-            owner.rootLayout.setVisibility(8);
+            owner.rootLayout.setVisibility(View.GONE);
             owner.showLoading(owner.getString(R.string.waitting));
             break;
         }
