@@ -59,15 +59,15 @@ class IntroSlideAdapter extends BaseAdapter
             ((Button)view1.findViewById(R.id.userIntroduction_slideitem_button)).setOnClickListener(owner);
         }
         // The image and button visibility are set on every call because views are reused across
-        // positions. 4 is INVISIBLE, so the button keeps its space.
+        // positions. INVISIBLE lets the button keep its space.
         ImageView imageview = (ImageView)view1.findViewById(R.id.userIntroduction_slideitem_image);
         Bitmap bitmap = (Bitmap)items.get(i);
         imageview.setImageBitmap(bitmap);
         // Only the last slide shows the button
         if(i == -1 + items.size())
-            view1.findViewById(R.id.userIntroduction_slideitem_button).setVisibility(0);
+            view1.findViewById(R.id.userIntroduction_slideitem_button).setVisibility(View.VISIBLE);
         else
-            view1.findViewById(R.id.userIntroduction_slideitem_button).setVisibility(4);
+            view1.findViewById(R.id.userIntroduction_slideitem_button).setVisibility(View.INVISIBLE);
         return view1;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixbevo.share.ui;
 
+import android.view.View;
+
 import com.um.papa.R;
 import com.um.util.FileUtils;
 import com.renvania.LameEngine.UMLameJNI;
@@ -27,7 +29,7 @@ class RecordFinishTask implements Runnable
             owner.owner.recordTimeText.setText(String.format(owner.owner.getString(R.string.Sounddiayr_record_total_time), new Object[] {
                 Integer.valueOf(time)
             }));
-            owner.owner.tipLayout.setVisibility(8);
+            owner.owner.tipLayout.setVisibility(View.GONE);
             owner.owner.showPlayView();
             // The target is deleted and recreated empty, so the converter never writes into an
             // older file.
@@ -42,9 +44,9 @@ class RecordFinishTask implements Runnable
             UMLameJNI.retainInstance().dealConvert(owner.owner.handler, 101, 100, umlameparms);
         } else
         {
-            owner.owner.recordTimeText.setVisibility(8);
+            owner.owner.recordTimeText.setVisibility(View.GONE);
             owner.owner.recordingTip.setText(R.string.Sounddiary_reconder_tooshort);
-            owner.owner.tipLayout.setVisibility(8);
+            owner.owner.tipLayout.setVisibility(View.GONE);
             owner.owner.showRecordView();
         }
     }
