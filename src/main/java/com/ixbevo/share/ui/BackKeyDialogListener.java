@@ -16,9 +16,9 @@ class BackKeyDialogListener
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
-        // Key code 4 is KEYCODE_BACK. Returning true consumes every key, so all other keys are
+        // Returning true consumes every key, so all other keys are
         // swallowed while the dialog is showing.
-        if(i == 4)
+        if(i == KeyEvent.KEYCODE_BACK)
             owner.finish();
         return true;
     }

@@ -1,5 +1,6 @@
 package com.ixbevo.share.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ class ShareToolbarClickListener implements View.OnClickListener {
 			this.activity.finish();
 			break;
 		default:
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
 				View curView = this.activity.getCurrentFocus();
 				// With no focused view there is no window token, so the keyboard is left as is.

@@ -38,7 +38,7 @@ class UpgradeDialogListener implements DialogListener
 
         case R.id.common_dialog_button_left:
             Uri uri = Uri.parse("http://www.vendor.example/index.php?m=Product&a=download&pid=mocha&platformid=1");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             owner.startActivity(intent);
             break;
         }
