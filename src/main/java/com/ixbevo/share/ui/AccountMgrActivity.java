@@ -102,7 +102,7 @@ public class AccountMgrActivity extends BaseActivity {
         LinearLayout headPortraitLayout = (LinearLayout) findViewById(R.id.accountHeadPortrait);
         headImage = (ImageView) headPortraitLayout.findViewById(R.id.imgHeadPortrait);
         
-        headMask = (View) headPortraitLayout.findViewById(R.id.maskHeadPortrait);
+        headMask = headPortraitLayout.findViewById(R.id.maskHeadPortrait);
         headMask.setOnClickListener(clickListener);
         headMask.setTag(twoTag);
         

@@ -32,12 +32,12 @@ class PlayProgressUpdater implements Runnable {
         if (child != null && child instanceof TextView) {
             // Checks the itemsByPath cache first. If that misses, it scans items by album and
             // stores the match for later calls.
-            RecordEntry entry = (RecordEntry) listener.adapter.itemsByPath.get(path);
+            RecordEntry entry = listener.adapter.itemsByPath.get(path);
             if (entry == null) {
                 for (int i = 0; i < listener.adapter.items.size(); i++) {
-                    if (((RecordEntry) listener.adapter.items.get(i)).album.equals(path)) {
-                        entry = (RecordEntry) listener.adapter.items.get(i);
-                        listener.adapter.itemsByPath.put(path, (RecordEntry) listener.adapter.items.get(i));
+                    if (listener.adapter.items.get(i).album.equals(path)) {
+                        entry = listener.adapter.items.get(i);
+                        listener.adapter.itemsByPath.put(path, listener.adapter.items.get(i));
                         break;
                     }
                 }

@@ -130,7 +130,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
             // title→nameKey, url→introKey, summary→picUriKey, imageUrl→downloadUriKey.
             editor.putInt(dataNumKey, recommendList.size());
             for (int i = 0; i < recommendList.size(); i++) {
-                ShareItem item = (ShareItem) recommendList.get(i);
+                ShareItem item = recommendList.get(i);
                 editor.putString(nameKey + i, item.title);
                 editor.putString(introKey + i, item.url);
                 editor.putString(picUriKey + i, item.summary);
@@ -147,13 +147,13 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 
         // Positions at or past the list size belong to the footer row.
         if (position < recommendList.size()) {
-            UsageReporter.countAppEvent(getApplicationContext(), ((ShareItem) recommendList.get(position)).title);
+            UsageReporter.countAppEvent(getApplicationContext(), recommendList.get(position).title);
 
             // A malformed URI, or no activity able to view it, throws here. It is turned into a
             // toast instead of closing the screen.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(((ShareItem) recommendList.get(position)).url)));
+                        .parse(recommendList.get(position).url)));
             } catch (Exception e) {
                 showToast(getString(R.string.recommendedlist_url_exception), true);
             }

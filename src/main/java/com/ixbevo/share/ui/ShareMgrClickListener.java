@@ -1,6 +1,5 @@
 package com.ixbevo.share.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import com.open.share.ShareFactory;
@@ -20,7 +19,7 @@ class ShareMgrClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int type = ((Integer) v.getTag()).intValue();
 		// A click authorizes an unbound platform or logs out a bound one.
-		if (!ShareFactory.getInstance().isPlatformAvailable(type, (Context) this.activity)) {
+		if (!ShareFactory.getInstance().isPlatformAvailable(type, this.activity)) {
 			ShareFactory.getInstance().authorize(type, activity);
 		} else {
 			ShareFactory.getInstance().logout(type, activity);

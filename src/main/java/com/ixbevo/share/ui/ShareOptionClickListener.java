@@ -1,6 +1,5 @@
 package com.ixbevo.share.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,7 +40,7 @@ class ShareOptionClickListener implements View.OnClickListener {
 			// Other platforms must be authorized first. An unauthorized click starts authorization
 			// instead of toggling.
 			if (!ShareFactory.getInstance().isPlatformAvailable(opentype,
-					(Context) this.activity)) {
+					this.activity)) {
 				ShareFactory.getInstance().authorize(opentype, this.activity);
 				return;
 			}

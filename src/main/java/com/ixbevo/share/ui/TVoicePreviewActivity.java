@@ -47,7 +47,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 		    diaries = (ArrayList) getIntent().getSerializableExtra("CHOICE_MODE");
 			if(diaries!=null&&diaries.size()>0){
 				// Drop the built-in sample diary from the preview
-				if(((RecordEntry)diaries.get(diaries.size() - 1)).id==Integer.MIN_VALUE){
+				if(diaries.get(diaries.size() - 1).id==Integer.MIN_VALUE){
 					diaries.remove(diaries.get(diaries.size() - 1));
 				}
 			}else{
@@ -119,7 +119,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 		case R.id.topConfrimBtn:
 			// Shares the diary on the page currently shown.
 			int idx = picViewFlow.getSelectedIndex();
-			RecordEntry diary = (RecordEntry)diaries.get(idx);
+			RecordEntry diary = diaries.get(idx);
 			Intent next = new Intent(this, ShareActivity.class);
 			next.putExtra("extraTBean", diary);
 			startActivity(next);

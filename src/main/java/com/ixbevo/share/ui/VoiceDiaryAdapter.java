@@ -82,7 +82,7 @@ public class VoiceDiaryAdapter extends BaseAdapter {
 	 * Builds a row from a freshly inflated layout every time.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RecordEntry entry = (RecordEntry) items.get(position);
+		RecordEntry entry = items.get(position);
 		View v = inflater.inflate(R.layout.act_t_voice_item, null);
 		
 		TextView dateTextView = (TextView) v.findViewById(R.id.date); 
