@@ -36,8 +36,7 @@ class ShareDataReceiver extends BroadcastReceiver {
 				if (Long.valueOf(activity.shareBean.durationMs).intValue() == createTime
 						&& diary != null) {
 					activity.shareBean = diary;
-					Message msg = activity.handler.obtainMessage(new Integer(
-							1).intValue());
+					Message msg = activity.handler.obtainMessage(1);
 					activity.handler.sendMessage(msg);
 					// The flag is cleared together with the unregister, so the two stay in step.
 					activity.unregisterReceiver(this);
