@@ -28,12 +28,11 @@ class AvatarUploadResultTask implements Runnable
             owner.activity.headImage.setImageURI(null);
             owner.activity.headImage.setImageURI(Uri.fromFile(owner.activity.photoFile));
         }
-        AccountMgrActivity accountmgractivity = owner.activity;
         String s;
         if(flag)
             s = "\u4E0A\u4F20\u5934\u50CF\u6210\u529F";
         else
             s = "\u4E0A\u4F20\u5934\u50CF\u5931\u8D25";
-        accountmgractivity.showToast(s, true);
+        owner.activity.showToast(s, true);
     }
 }

@@ -919,8 +919,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			previewHeight = optimalSize.height;
 			// NV21 uses 12 bits per pixel, so a 640x480 preview needs 640*480*12/8 = 460800 bytes
 			// per frame. startPreview allocates buffers of this size.
-			final int buffSize = ((previewHeight * previewWidth) * bits) / 8;
-			bufferSize = buffSize;
+			bufferSize = ((previewHeight * previewWidth) * bits) / 8;
 		}
 
 		sceneMode = preferences.getString("pref_camera_scenemode_key",

@@ -18,11 +18,7 @@ class ThumbnailApplier implements Runnable {
 
 	@Override
 	public void run() {
-		Bitmap currentBitmap = null;
-		if (bitmap != null) {
-			currentBitmap = bitmap;
-		}
 		// A null bitmap still produces a drawable, which clears any thumbnail left from earlier.
-		imageView.setImageDrawable(new BitmapDrawable(currentBitmap));
+		imageView.setImageDrawable(new BitmapDrawable(bitmap));
 	}
 }
