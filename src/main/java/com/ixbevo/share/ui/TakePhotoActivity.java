@@ -605,8 +605,8 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 			filterViews[i] = new ImageView(this);
 			LinearLayout linearLayout = new LinearLayout(getApplicationContext());
 			// Only the last item gets right padding, 5 px on each outer edge.
-			int isLastOne = (i == filterTotal - 1) ? 5 : 0;
-			linearLayout.setPadding(5, 0, isLastOne, 0);
+			int rightPadding = (i == filterTotal - 1) ? 5 : 0;
+			linearLayout.setPadding(5, 0, rightPadding, 0);
 			linearLayout.setGravity(Gravity.CENTER);
 			linearLayout.addView(filterViews[i]);
 			// The position tag drives onClick. The id set below is the filter resource id that
@@ -894,13 +894,13 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 				parameters.setPictureSize(picSize.width, picSize.height);
 			}
 		}
-		Camera.Size picprameters = parameters.getPictureSize();
+		Camera.Size pictureSize = parameters.getPictureSize();
 		// The frame gets height/width of the picture size, for example 1944/2592 = 0.75. The
 		// preview search is then given the inverse ratio, 1.333.
-		previewFrame.setAspectRatio((double) picprameters.height / picprameters.width);
+		previewFrame.setAspectRatio((double) pictureSize.height / pictureSize.width);
 
 		List<Camera.Size> list = parameters.getSupportedPreviewSizes();
-		Camera.Size optimalSize = getOptimalPreviewSize(list, (double) picprameters.width / picprameters.height);
+		Camera.Size optimalSize = getOptimalPreviewSize(list, (double) pictureSize.width / pictureSize.height);
 		previewFrame.setPreView(optimalSize.width, optimalSize.height);
 
 		// A changed preview size is pushed at once and read back, so previewWidth, previewHeight
