@@ -37,7 +37,7 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 	ProgressBar updateProgressBar;
 	
 	/** The loading dialog2. */
-	CommonDialog loadingDialog2;
+	CommonDialog updateDialog;
 	
 	/** The progress dialog. */
 	ProgressDialog progressDialog;
@@ -84,11 +84,11 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 	 * 正在自动检查并提示 版本更新
 	 */
 	final void showVersionUpdateDialog() {
-		loadingDialog2 = new CommonDialog(MoreActivity.this, R.layout.versionupdate_progressbar_dialog, false);
-		loadingDialog2.setListener(new MoreUpdateDialogCallback(this));
-		loadingDialog2.setOnKeyListener(new MoreActivityDialogKeyListener(this));
-		loadingDialog2.setCanceledOnTouchOutside(false);
-		loadingDialog2.show();
+		updateDialog = new CommonDialog(MoreActivity.this, R.layout.versionupdate_progressbar_dialog, false);
+		updateDialog.setListener(new MoreUpdateDialogCallback(this));
+		updateDialog.setOnKeyListener(new MoreActivityDialogKeyListener(this));
+		updateDialog.setCanceledOnTouchOutside(false);
+		updateDialog.show();
 	}
 
 	/** 跳转到登录界面 */
@@ -109,10 +109,10 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 	 * @param msg the msg
 	 */
 	final void showWaitingDialog(String msg) {
-		loadingDialog2 = DialogUtils.createDialog(MoreActivity.this, msg, false, true);
-		loadingDialog2.setOnKeyListener(new MoreDialogKeyListener(this));
-		loadingDialog2.setCanceledOnTouchOutside(false);
-		loadingDialog2.show();
+		updateDialog = DialogUtils.createDialog(MoreActivity.this, msg, false, true);
+		updateDialog.setOnKeyListener(new MoreDialogKeyListener(this));
+		updateDialog.setCanceledOnTouchOutside(false);
+		updateDialog.show();
 	}
 
 	/**
@@ -120,13 +120,13 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 	 */
 	@Override
 	public void onStatus(int error, int progress, Object userdata) {
-		// Every branch that dismisses loadingDialog2 also clears it, so it must be showing when
+		// Every branch that dismisses updateDialog also clears it, so it must be showing when
 		// such a status arrives. Status 18 only updates the progress bar and text and leaves the
 		// dialog open.
 		switch (error) {
 		case 0:
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			// Status 0 offers an immediate update or a later reminder.
 			CommonDialog cancelDialog = new CommonDialog(MoreActivity.this, false);
 			cancelDialog.setMessage(getString(R.string.more_discoverNewVersion));
@@ -137,12 +137,12 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 			cancelDialog.show();
 			break;
 		case 1:
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			break;
 		case 2:
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			// Status 2 reports that the installed version is the latest.
 			CommonDialog alertDialog = new CommonDialog(MoreActivity.this, false);
 			alertDialog.setMessage(getString(R.string.more_latestVersion));
@@ -154,20 +154,20 @@ public class MoreActivity extends BaseActivity implements UpdateCallback {
 			break;
 	    case 3:
 			showToast(getString(R.string.more_detect_internet), false);
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			break;
 		case 16:
 			// Statuses 16 and 17 reset the progress bar before closing the dialog. Status 17 also
 			// shows the network toast.
 			updateProgressBar.setProgress(0);
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			break;
 		case 17:
 			updateProgressBar.setProgress(0);
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+			updateDialog.dismiss();
+			updateDialog = null;
 			showToast(getString(R.string.more_detect_internet), false);
 			break;
 		case 18:

@@ -43,7 +43,7 @@ class MoreClickListener implements View.OnClickListener {
 				break;
 			case R.id.more_include_2:			
 				//增加弹框时，不允许连续点击版本检测
-				if(null != activity.loadingDialog2 && activity.loadingDialog2.isShowing()){
+				if(null != activity.updateDialog && activity.updateDialog.isShowing()){
 					break;
 				}
 				// State 0 means no network. States 1 to 3 start the update check. Any other value

@@ -16,9 +16,9 @@ class MoreUpdateCancelListener implements View.OnClickListener {
 		parent.activity.updateChecker.cancelDownload();
 		parent.activity.updateProgressBar.setProgress(0);
         //关闭更新弹出框
-		parent.activity.loadingDialog2.dismiss();
+		parent.activity.updateDialog.dismiss();
 		// Nulled after dismiss, so the guard in MoreClickListener no longer sees a showing dialog.
-		parent.activity.loadingDialog2=null;
+		parent.activity.updateDialog=null;
 	}
 
 }

@@ -20,11 +20,11 @@ class MoreUpdateDialogCallback implements DialogListener{
 	
 	@Override
 	public void onDialogCreated(Bundle data) {
-		// The views are looked up in loadingDialog2, so that dialog must already exist with the
+		// The views are looked up in updateDialog, so that dialog must already exist with the
 		// update layout.
-		activity.updateProgressBar = (ProgressBar) activity.loadingDialog2.findViewById(R.id.versionUpdate_progressBar);
-		activity.updateProgressText = (TextView) activity.loadingDialog2.findViewById(R.id.versionUpdate_showProgress);
-		activity.actionButton = (Button) activity.loadingDialog2.findViewById(R.id.versionUpdate_cancel);
+		activity.updateProgressBar = (ProgressBar) activity.updateDialog.findViewById(R.id.versionUpdate_progressBar);
+		activity.updateProgressText = (TextView) activity.updateDialog.findViewById(R.id.versionUpdate_showProgress);
+		activity.actionButton = (Button) activity.updateDialog.findViewById(R.id.versionUpdate_cancel);
 		activity.updateProgressBar.setProgress(0);
 		// The progress bar and its text both start at 0.
 		activity.updateProgressText.setText(String.format(activity.getString(R.string.more_updateprogress), 0));

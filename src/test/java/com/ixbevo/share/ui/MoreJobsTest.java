@@ -157,7 +157,7 @@ public class MoreJobsTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(texts(progress).contains("Downloaded 0%"));
 		long start = System.currentTimeMillis();
-		assertTrue(Host.waitFor(() -> more.loadingDialog2 == null));
+		assertTrue(Host.waitFor(() -> more.updateDialog == null));
 		// the 64 KB package comes in two chunks with no pause between them
 		assertTrue(System.currentTimeMillis() - start < 3000);
 		// the download ran to 100% in the dialog, which then closed and the installer opened with the package
@@ -352,7 +352,7 @@ public class MoreJobsTest {
 			more.findViewById(R.id.more_include_2).performClick();
 			Host.idle(100);
 			assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
-			assertNull(more.loadingDialog2);
+			assertNull(more.updateDialog);
 		} finally {
 			offline(false);
 		}
@@ -360,9 +360,9 @@ public class MoreJobsTest {
 		unreachable(true);
 		try {
 			more.findViewById(R.id.more_include_2).performClick();
-			Dialog waiting = more.loadingDialog2;
+			Dialog waiting = more.updateDialog;
 			assertTrue(waiting.isShowing());
-			assertTrue(Host.waitFor(() -> more.loadingDialog2 == null));
+			assertTrue(Host.waitFor(() -> more.updateDialog == null));
 			assertFalse(waiting.isShowing());
 			assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
 			assertEquals(waiting, ShadowDialog.getLatestDialog());
@@ -376,10 +376,10 @@ public class MoreJobsTest {
 		MoreActivity more = more();
 		more.findViewById(R.id.more_include_2).performClick();
 		dialogWith(more.getString(R.string.more_discoverNewVersion)).findViewById(R.id.common_dialog_button_left).performClick();
-		Dialog progress = more.loadingDialog2;
+		Dialog progress = more.updateDialog;
 		progress.findViewById(R.id.versionUpdate_cancel).performClick();
 		assertFalse(progress.isShowing());
-		assertNull(more.loadingDialog2);
+		assertNull(more.updateDialog);
 		// the download stops at its next chunk, short of the package, and nothing is opened
 		// (wait for the download thread to end)
 		for (int i = 0; i < 50; i++) {
