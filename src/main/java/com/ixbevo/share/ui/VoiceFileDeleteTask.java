@@ -6,9 +6,9 @@ class VoiceFileDeleteTask implements Runnable
 {
     final VoiceWriteDialogListener owner;
 
-    VoiceFileDeleteTask(VoiceWriteDialogListener activity)
+    VoiceFileDeleteTask(VoiceWriteDialogListener listener)
     {
-        owner = activity;
+        owner = listener;
     }
 
     @Override
