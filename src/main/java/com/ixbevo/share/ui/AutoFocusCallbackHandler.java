@@ -18,24 +18,24 @@ final class AutoFocusCallbackHandler
     public void onAutoFocus(boolean flag, Camera camera)
     {
         Log.v("CameraMain", (new StringBuilder()).append("mAutoFocusTime = ").append(System.currentTimeMillis()).append("ms").toString());
-        // State 2 means a capture was waiting on focus, so the picture is taken whatever the
-        // result. State 1 plays a tone instead. Both record 3 for success and 4 for failure.
-        if(owner.focusState == 2)
+        // The pressed state means a capture was waiting on focus, so the picture is taken whatever
+        // the result. The focusing state plays a tone instead. Both record success or failure.
+        if(owner.focusState == TakePhotoActivity.focusState_pressed)
         {
             if(flag)
-                owner.focusState = 3;
+                owner.focusState = TakePhotoActivity.focusState_success;
             else
-                owner.focusState = 4;
+                owner.focusState = TakePhotoActivity.focusState_fail;
             owner.takePicture();
         } else
-        if(owner.focusState == 1)
+        if(owner.focusState == TakePhotoActivity.focusState_focusing)
         {
             if(owner.toneGenerator != null)
                 owner.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
             if(flag)
-                owner.focusState = 3;
+                owner.focusState = TakePhotoActivity.focusState_success;
             else
-                owner.focusState = 4;
+                owner.focusState = TakePhotoActivity.focusState_fail;
         }
         owner.updateFocusIndicator();
         // A tap-started focus schedules message 7, which resets the focus state, 200 ms later. The

@@ -22,10 +22,10 @@ class PhotoEngineTouchListener implements HighlightTouchListener
     @Override
     public void onTouchUp(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
-        // Lifting a touch reapplies filter 100. Nothing happens before the filter manager exists,
-        // and touch down and move are ignored.
+        // Lifting a touch reapplies the smooth-beauty filter. Nothing happens before the filter
+        // manager exists, and touch down and move are ignored.
         if(owner.filterManager != null)
-            owner.filterManager.applyFilter(100);
+            owner.filterManager.applyFilter(TakePhotoActivity.DEPLOY_ITEM_SMOOTHBEAUTY);
     }
 
     @Override

@@ -176,7 +176,7 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	 * This value is stored in selectedFilter in place of a filter position. Every shown use of
 	 * filterViews[selectedFilter] is guarded against it.
 	 */
-	private static final int DEPLOY_ITEM_SMOOTHBEAUTY = 100;
+	static final int DEPLOY_ITEM_SMOOTHBEAUTY = 100;
 
 	int previewWidth = 640;
 	int previewHeight = 480;
@@ -467,10 +467,10 @@ Camera.OnZoomChangeListener, SurfaceHolder.Callback, View.OnClickListener, View.
 	}
 
 	private static final int focusState_idle = 0;
-	private static final int focusState_focusing = 1;
-	private static final int focusState_pressed = 2;
-	private static final int focusState_success = 3;
-	private static final int focusState_fail = 4;
+	static final int focusState_focusing = 1;
+	static final int focusState_pressed = 2;
+	static final int focusState_success = 3;
+	static final int focusState_fail = 4;
 
 	private static final int BACK_CAMERA = 0;
 

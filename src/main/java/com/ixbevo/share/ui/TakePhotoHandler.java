@@ -129,13 +129,13 @@ class TakePhotoHandler extends Handler
                 }
                 owner.photoEngineSession = owner.photoEngineManager.createBitmapTask(owner.handler, owner.lastBitmap);
                 owner.filterManager.setEngine(owner.photoEngineSession);
-                // Filter position 100 is applied directly rather than through a filter view id
-                if(owner.selectedFilter == 100)
+                // The smooth-beauty filter is applied directly rather than through a filter view id
+                if(owner.selectedFilter == TakePhotoActivity.DEPLOY_ITEM_SMOOTHBEAUTY)
                     owner.filterManager.applyFilter(owner.selectedFilter);
                 else
                 {
-                    // Apart from 100, selectedFilter indexes filterViews, so it must stay within
-                    // that array.
+                    // Apart from DEPLOY_ITEM_SMOOTHBEAUTY, selectedFilter indexes filterViews, so it
+                    // must stay within that array.
                     int j = owner.filterViews[owner.selectedFilter].getId();
                     owner.filterManager.selectFilter(j);
                 }
