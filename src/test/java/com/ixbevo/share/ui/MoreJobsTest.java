@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the More screen and what hangs off it, usage reports, crash log, start-up clean-up. */
+/** The More screen and what hangs off it, usage reports, crash log, start-up clean-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 

@@ -264,7 +264,7 @@ public class VoiceDiaryTest {
 
 	// ---- the jobs ----
 
-	/** J3: the first load reads the cache, then the server; pulling down brings newer diaries, up older ones. */
+	/** The first load reads the cache, then the server; pulling down brings newer diaries, up older ones. */
 	@Test
 	public void timelineLoadsCacheThenServerNewerAndOlder() throws Exception {
 		TVoiceActivity first = loggedInTimeline();
@@ -317,7 +317,7 @@ public class VoiceDiaryTest {
 		assertEquals(Integer.MIN_VALUE, ids(again.get()).get(23));
 	}
 
-	/** J5/J7: write button → album photo → hold to record, release → play it back → save: top of the timeline, uploaded. */
+	/** Write button → album photo → hold to record, release → play it back → save: top of the timeline, uploaded. */
 	@Test
 	public void writeDiaryFromAlbumRecordPlaySaveAndUpload() throws Exception {
 		TVoiceActivity timeline = loggedInTimeline();
@@ -367,7 +367,7 @@ public class VoiceDiaryTest {
 		return write;
 	}
 
-	/** J4: a server diary's voice on the timeline: downloaded to the cache, played, then shown at rest again. */
+	/** A server diary's voice on the timeline: downloaded to the cache, played, then shown at rest again. */
 	@Test
 	public void playDiaryVoiceOnTimeline() throws Exception {
 		TVoiceActivity first = loggedInTimeline();
@@ -401,7 +401,7 @@ public class VoiceDiaryTest {
 		assertTrue(Host.waitFor(() -> "13\"".equals(sampleLength.getText().toString())));
 	}
 
-	/** J8/J9: a thumbnail opens the preview pager at that diary; its voice plays there; delete removes it everywhere. */
+	/** A thumbnail opens the preview pager at that diary; its voice plays there; delete removes it everywhere. */
 	@Test
 	public void previewPlayAndDeleteDiary() throws Exception {
 		TVoiceActivity first = loggedInTimeline();
@@ -436,7 +436,7 @@ public class VoiceDiaryTest {
 		assertFalse(new File(cached).exists());
 	}
 
-	/** J5: a take under a second is refused; a recording can be discarded; Back with a recording asks before leaving. */
+	/** A take under a second is refused; a recording can be discarded; Back with a recording asks before leaving. */
 	@Test
 	public void writeScreenTooShortDiscardAndExitDialog() throws Exception {
 		TVoiceWriteActivity write = writeScreen(loggedInTimeline());
@@ -471,7 +471,7 @@ public class VoiceDiaryTest {
 		assertTrue(Host.waitFor(() -> !new File(write.voicePath).exists()));
 	}
 
-	/** J5: recording works however the last write screen was left; a failed conversion leaves no voice to save. */
+	/** Recording works however the last write screen was left; a failed conversion leaves no voice to save. */
 	@Test
 	public void recordingWorksAfterWriteScreenLeftUnrecordedAndFailedConversionKeepsNoVoice() throws Exception {
 		// as in a new process: the encoder not retained yet
@@ -494,7 +494,7 @@ public class VoiceDiaryTest {
 		assertFalse(write.isFinishing());
 	}
 
-	/** B3: diaries saved while the server was down stay local (told apart by save time) and are sent after the next login. */
+	/** Diaries saved while the server was down stay local (told apart by save time) and are sent after the next login. */
 	@Test
 	public void pendingDiariesUploadAfterLogin() throws Exception {
 		String email = register();
@@ -535,7 +535,7 @@ public class VoiceDiaryTest {
 		assertEquals(b.trackNumber, db.getRecord("t_p_voice", b.id).trackNumber);
 	}
 
-	/** J9 rule: a delete that got no answer (-1) keeps the diary, locally and on screen. */
+	/** A delete that got no answer (-1) keeps the diary, locally and on screen. */
 	@Test
 	public void deleteWithoutAnswerKeepsDiary() throws Exception {
 		TVoiceActivity first = loggedInTimeline();
