@@ -71,7 +71,7 @@ public class ShareFactory {
 	public void authorize(int id, Activity activity) {
 		SharePlatform platform = ShareProviderFactory.create(id);
 		if (platform != null) {
-			platform.handleActivityResult(id, activity);
+			platform.authorize(id, activity);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class ShareFactory {
 	 */
 	public Task createLoginTask(int id, Bundle data, ResultCallback callback) {
 		SharePlatform platform = ShareProviderFactory.create(id);
-		return platform != null ? platform.sendText(data, callback) : null;
+		return platform != null ? platform.createLoginTask(data, callback) : null;
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ShareFactory {
 	 */
 	public Task createShareTask(int id, Bundle data, ResultCallback callback) {
 		SharePlatform platform = ShareProviderFactory.create(id);
-		return platform != null ? platform.sendImage(data, callback) : null;
+		return platform != null ? platform.createShareTask(data, callback) : null;
 	}
 
 	/**
@@ -103,6 +103,6 @@ public class ShareFactory {
 	 */
 	public Task createTask(int id, Bundle data, ResultCallback callback) {
 		SharePlatform platform = ShareProviderFactory.create(id);
-		return platform != null ? platform.sendWebpage(data, callback) : null;
+		return platform != null ? platform.createFollowTask(data, callback) : null;
 	}
 }

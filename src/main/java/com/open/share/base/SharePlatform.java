@@ -12,11 +12,11 @@ import com.open.share.task.Task;
 public interface SharePlatform {
     boolean isAvailable(Context context);
 
-    void handleActivityResult(int requestCode, Activity activity);
+    void authorize(int requestCode, Activity activity);
 
-    Task sendText(Bundle data, ResultCallback callback);
+    Task createLoginTask(Bundle data, ResultCallback callback);
 
-    Task sendImage(Bundle data, ResultCallback callback);
+    Task createShareTask(Bundle data, ResultCallback callback);
 
-    Task sendWebpage(Bundle data, ResultCallback callback);
+    Task createFollowTask(Bundle data, ResultCallback callback);
 }

@@ -32,7 +32,7 @@ public class QZoneShareProvider implements SharePlatform {
 	}
 
 	@Override
-	public void handleActivityResult(int requestCode, Activity activity) {
+	public void authorize(int requestCode, Activity activity) {
 		String oauthUrl = String.format(
 				"https://graph.qq.com/oauth2.0/authorize?response_type=token&client_id=%s&redirect_uri=%s&scope=get_user_info,upload_pic&display=mobile",
 				APP_ID, REDIRECT_URI);
@@ -43,12 +43,12 @@ public class QZoneShareProvider implements SharePlatform {
 	}
 
 	@Override
-	public Task sendText(Bundle data, ResultCallback callback) {
+	public Task createLoginTask(Bundle data, ResultCallback callback) {
 		return new QZoneUserRequest(callback);
 	}
 
 	@Override
-	public Task sendImage(Bundle data, ResultCallback callback) {
+	public Task createShareTask(Bundle data, ResultCallback callback) {
 		return new QZoneShareRequest(data, callback);
 	}
 
@@ -56,7 +56,7 @@ public class QZoneShareProvider implements SharePlatform {
 	 * QQ Zone has no account to follow; the user info is read instead.
 	 */
 	@Override
-	public Task sendWebpage(Bundle data, ResultCallback callback) {
+	public Task createFollowTask(Bundle data, ResultCallback callback) {
 		return new QZoneUserRequest(callback);
 	}
 }

@@ -35,7 +35,7 @@ public class RenrenShareProvider implements SharePlatform {
 	}
 
 	@Override
-	public void handleActivityResult(int requestCode, Activity activity) {
+	public void authorize(int requestCode, Activity activity) {
 		String oauthUrl = String.format(
 				"https://graph.renren.com/oauth/authorize?client_id=%s&response_type=code&redirect_uri=%s&display=touch&scope=photo_upload",
 				APP_KEY, REDIRECT_URI);
@@ -46,12 +46,12 @@ public class RenrenShareProvider implements SharePlatform {
 	}
 
 	@Override
-	public Task sendText(Bundle data, ResultCallback callback) {
+	public Task createLoginTask(Bundle data, ResultCallback callback) {
 		return new RenrenUserRequest(callback);
 	}
 
 	@Override
-	public Task sendImage(Bundle data, ResultCallback callback) {
+	public Task createShareTask(Bundle data, ResultCallback callback) {
 		return new RenrenPhotoRequest(data, callback);
 	}
 
@@ -59,7 +59,7 @@ public class RenrenShareProvider implements SharePlatform {
 	 * Renren has no account to follow; the user info is read instead.
 	 */
 	@Override
-	public Task sendWebpage(Bundle data, ResultCallback callback) {
+	public Task createFollowTask(Bundle data, ResultCallback callback) {
 		return new RenrenUserRequest(callback);
 	}
 }

@@ -58,7 +58,7 @@ public class SinaPlatform implements SharePlatform {
 	 * 1.授权 
 	 */
 	@Override 
-	public void handleActivityResult(int requestCode, Activity activity) {
+	public void authorize(int requestCode, Activity activity) {
 		// These fields must be set before binding, because SinaServiceConnection reads activity,
 		// scope and requestCode when the service connects.
 		this.activity = activity;
@@ -152,7 +152,7 @@ public class SinaPlatform implements SharePlatform {
 	        intent.putExtra("appKey", appKey);
 	        intent.putExtra("redirectUri", "http://www.app.example/product/detail/id/28/sina/confrimauthorize");
 	        // Scope goes out as a comma-joined list and is left out when empty, which
-	        // handleActivityResult always makes it.
+	        // authorize always makes it.
 	        if (scope.length > 0) {
 	            intent.putExtra("scope", TextUtils.join(",", scope));
 	        }
@@ -214,17 +214,17 @@ public class SinaPlatform implements SharePlatform {
 	 * ======================分享===============================
 	 */
 	@Override
-	public Task sendText(Bundle extras, ResultCallback callback) {
+	public Task createLoginTask(Bundle extras, ResultCallback callback) {
 		return new SinaShareRequest(extras, callback);
 	}
 	
 	@Override
-	public Task sendImage(Bundle extras, ResultCallback callback) {
+	public Task createShareTask(Bundle extras, ResultCallback callback) {
 		return new StatusUploadRequest(extras, callback);
 	}
 	
 	@Override
-	public Task sendWebpage(Bundle extras, ResultCallback callback) {
+	public Task createFollowTask(Bundle extras, ResultCallback callback) {
 		return new FriendCreateRequest(extras, callback);
 	}
 	

@@ -22,12 +22,12 @@ import com.open.share.util.SharedPrefsUtil;
 public class TenPlatform implements SharePlatform{
 	
 	@Override
-	public Task sendText(Bundle data,ResultCallback resultCallback) {
+	public Task createLoginTask(Bundle data,ResultCallback resultCallback) {
 		return new TenAuthTask(resultCallback);
 	}
 
 	@Override
-	public void handleActivityResult(int requestCode,Activity activity) {
+	public void authorize(int requestCode,Activity activity) {
 		// response_type=token asks for the token to come back directly in the redirect to
 		// redirect_uri, with no code exchange.
 		String mOauthUrl = String.format("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=%s&response_type=token&redirect_uri=%s",
@@ -51,12 +51,12 @@ public class TenPlatform implements SharePlatform{
 	}
 
 	@Override
-	public Task sendImage(Bundle data,ResultCallback resultCallback) {
+	public Task createShareTask(Bundle data,ResultCallback resultCallback) {
 		return new TenShareTask(data,resultCallback);
 	}
 
 	@Override
-	public Task sendWebpage(Bundle data,ResultCallback resultCallback) {
+	public Task createFollowTask(Bundle data,ResultCallback resultCallback) {
 		return new TenLoginTask(data,resultCallback);
 	}
 	
