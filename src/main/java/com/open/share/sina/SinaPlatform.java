@@ -80,12 +80,12 @@ public class SinaPlatform implements SharePlatform {
 		SinaTokenBean sTokenBean = new SinaTokenBean();
 		sTokenBean.access_token = data.getStringExtra("access_token");
 		// 客户端不过期时间:600/s
-		final int FROYEO_EXPIRATION = 600;
+		final int EXPIRY_MARGIN_SECONDS = 600;
 		String strExpiration = data.getStringExtra("expires_in");
 		if (!TextUtils.isEmpty(strExpiration)) {
 			// Expiry is stored as an absolute time 600 s early, so a token near its end already
 			// counts as expired. For example, expires_in "3600" gives now + 3,000,000 ms.
-			sTokenBean.expires_in = System.currentTimeMillis() + Long.valueOf(strExpiration) * 1000 - FROYEO_EXPIRATION * 1000; 
+			sTokenBean.expires_in = System.currentTimeMillis() + Long.valueOf(strExpiration) * 1000 - EXPIRY_MARGIN_SECONDS * 1000; 
 		}
 		sTokenBean.uid = data.getStringExtra("uid");
 		
