@@ -9,11 +9,11 @@ import com.open.share.ShareFactory;
 class AuthResultListener
   implements ResultCallback
 {
-  final RenrenWebClient activity;
+  final RenrenWebClient webClient;
 
-  AuthResultListener(RenrenWebClient paramRenrenWebClient)
+  AuthResultListener(RenrenWebClient webClient)
   {
-    this.activity = paramRenrenWebClient;
+    this.webClient = webClient;
   }
 
   @Override
@@ -24,15 +24,15 @@ class AuthResultListener
     if ((paramObject != null) && ((paramObject instanceof RenrenTokenBean)))
     {
       RenrenTokenBean localRenrenTokenBean = (RenrenTokenBean)paramObject;
-      SharedPrefsUtil.savePrefs(this.activity.activity, ShareFactory.getInstance().getPrefsKey(5), localRenrenTokenBean);
+      SharedPrefsUtil.savePrefs(this.webClient.activity, ShareFactory.getInstance().getPrefsKey(5), localRenrenTokenBean);
       Intent localIntent = new Intent();
       localIntent.setAction("com.open.share");
       localIntent.putExtra("bundle_key_open", 5);
-      this.activity.activity.sendBroadcast(localIntent);
+      this.webClient.activity.sendBroadcast(localIntent);
     }
     // The activity closes on every result, success or not, and the callback always reports the
     // result as handled.
-    this.activity.activity.finish();
+    this.webClient.activity.finish();
     return true;
   }
 }
