@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public final class DateFormatter {
 
-    public static String format2(long time, String dateFormat) {
+    public static String format(long time, String dateFormat) {
         // A new formatter per call, because SimpleDateFormat is not thread-safe.
         SimpleDateFormat format = new SimpleDateFormat(dateFormat);
         return format.format(new Date(time));
