@@ -15,21 +15,21 @@ public abstract class TaskQueue {
     private ArrayList tasks = new ArrayList();
 
     @SuppressWarnings("unchecked")
-    public void enqueueAll(ArrayList tasks2) {
+    public void enqueueAll(ArrayList newTasks) {
         synchronized (tasks)
         {
-            for (int i = 0; i < tasks2.size(); ++i)
+            for (int i = 0; i < newTasks.size(); ++i)
             {
-                final Task task = (Task)tasks2.get(i);
+                final Task task = (Task)newTasks.get(i);
                 tasks.add(task);
             }
         }
 
         // Tasks are started only after the lock is released, so startTask never runs while holding
         // the list lock.
-        for (int i = 0; i < tasks2.size(); ++i)
+        for (int i = 0; i < newTasks.size(); ++i)
         {
-            startTask((Task) tasks2.get(i));
+            startTask((Task) newTasks.get(i));
         }
     }
 
