@@ -17,15 +17,15 @@ import org.apache.http.entity.ByteArrayEntity;
 public final class SinaHttpHelper {
 
 	/**
-	 * GET with params2 in the query.
+	 * GET with apiParams in the query.
 	 */
 	public static HttpEntity doGet(SinaBaseRequest request) {
-		return HttpHelper.execute(new HttpGet(), UrlBuilder.build(request.url, request.params2),
+		return HttpHelper.execute(new HttpGet(), UrlBuilder.build(request.url, request.apiParams),
 				request.headers);
 	}
 
 	/**
-	 * POST of the body prepare built from params2.
+	 * POST of the body prepare built from apiParams.
 	 */
 	public static HttpEntity doPost(SinaBaseRequest request) {
 		HttpPost post = new HttpPost();

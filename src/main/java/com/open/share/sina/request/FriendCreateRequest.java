@@ -46,11 +46,11 @@ public class FriendCreateRequest extends SinaBaseRequest {
 			uid = "1234567890";
 		}
 		
-		params2.add(new BasicNameValuePair("access_token",
+		apiParams.add(new BasicNameValuePair("access_token",
 			sTokenBean.access_token));
-		params2.add(new BasicNameValuePair("uid", uid));
+		apiParams.add(new BasicNameValuePair("uid", uid));
 
-		body = SinaHttpClient.buildBody(headers, params2, null);
+		body = SinaHttpClient.buildBody(headers, apiParams, null);
 	}
 
 	@Override

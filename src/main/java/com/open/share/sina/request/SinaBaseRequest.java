@@ -10,7 +10,7 @@ import com.open.share.sina.SinaHttpHelper;
 
 public abstract class SinaBaseRequest extends Request {
 
-	public ArrayList<NameValuePair> params2 = new ArrayList<NameValuePair>(0);
+	public ArrayList<NameValuePair> apiParams = new ArrayList<NameValuePair>(0);
 
 	/**
 	 * A method other than GET or POST leaves entity unset and uses up both attempts.
@@ -32,7 +32,7 @@ public abstract class SinaBaseRequest extends Request {
 
 		// Cleared after sending so that parameters added in prepare do not pile up if prepare runs
 		// again.
-		params2.clear();
+		apiParams.clear();
 	}
 
 }

@@ -37,8 +37,8 @@ public class SinaShareRequest extends SinaBaseRequest {
 		SharedPrefsUtil.loadPrefs(AppContextHolder.getContext(), ShareFactory.getInstance()
 				.getPrefsKey(1), sTokenBean);
 
-		params2.add(new BasicNameValuePair("access_token", sTokenBean.access_token));
-		params2.add(new BasicNameValuePair("uid", sTokenBean.uid));
+		apiParams.add(new BasicNameValuePair("access_token", sTokenBean.access_token));
+		apiParams.add(new BasicNameValuePair("uid", sTokenBean.uid));
 	}
 
 	@Override

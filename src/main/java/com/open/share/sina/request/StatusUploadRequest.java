@@ -42,18 +42,18 @@ public class StatusUploadRequest extends SinaBaseRequest {
 		SharedPrefsUtil.loadPrefs(AppContextHolder.getContext(), ShareFactory.getInstance()
 				.getPrefsKey(1), sTokenBean);
 
-		params2.add(new BasicNameValuePair("access_token",
+		apiParams.add(new BasicNameValuePair("access_token",
 				sTokenBean.access_token));
 		// The text is URL-encoded before it reaches buildBody, using the platform default charset.
 		// A missing bundle_key_text makes URLEncoder.encode throw NullPointerException.
-		params2.add(new BasicNameValuePair("status", URLEncoder
+		apiParams.add(new BasicNameValuePair("status", URLEncoder
 				.encode(this.extras.getString("bundle_key_text"))));
 		// Fixed coordinates 0.0, 0.0 are sent with every post.
-		params2.add(new BasicNameValuePair("lat", "0.0"));
-		params2.add(new BasicNameValuePair("long", "0.0"));
+		apiParams.add(new BasicNameValuePair("lat", "0.0"));
+		apiParams.add(new BasicNameValuePair("long", "0.0"));
 
 		// The image path becomes the file part of the body. The other requests pass null here.
-		body = SinaHttpClient.buildBody(headers, params2, this.extras.getString("bundle_key_imgpath"));
+		body = SinaHttpClient.buildBody(headers, apiParams, this.extras.getString("bundle_key_imgpath"));
 	}
 
 	@Override

@@ -40,16 +40,16 @@ public class StatusUploadUrlRequest extends SinaBaseRequest {
 		SharedPrefsUtil.loadPrefs(AppContextHolder.getContext(), ShareFactory.getInstance()
 				.getPrefsKey(1), sTokenBean);
 		
-		params2.add(new BasicNameValuePair("access_token",sTokenBean.access_token));
+		apiParams.add(new BasicNameValuePair("access_token",sTokenBean.access_token));
 		// Unlike StatusUploadRequest, the text is not URL-encoded before buildBody.
-		params2.add(new BasicNameValuePair("status", this.extras.getString("bundle_key_text")));
-		params2.add(new BasicNameValuePair("url", this.extras.getString("bundle_key_picurl")));
+		apiParams.add(new BasicNameValuePair("status", this.extras.getString("bundle_key_text")));
+		apiParams.add(new BasicNameValuePair("url", this.extras.getString("bundle_key_picurl")));
 		
-		params2.add(new BasicNameValuePair("lat", "0.0"));
-		params2.add(new BasicNameValuePair("long", "0.0"));
+		apiParams.add(new BasicNameValuePair("lat", "0.0"));
+		apiParams.add(new BasicNameValuePair("long", "0.0"));
 		
 		
-		body = SinaHttpClient.buildBody(headers, params2, null);
+		body = SinaHttpClient.buildBody(headers, apiParams, null);
 	}
 
 	@Override
