@@ -15,11 +15,8 @@ import com.open.share.util.PlatformHosts;
 import com.open.share.util.WebViewHelper;
 
 public class AuthorizeActivity extends Activity {
-	/**
-	 * These values must equal the case labels 1 and 2 in ProgressHandler.
-	 */
-	public final int MSG_SHOW_PROGRESS = 1;
-	public final int MSG_HIDE_PROGRESS = 2;
+	public static final int MSG_SHOW_PROGRESS = 1;
+	public static final int MSG_HIDE_PROGRESS = 2;
 	ProgressDialog progressDialog;
 	private int destination;
 	public Handler handler = new ProgressHandler(this);

@@ -44,14 +44,14 @@ public abstract class OAuthWebClient extends WebViewClient {
 			handleRedirect(url);
 			return;
 		}
-		activity.handler.sendEmptyMessage(activity.MSG_SHOW_PROGRESS);
+		activity.handler.sendEmptyMessage(AuthorizeActivity.MSG_SHOW_PROGRESS);
 		super.onPageStarted(view, url, favicon);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (!redirected) {
-			activity.handler.sendEmptyMessage(activity.MSG_HIDE_PROGRESS);
+			activity.handler.sendEmptyMessage(AuthorizeActivity.MSG_HIDE_PROGRESS);
 		}
 		super.onPageFinished(view, url);
 	}

@@ -3,9 +3,6 @@ package com.open.share;
 import android.os.Handler;
 import android.os.Message;
 
-/**
- * Codes 1 and 2 must equal AuthorizeActivity's MSG_SHOW_PROGRESS and MSG_HIDE_PROGRESS.
- */
 class ProgressHandler extends Handler {
 	final AuthorizeActivity activity;
 
@@ -16,7 +13,7 @@ class ProgressHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AuthorizeActivity.MSG_SHOW_PROGRESS:
 			// Shows the dialog only when it exists and is hidden, so it is never shown twice.
 			if (activity.progressDialog != null) {
 				if (!activity.progressDialog.isShowing()) {
@@ -24,7 +21,7 @@ class ProgressHandler extends Handler {
 				}
 			}
 			break;
-		case 2:
+		case AuthorizeActivity.MSG_HIDE_PROGRESS:
 			activity.progressDialog.hide();
 			break;
 		}
