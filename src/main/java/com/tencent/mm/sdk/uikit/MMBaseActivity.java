@@ -1,6 +1,7 @@
 package com.tencent.mm.sdk.uikit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -62,7 +63,8 @@ public abstract class MMBaseActivity extends Activity {
   protected abstract int getContentLayout();
 
   public void hideSoftInput() {
-    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
+        Context.INPUT_METHOD_SERVICE);
 
     if (inputMethodManager != null) {
       View currentFocus = getCurrentFocus();
@@ -85,9 +87,9 @@ public abstract class MMBaseActivity extends Activity {
     super.onCreate(bundle);
     applyLanguage();
 
-    this.audioManager = ((AudioManager) getSystemService("audio"));
-    this.maxVolume = this.audioManager.getStreamMaxVolume(3);
-    this.inflater = ((LayoutInflater) getSystemService("layout_inflater"));
+    this.audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+    this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    this.inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
     // 设置皮肤
     if (themeFactory == null) {
@@ -109,7 +111,8 @@ public abstract class MMBaseActivity extends Activity {
 
     // -1 means no title bar. The title fills the width and wraps its content height.
     if (title != -1) {
-      this.rootView.addView(this.inflater.inflate(title, null), -1, -2);
+      this.rootView.addView(this.inflater.inflate(title, null),
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     // 设置内容view
@@ -120,7 +123,8 @@ public abstract class MMBaseActivity extends Activity {
     if (content != -1) {
       this.contentView = this.inflater.inflate(content,
           null);
-      this.rootView.addView(this.contentView, -1, -1);
+      this.rootView.addView(this.contentView,
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       setContentView(this.containerView);
     }
 
@@ -145,19 +149,21 @@ public abstract class MMBaseActivity extends Activity {
   // Volume keys move the music stream by a seventh of its range, at least one step.
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean handled = true;
-    if (keyCode == 25) {
-      int volume = this.audioManager.getStreamVolume(3);
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+      int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       // For example, a max of 15 gives a step of 2; a max below 7 gives 0, raised to 1.
       int step = this.maxVolume / 7;
       if (step == 0)
         step = 1;
-      this.audioManager.setStreamVolume(3, volume - step, 5);
-    } else if (keyCode == 24) {
-      int volume = this.audioManager.getStreamVolume(3);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume - step,
+          AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+    } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+      int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       int step = this.maxVolume / 7;
       if (step == 0)
         step = 1;
-      this.audioManager.setStreamVolume(3, step + volume, 5);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, step + volume,
+          AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
     } else {
       handled = super.onKeyDown(keyCode, event);
     }

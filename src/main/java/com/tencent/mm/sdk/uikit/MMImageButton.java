@@ -50,21 +50,21 @@ public class MMImageButton extends LinearLayout {
   public void setImageRsource(int icon_res) {
     // Loads through the activity so the current theme applies.
     icon.setImageDrawable(activity.loadDrawable(icon_res));
-    icon.setVisibility(0);
-    titleText.setVisibility(8);
+    icon.setVisibility(View.VISIBLE);
+    titleText.setVisibility(View.GONE);
   }
 
   public void setText(int text_res) {
     titleText.setText(text_res);
-    titleText.setVisibility(0);
-    icon.setVisibility(8);
+    titleText.setVisibility(View.VISIBLE);
+    icon.setVisibility(View.GONE);
   }
 
 
   public void setText(String text) {
     titleText.setText(text);
-    titleText.setVisibility(0);
-    icon.setVisibility(8);
+    titleText.setVisibility(View.VISIBLE);
+    icon.setVisibility(View.GONE);
   }
 
 }
