@@ -1,5 +1,6 @@
 package com.open.share.renren;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -19,7 +20,9 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -97,7 +100,7 @@ public final class RenHttpUtil {
             // With Expect: 100-continue off, a POST body goes out with the headers instead of
             // waiting for an interim reply from the server.
             HttpProtocolParams.setUseExpectContinue(localBasicHttpParams, false);
-            HttpClientParams.setCookiePolicy(localBasicHttpParams, "compatibility");
+            HttpClientParams.setCookiePolicy(localBasicHttpParams, CookiePolicy.BROWSER_COMPATIBILITY);
             ThreadSafeClientConnManager localThreadSafeClientConnManager = new ThreadSafeClientConnManager(
                     localBasicHttpParams, localSchemeRegistry);
             localHttpClient = new DefaultHttpClient(localThreadSafeClientConnManager,
@@ -107,7 +110,7 @@ public final class RenHttpUtil {
         }
         // Without Wi-Fi, route through the proxy of the preferred carrier APN if one is set.
         WifiManager localWifiManager = (WifiManager) AppContextHolder.getContext()
-                .getSystemService("wifi");
+                .getSystemService(Context.WIFI_SERVICE);
         // Only Wi-Fi being switched off is checked, so Wi-Fi that is on but not connected keeps a
         // direct route. A blank proxy host, or a port of zero or less, also leaves the route
         // direct.
@@ -121,7 +124,7 @@ public final class RenHttpUtil {
                     String str = localCursor.getString(localCursor.getColumnIndex("proxy"));
                     int i = localCursor.getInt(localCursor.getColumnIndex("port"));
                     if ((str != null) && (str.trim().length() > 0) && (i > 0))
-                        localHttpClient.getParams().setParameter("http.route.default-proxy",
+                        localHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
                                 new HttpHost(str, i));
                 }
             } catch (SecurityException localSecurityException) {
