@@ -5,7 +5,6 @@ import android.content.Context;
 class LegacyDimen {
 	public int scale(Context cntx, final float dp) {
 		// Casts without scaling, so fractions are truncated: 1.9 dp gives 1.
-		final int px = (int) dp;
-		return px;
+		return (int) dp;
 	}
 }
