@@ -30,24 +30,24 @@ public class TenPlatform implements SharePlatform{
 	public void authorize(int requestCode,Activity activity) {
 		// response_type=token asks for the token to come back directly in the redirect to
 		// redirect_uri, with no code exchange.
-		String mOauthUrl = String.format("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=%s&response_type=token&redirect_uri=%s",
+		String oauthUrl = String.format("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id=%s&response_type=token&redirect_uri=%s",
 				"YOUR_TENCENT_APP_KEY","http://www.vendor.example/product/detail/id/28");
 		Intent intent = new Intent(activity, AuthorizeActivity.class);
-		intent.putExtra("extra_open_oauthUrl", mOauthUrl);
+		intent.putExtra("extra_open_oauthUrl", oauthUrl);
 		intent.putExtra("extra_open_dest", 2);
         activity.startActivity(intent);
 	}
 
 	@Override
 	public boolean isAvailable(Context context) {
-		TenTokenBean mTokenBean=new TenTokenBean();
-		SharedPrefsUtil.loadPrefs(context, ShareFactory.getInstance().getPrefsKey(2), mTokenBean);
+		TenTokenBean bean=new TenTokenBean();
+		SharedPrefsUtil.loadPrefs(context, ShareFactory.getInstance().getPrefsKey(2), bean);
 		// expires_in is compared with System.currentTimeMillis(), so it must hold an absolute
 		// expiry in epoch milliseconds, not a lifetime in seconds.
-		boolean isVailable=mTokenBean.expires_in > System.currentTimeMillis()?true:false;
+		boolean available=bean.expires_in > System.currentTimeMillis()?true:false;
 		// An expired token clears the stored prefs, so later reads start from an empty state.
-		if(!isVailable)SharedPrefsUtil.clearPrefs(context, ShareFactory.getInstance().getPrefsKey(2));
-		return isVailable;
+		if(!available)SharedPrefsUtil.clearPrefs(context, ShareFactory.getInstance().getPrefsKey(2));
+		return available;
 	}
 
 	@Override
