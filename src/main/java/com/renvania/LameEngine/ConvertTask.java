@@ -24,26 +24,26 @@ class ConvertTask implements Runnable {
 
 	@Override
 	public void run() {
-		ConvertResult dResult = new ConvertResult();
-		dResult.sourceBuffers = parms.SourceBuffers;
-		dResult.sourceFilePath = parms.SourceFilePath;
-		dResult.targetFilePath = parms.TargetFilePath;
+		ConvertResult result = new ConvertResult();
+		result.sourceBuffers = parms.SourceBuffers;
+		result.sourceFilePath = parms.SourceFilePath;
+		result.targetFilePath = parms.TargetFilePath;
 
-		int nRe = 0;
+		int count = 0;
 		if (parms.SourceBuffers != null) {
 			// The destination buffer takes the source length as capacity, so 4096 source bytes
 			// give 4096 bytes of output room.
-			ByteArrayBuffer dTagBuff = new ByteArrayBuffer(parms.SourceBuffers.length);
-			if ((nRe = jni.nativeProgressVoice(parms, dTagBuff.buffer())) >= 0) {
-				dResult.targetBuffers = Arrays.copyOf(dTagBuff.buffer(), nRe);
+			ByteArrayBuffer targetBuffer = new ByteArrayBuffer(parms.SourceBuffers.length);
+			if ((count = jni.nativeProgressVoice(parms, targetBuffer.buffer())) >= 0) {
+				result.targetBuffers = Arrays.copyOf(targetBuffer.buffer(), count);
 			}
 		} else {
-			nRe = jni.nativeProgressVoice(parms, null);
+			count = jni.nativeProgressVoice(parms, null);
 		}
 
 		// Only a positive count is success; zero or negative sends failWhat, with the result still
 		// attached.
-		int nDealWhat = nRe > 0 ? successWhat : failWhat;
-		Message.obtain(handler, nDealWhat, dResult).sendToTarget();
+		int what = count > 0 ? successWhat : failWhat;
+		Message.obtain(handler, what, result).sendToTarget();
 	}
 }
