@@ -83,13 +83,13 @@ public class EditImageView extends ImageViewTouchBase {
 				currentHighlight.moveHandle(hitMode,  delta/2, delta/2);
 				// The listener is called only when the distance actually changed.
 				if (listener != null && touchX != distance) {
-					listener.onTouchUp(event, currentHighlight, 0, 0, null);
+					listener.onTouchMove(event, currentHighlight, 0, 0, null);
 				}
 				 touchX = distance;
 			}else if (count == 1) {
 				currentHighlight.moveHandle(hitMode, event.getX(0) - touchX, event.getY(0) - touchY);	
 				if (listener != null && touchX != event.getX(0) && touchY != event.getY(0)) {
-					listener.onTouchUp(event, currentHighlight, 0, 0, null);
+					listener.onTouchMove(event, currentHighlight, 0, 0, null);
 				}
 				touchX = event.getX(0);
 				touchY = event.getY(0);
@@ -161,7 +161,7 @@ public class EditImageView extends ImageViewTouchBase {
 			touchX = event.getX();
 			touchY = event.getY();
 			if (listener != null) {
-				listener.onTouchMove(event, currentHighlight, 0, 0, null);
+				listener.onTouchDown(event, currentHighlight, 0, 0, null);
 			}
 			currentHighlight.setMode(TouchMode.Move);
 			break;		
@@ -169,7 +169,7 @@ public class EditImageView extends ImageViewTouchBase {
 		    currentHighlight.setMode(TouchMode.None);
 			hitMode = 1;	
 			if (listener != null) {
-				listener.onTouchDown(event, currentHighlight, 0, 0, null);
+				listener.onTouchUp(event, currentHighlight, 0, 0, null);
 			}
 			break;		
 		case MotionEvent.ACTION_MOVE:
@@ -177,7 +177,7 @@ public class EditImageView extends ImageViewTouchBase {
 			// The listener is called for any horizontal motion, but only for vertical motion over
 			// 10 px.
 			if (listener != null && (Math.abs(touchX-event.getX()) >0 || Math.abs(touchY-event.getY())>10)) {
-				listener.onTouchUp(event, currentHighlight, 0, 0, null);
+				listener.onTouchMove(event, currentHighlight, 0, 0, null);
 			}
 			touchX = event.getX();
 			touchY = event.getY();

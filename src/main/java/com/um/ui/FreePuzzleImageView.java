@@ -148,7 +148,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	    				}
 	    				// By now the hit piece is already at index 0 and locked when the listener
 	    				// sees it.
-	    				if(touchListener!=null)touchListener.onTouchMove(event, selectedPiece, hitMode, 0, null);
+	    				if(touchListener!=null)touchListener.onTouchDown(event, selectedPiece, hitMode, 0, null);
 	    				// Reset on every piece hit; the up handler suppresses the click once it is
 	    				// true.
 	    				longPressed = false;
@@ -189,7 +189,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	    			lastY = y;
 	    			// Runs on every changed move even when no piece was hit, so selectedPiece can
 	    			// be null here.
-	    			if(touchListener != null)touchListener.onTouchUp(event, selectedPiece, 0, 0, null);
+	    			if(touchListener != null)touchListener.onTouchMove(event, selectedPiece, 0, 0, null);
 	        	}
 	            return true;
 	        case MotionEvent.ACTION_CANCEL:
@@ -200,7 +200,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase{
 	        case MotionEvent.ACTION_UP:
 	        	released = true;
 	            // selectedPiece is null here when the down hit nothing.
-	            if(touchListener != null)touchListener.onTouchDown(event, selectedPiece, 0, 0, null);
+	            if(touchListener != null)touchListener.onTouchUp(event, selectedPiece, 0, 0, null);
 	            // Fires only for a gesture that set neither moved nor longPressed. After a down on
 	            // empty space it receives a null piece and hit code 1.
 	            if(!moved && !longPressed && clickListener != null)clickListener.onHighlightClick(selectedPiece, hitMode, 0, null);

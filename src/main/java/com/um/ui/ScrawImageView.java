@@ -110,7 +110,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 					selectHighlight(selectedShape);
 				}
 				if (this.highlightTouchListener != null) {
-					this.highlightTouchListener.onTouchMove(event,
+					this.highlightTouchListener.onTouchDown(event,
 							selectedShape, direction, 0, null);
 				}
 				longPressed = false;
@@ -130,7 +130,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 			released = true;
 
 			if (this.highlightTouchListener != null) {
-				this.highlightTouchListener.onTouchDown(event, selectedShape,
+				this.highlightTouchListener.onTouchUp(event, selectedShape,
 						0, 0, null);
 			}
 			// The click listener fires only if the finger stayed within touch slop and no long
@@ -165,7 +165,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 			lastX = x;
 			lastY = y;
 			if (this.highlightTouchListener != null) {
-				this.highlightTouchListener.onTouchUp(event, selectedShape, 0,
+				this.highlightTouchListener.onTouchMove(event, selectedShape, 0,
 						0, null);
 			}
 			break;

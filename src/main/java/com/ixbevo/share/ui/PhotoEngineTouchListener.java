@@ -15,21 +15,21 @@ class PhotoEngineTouchListener implements HighlightTouchListener
     }
 
     @Override
-    public void onTouchDown(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
+    public void onTouchUp(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
     }
 
     @Override
-    public void onTouchUp(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
+    public void onTouchMove(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
-        // Lifting a touch reapplies the smooth-beauty filter. Nothing happens before the filter
-        // manager exists, and touch down and move are ignored.
+        // Moving a touch reapplies the smooth-beauty filter. Nothing happens before the filter
+        // manager exists, and touch down and up are ignored.
         if(owner.filterManager != null)
             owner.filterManager.applyFilter(TakePhotoActivity.DEPLOY_ITEM_SMOOTHBEAUTY);
     }
 
     @Override
-    public void onTouchMove(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
+    public void onTouchDown(MotionEvent event, HighlightView cropshape, int k, int l, Object obj)
     {
     }
 }

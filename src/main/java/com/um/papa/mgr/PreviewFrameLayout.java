@@ -229,7 +229,7 @@ public class PreviewFrameLayout extends ViewGroup {
 				cropRect.inset(extra>0?0:extra/2, extra>0?0:extra/2);					
 				// Notifies only when the finger distance actually changed.
 				if(highlightTouchListener!=null&&lastTouchX!=spacing)
-					highlightTouchListener.onTouchUp(event, null, 0, 0, null);
+					highlightTouchListener.onTouchMove(event, null, 0, 0, null);
 				lastTouchX = spacing;
 			} else if (pointCount == 1&&touchMode==modeDrag) {
 				cropRect.offset(event.getX()-lastTouchX, event.getY()-lastTouchY);
@@ -244,7 +244,7 @@ public class PreviewFrameLayout extends ViewGroup {
 				cropRect.offset(extraX>0?-extraX:0, extraY>0?-extraY:0);
 				// Notifies only when both coordinates moved.
 				if(highlightTouchListener!=null&&lastTouchX!=event.getX()&&lastTouchY!=event.getY())
-					highlightTouchListener.onTouchUp(event, null, 0, 0, null);
+					highlightTouchListener.onTouchMove(event, null, 0, 0, null);
 				lastTouchX = event.getX();
 				lastTouchY = event.getY();
 
