@@ -20,18 +20,18 @@ public class UMAccount {
 	 * Keys 1–4 hold the name for each name type, and key 6 holds the login hash.
 	 */
 	private TreeMap values=new TreeMap();  //key表示 名称类型  value表示 名称值
-	protected String userName;
+	protected String password;
 	protected AccountRecord record;
 	private UMAccount(){		
 	}
 	/**
-	 * setLoginId must run first because setAccountName hashes against the login value it stores.
+	 * setLoginId must run first because setPassword hashes against the login value it stores.
 	 * An id that matches no rule throws before anything is hashed.
 	 */
-	public UMAccount(String umAccountName,String userName){		
+	public UMAccount(String umAccountName,String password){		
 		super();
 		setLoginId(umAccountName);
-		setAccountName(userName);
+		setPassword(password);
 	}	
 	/**
 	 * True if any bit of mask is set. The name-type bits (16, 32, 64, 128) never overlap
@@ -109,22 +109,22 @@ public class UMAccount {
 
 	/**
 	 * 保存输入值，并据此和登录名生成登录密码
-	 * @param name 为null时不做任何修改
+	 * @param password 为null时不做任何修改
 	 */
-	public void  setAccountName(String name) {
+	public void  setPassword(String password) {
 		// The argument is hashed as the password, with the current login value as the name. Key 6
 		// is not recomputed if the login id changes later.
-		if (name != null) {
-			userName = name;
-			String pwd = AccountUtil.createLoginPwd(userName, getLoginValue(), null);
+		if (password != null) {
+			this.password = password;
+			String pwd = AccountUtil.createLoginPwd(this.password, getLoginValue(), null);
 			putValue(Integer.valueOf(6), pwd);
 		}
 	}
 	/**
-	 * This is recomputed on every call and needs userName to be non-null.
+	 * This is recomputed on every call and needs password to be non-null.
 	 */
 	public String getRegPwd(){		
-		String pwd = AccountUtil.createRegPwd(userName, null);
+		String pwd = AccountUtil.createRegPwd(password, null);
 		return pwd;
 	}
 	/**
