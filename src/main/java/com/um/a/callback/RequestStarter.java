@@ -47,12 +47,12 @@ public class RequestStarter {
 	}
 	
 	public static int startPhoneRegV2(final UMAccount acc,
-			final String extraNames,
+			final String verifyCode,
 			final AccountRecord record,
 			final Context ctx,
 			final ResponseCallback callback,
 			final int requestCode) {
-		return execute(new PhoneRegV2Request(acc, extraNames, record), new PhoneRegResponseHandler(callback, requestCode),
+		return execute(new PhoneRegV2Request(acc, verifyCode, record), new PhoneRegResponseHandler(callback, requestCode),
 				ctx);
 	}
 	

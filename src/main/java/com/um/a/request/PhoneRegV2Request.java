@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 public class PhoneRegV2Request extends BaseRequest {
 	
-	public final int keyLoginId = 1;
+	public final int keyVerifyCode = 1;
 	public final int keyRegPwd = 2;
 	public final int keyRecord = 9;
 	public final int noRecord = 0;
@@ -18,12 +18,12 @@ public class PhoneRegV2Request extends BaseRequest {
 	public final int valueFour = 4;
 	
 	private UMAccount account;
-	private String loginId;
+	private String verifyCode;
 	private AccountRecord record;
 	
-	public PhoneRegV2Request(UMAccount account, String loginId, AccountRecord record) {
+	public PhoneRegV2Request(UMAccount account, String verifyCode, AccountRecord record) {
 		this.account = account;
-		this.loginId = loginId;
+		this.verifyCode = verifyCode;
 		this.record = record;
 	}
 	
@@ -34,7 +34,7 @@ public class PhoneRegV2Request extends BaseRequest {
 	
 	@Override
 	public boolean writeBody(OutputStream out, Context ctx) throws IOException {
-		put(keyLoginId, loginId);
+		put(keyVerifyCode, verifyCode);
 		put(keyRegPwd, account.getRegPwd());
 		if (record == null) {
 			put(keyRecord, noRecord);
