@@ -23,13 +23,13 @@ import java.nio.ByteBuffer;
 public class GetWeiboInfoTask extends BaseRequest
 {
     private String accountId;
-    private String token2;
+    private String platformIds;
 
-    public GetWeiboInfoTask(String accountId, String token2, int tag, ResultListener resultListener) {
+    public GetWeiboInfoTask(String accountId, String platformIds, int tag, ResultListener resultListener) {
         super(tag, resultListener);
         
         this.accountId = accountId;
-        this.token2 = token2;
+        this.platformIds = platformIds;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class GetWeiboInfoTask extends BaseRequest
     {
         ByteWriter writer = new ByteWriter();
         writer.putString(accountId);
-        writer.putString(token2);        
+        writer.putString(platformIds);        
         body = writer.toByteArray();
     }
 

@@ -53,7 +53,7 @@ public class LoginRequest extends BaseRequest {
 		this.autoLogin = autoLogin;
 	}
 
-	public static String performWithRetry() {
+	public static String wantedPlatformIds() {
 		ArrayList<String> keysNeedGet = new ArrayList<String>();
 		keysNeedGet.add("1");
 		keysNeedGet.add("2");
@@ -156,12 +156,12 @@ public class LoginRequest extends BaseRequest {
 				// 记录当前登录用户
 				PreferenceUtil.putString("moka", "currentID", umId);
 
-				String listenerArry = LoginRequest.performWithRetry();
+				String platformIds = LoginRequest.wantedPlatformIds();
 				// 从个人资料取角色、标签等
-				GetWeiboInfoTask persionTask = new GetWeiboInfoTask(umId,
-						listenerArry, TokenGenerator.next(), null);
+				GetWeiboInfoTask weiboInfoTask = new GetWeiboInfoTask(umId,
+						platformIds, TokenGenerator.next(), null);
 
-				RequestQueue.getInstance().enqueue(persionTask);
+				RequestQueue.getInstance().enqueue(weiboInfoTask);
 
 				// 存储请求相片列表结果
 				PreferenceUtil.putBoolean("moka", "isEventAlbumRequest", false);
