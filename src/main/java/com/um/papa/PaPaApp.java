@@ -65,7 +65,7 @@ public class PaPaApp extends Application {
 
 	private LoginCallback pendingTarget=new LoginCallback(MoreActivity.class.getName(),AccountMgrActivity.class);
 	
-	public static final int deviceType=TokenGenerator.next();
+	public static final int loginRequestId=TokenGenerator.next();
 	
 	public static PaPaApp getInstance() {
 		return instance;

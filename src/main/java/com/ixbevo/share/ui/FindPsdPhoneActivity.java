@@ -177,10 +177,10 @@ public class FindPsdPhoneActivity extends BaseActivity {
 	final void resetPassword() {
 		// Logs in with the phone and newPassword stored by the earlier steps, so both must already
 		// be set.
-		showLoadingDialog(PaPaApp.deviceType,
+		showLoadingDialog(PaPaApp.loginRequestId,
 				getString(R.string.waitting));
 		LoginRequest loginRequst = new LoginRequest(phone, newPassword, true,
-				true, PaPaApp.deviceType, new FindPsdPhoneResultListener(this));
+				true, PaPaApp.loginRequestId, new FindPsdPhoneResultListener(this));
 		RequestQueue.getInstance().enqueue(loginRequst);
 	}
 

@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity {
         } else if (!StringUtils.isNotEmpty(password) || password.length() < 6 || password.length() > 32) {
             showToast(PaPaApp.getInstance().getString(R.string.login_pwdTips), true);
         } else {
-            showLoadingDialog(PaPaApp.deviceType, this.getString(R.string.waitting));
-            LoginRequest lr = new LoginRequest(phoneNum, password, true, true, PaPaApp.deviceType, new LoginResultListener(this));
+            showLoadingDialog(PaPaApp.loginRequestId, this.getString(R.string.waitting));
+            LoginRequest lr = new LoginRequest(phoneNum, password, true, true, PaPaApp.loginRequestId, new LoginResultListener(this));
             RequestQueue.getInstance().enqueue(lr);
         }
 	}

@@ -52,7 +52,7 @@ class RegisterEmailLoginCallback extends EmptyCallback {
 		// failure.
 		if ( 0 == handler.getCode() ) {
 			LoginRequest request = new LoginRequest(
-				account, password, true, true, PaPaApp.deviceType,
+				account, password, true, true, PaPaApp.loginRequestId,
                 new RegisterEmailAutoLoginListener(this));
 			RequestQueue.getInstance().enqueue(request);
 		}

@@ -44,7 +44,7 @@ class RegisterPhoneLoginCallback extends EmptyCallback {
         // stays up until that login answers, and other codes end submitting here.
         if ( 0 == code.getCode() ) {
             LoginRequest request = new LoginRequest(
-                    activity.phoneNumber, activity.password, true, true, PaPaApp.deviceType,
+                    activity.phoneNumber, activity.password, true, true, PaPaApp.loginRequestId,
                     new RegisterPhoneAutoLoginListener(this));
             RequestQueue.getInstance().enqueue(request);
         }
