@@ -113,7 +113,7 @@ public class PaPaApp extends Application {
 		String cid=PreferenceUtil.getString("sp_account", "currentID", "");
 		if(!TextUtils.isEmpty(cid)){
 			String accountFile="sp_account_"+cid;
-			int usertype=PreferenceUtil.getInt2(accountFile, "usertype", 0);
+			int usertype=PreferenceUtil.getInt(accountFile, "usertype", 0);
 			UMUserInfo user=UMUserInfo.create(cid,
 					PreferenceUtil.getString(accountFile, "phone", ""), 
 					PreferenceUtil.getString(accountFile, "email", ""), 

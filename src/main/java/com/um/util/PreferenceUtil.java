@@ -14,7 +14,7 @@ public final class PreferenceUtil {
 	/**
 	 * Returns defaultValue when the key is absent from the file.
 	 */
-	public static int getInt2(String fileName, String key, int defaultValue) {
+	public static int getInt(String fileName, String key, int defaultValue) {
 		return PaPaApp.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 
