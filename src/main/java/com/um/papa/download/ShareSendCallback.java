@@ -71,12 +71,12 @@ class ShareSendCallback extends ShareListenerAdapter {
 						+ value);
 			}
 
-			// Failed platforms are retried one task each. message2 becomes the picture URL, so the
+			// Failed platforms are retried one task each. picUrl is the picture URL, so the
 			// picture is not uploaded twice when it starts with "http".
 			if (failedArray.size() > 0) {
 				new MultiShareTask(shareManager, platformIds,
 						successArray, failedArray, repeatArray, extras,
-						baseInPacket.message2)
+						baseInPacket.picUrl)
 								.dispatch();
 			} else {
 				// 没有失败的平台,是否需要上传到亲友圈

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ShareMapInPacket extends BaseInPacket {
 
 	public HashMap<Integer, Integer> idMap = new HashMap<Integer, Integer>();
-	public String message2;
+	public String picUrl;
 	
 	public ShareMapInPacket(ShareListener listener, int token) {
 		super(listener, token);
@@ -26,7 +26,7 @@ public class ShareMapInPacket extends BaseInPacket {
 		message = readString(byteBuffer, contentEncoding);
 		
 		if(this.resultCode==0){//如果为0时
-			message2 = readString(byteBuffer, contentEncoding);
+			picUrl = readString(byteBuffer, contentEncoding);
 			int size = byteBuffer.getInt();
 			for(int i=0;i<size;i++){
 				int id = byteBuffer.getInt();
