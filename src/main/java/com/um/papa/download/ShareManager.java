@@ -41,14 +41,14 @@ public class ShareManager {
 	private static ShareManager instance;
 
 	/**
-	 * Notification id of the progress notification; shareToPlatforms and shareWithTBean pass 1
-	 * explicitly.
+	 * Notification id of the progress notification, which shareToPlatforms and shareWithTBean
+	 * show.
 	 */
-	private final int defaultShareType = 1;
+	private final int progressNotificationId = 1;
 	/**
-	 * Notification id of the result summary; showResultNotification passes 2 explicitly.
+	 * Notification id of the result summary, which showResultNotification posts.
 	 */
-	private final int altShareType = 2;
+	private final int resultNotificationId = 2;
 
 	private ShareRequestSender dispatcher;
 
@@ -144,7 +144,7 @@ public class ShareManager {
 
 		// Id 2 keeps the summary apart from the progress notification (id 1), which
 		// DelayedNotifier cancels first.
-		notifyLater(2, sTextString);
+		notifyLater(resultNotificationId, sTextString);
 	}
 
 	/**
@@ -204,16 +204,16 @@ public class ShareManager {
 		} else {
 			
 			// 是否选择了 timeline
-			boolean bontain = false;
+			boolean timelineSelected = false;
 
 			// Timeline upload needs a signed-in account; without one, platform 7 is never
 			// uploaded, even when selected.
 			if (PaPaApp.getInstance().getCurrentAccount() != null) {
-				bontain = platformIds
+				timelineSelected = platformIds
 						.contains(7);
 			}
 
-			if (bontain) {
+			if (timelineSelected) {
 				// The upload result decides whether 7 is counted as success; TimelineShareCallback
 				// then shows the summary.
 				UploadRequest uploadRequest = new UploadRequest(
@@ -404,9 +404,9 @@ public class ShareManager {
 		// Both ids are cancelled, so progress and result notifications disappear together.
 		if (instance != null) {
 			instance.notificationManager
-					.cancel(instance.defaultShareType);
+					.cancel(instance.progressNotificationId);
 			instance.notificationManager
-					.cancel(instance.altShareType);
+					.cancel(instance.resultNotificationId);
 
 		}
 		instance = null;
@@ -457,7 +457,7 @@ public class ShareManager {
 
 		// Set the icon, scrolling text and timestamp
 		showProgressNotification(
-				1,
+				progressNotificationId,
 				PaPaApp.getInstance().getString(R.string.share_sharingto)
 						+ ListUtil.joinNames(platformIds));
 
@@ -473,7 +473,7 @@ public class ShareManager {
 
 		// Set the icon, scrolling text and timestamp
 		showProgressNotification(
-				1,
+				progressNotificationId,
 				PaPaApp.getInstance().getString(R.string.share_sharingto)
 						+ ListUtil.joinNames(platformIds));
 
