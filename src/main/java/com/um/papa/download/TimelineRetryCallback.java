@@ -11,23 +11,23 @@ import java.util.ArrayList;
  */
 class TimelineRetryCallback implements ResultListener {
     final TimelineShareCallback parent;
-    private final ArrayList<Integer> failedIds;
-	private final ArrayList<Integer> ids;
-	private final ArrayList<Integer> pendingIds;
+    private final ArrayList<Integer> repeatIds;
+	private final ArrayList<Integer> successIds;
+	private final ArrayList<Integer> failedIds;
 
 	TimelineRetryCallback(TimelineShareCallback timelineShareCallback,
-			ArrayList<Integer> ids, ArrayList<Integer> pendingIds,
-			ArrayList<Integer> failedIds) {
+			ArrayList<Integer> successIds, ArrayList<Integer> failedIds,
+			ArrayList<Integer> repeatIds) {
 		this.parent =timelineShareCallback;
-		this.ids =ids;
-		this.pendingIds =pendingIds;
+		this.successIds =successIds;
 		this.failedIds =failedIds;
+		this.repeatIds =repeatIds;
 	}
 
 	@Override
 	public boolean onResult(int requestTag, Bundle data) {
 		
-		parent.shareManager.showResultNotification(ids, pendingIds, failedIds);
+		parent.shareManager.showResultNotification(successIds, failedIds, repeatIds);
 		
 		return false;
 	}

@@ -17,37 +17,35 @@ import java.util.ArrayList;
  */
 class TimelineShareCallback implements ResultListener {
     final ShareManager shareManager;
-    private final ArrayList<Integer> failedIds;
-	private final ArrayList<Integer> ids;
-	private final ArrayList<Integer> pendingIds;
+    private final ArrayList<Integer> repeatIds;
+	private final ArrayList<Integer> successIds;
+	private final ArrayList<Integer> failedIds;
 
 	TimelineShareCallback(ShareManager shareManager,
-			ArrayList<Integer> successIds, ArrayList<Integer> preparingList,
-			ArrayList<Integer> failedIds) {
+			ArrayList<Integer> successIds, ArrayList<Integer> failedIds,
+			ArrayList<Integer> repeatIds) {
 		this.shareManager =shareManager;
-		this.ids =successIds;
-		this.pendingIds =preparingList;
+		this.successIds =successIds;
 		this.failedIds =failedIds;
+		this.repeatIds =repeatIds;
 	}
 		@Override
 		public boolean onResult(int requestTag, Bundle data) {
 			
-			boolean val = false;
-
 			int errorCode = data.getInt("result_code");
 			if (errorCode == 0) {
 				// On success 7 moves from the second list to the first. Integer.valueOf makes
 				// remove drop the value 7 instead of the element at index 7.
-				ids.add(7);
-				if (pendingIds.contains(7)) {
-					pendingIds.remove(Integer.valueOf(7));
+				successIds.add(7);
+				if (failedIds.contains(7)) {
+					failedIds.remove(Integer.valueOf(7));
 				}
-				RecordEntry data2 = (RecordEntry) data.getSerializable("result_obj");
+				RecordEntry uploadedEntry = (RecordEntry) data.getSerializable("result_obj");
 
-			 	UpdateSnsRequest updateRequest = new UpdateSnsRequest(data2.id,
-			 			ListUtil.joinIds(ids), TokenGenerator.next(),
+			 	UpdateSnsRequest updateRequest = new UpdateSnsRequest(uploadedEntry.id,
+			 			ListUtil.joinIds(successIds), TokenGenerator.next(),
 			 			new TimelineRetryCallback(this,
-			 					ids, pendingIds, failedIds));
+			 					successIds, failedIds, repeatIds));
 
 				
 				RequestQueue.getInstance().enqueue(updateRequest);
@@ -56,14 +54,14 @@ class TimelineShareCallback implements ResultListener {
 
 			// Only codes 0 and -1 lead to a summary; any other code shows nothing.
 			if (errorCode == -1) {
-				if (!pendingIds.contains(7)) {
-					pendingIds.add(7);
+				if (!failedIds.contains(7)) {
+					failedIds.add(7);
 				}
 
-				shareManager.showResultNotification(ids, pendingIds, failedIds);
+				shareManager.showResultNotification(successIds, failedIds, repeatIds);
 			}
 			
 
-			return val;
+			return false;
 		}
 }

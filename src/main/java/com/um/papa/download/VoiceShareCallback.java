@@ -21,26 +21,24 @@ class VoiceShareCallback implements ResultListener {
     private final RecordEntry tBean;
 
 	VoiceShareCallback(ShareManager shareManager, RecordEntry tBean,
-			ArrayList<Integer> successIds, ArrayList<Integer> preparingList,
-			ArrayList<Integer> failedIds) {
+			ArrayList<Integer> successIds, ArrayList<Integer> failedIds,
+			ArrayList<Integer> repeatIds) {
 		super();
 		this.shareManager = shareManager;
 		this.tBean = tBean;
 		// Fields keep the order of the caller's lists (success, failed, repeat) and are passed
 		// back in that order.
-		this.pendingIds = successIds;
-		this.doneIds = preparingList;
+		this.successIds = successIds;
 		this.failedIds = failedIds;
+		this.repeatIds = repeatIds;
 	}
 
-	private final ArrayList<Integer> pendingIds;
-	private final ArrayList<Integer> doneIds;
+	private final ArrayList<Integer> successIds;
 	private final ArrayList<Integer> failedIds;
+	private final ArrayList<Integer> repeatIds;
 
 	@Override
 	public boolean onResult(int requestTag, Bundle data) {
-		boolean bold = false;
-
 		int errorCode = data.getInt("result_code");
 		if (errorCode == 0) {
 			StringBuffer genreBuffer = new StringBuffer();
@@ -54,7 +52,7 @@ class VoiceShareCallback implements ResultListener {
 			if (genreBuffer.lastIndexOf(",") != (genreBuffer.length() - 1)) {
 				genreBuffer.append(",");
 			}
-			genreBuffer.append(ListUtil.joinIds(pendingIds));
+			genreBuffer.append(ListUtil.joinIds(successIds));
 			// The share screen's entry keeps them too, for its next share.
 			tBean.genre = genreBuffer.toString();
 
@@ -75,9 +73,9 @@ class VoiceShareCallback implements ResultListener {
 
 		}
 
-		shareManager.showResultNotification(pendingIds, doneIds, failedIds);
+		shareManager.showResultNotification(successIds, failedIds, repeatIds);
 
-		return bold;
+		return false;
 
 	}
 }
