@@ -53,7 +53,7 @@ class MultiShareTask {
 
 		}
 		
-		boolean bold = false;
+		boolean hadTimeline = false;
 		
 		// 把 timeline(7) 移到列表末尾
 		Iterator<Integer> it = pendingIds.iterator();
@@ -63,10 +63,10 @@ class MultiShareTask {
 			Integer platId = it.next();
 			if ((7 == platId.intValue())) {
 				it.remove();
-				bold = true;
+				hadTimeline = true;
 			}
 		}
-		if (bold) {
+		if (hadTimeline) {
 			pendingIds.add(7);
 		}
 		
