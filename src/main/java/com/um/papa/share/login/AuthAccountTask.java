@@ -32,10 +32,10 @@ import java.nio.ByteBuffer;
 
 public class AuthAccountTask extends BufferedHttpTask
 {
-	private final int typeOne = 1;
-	private final int typeTwo = 2;
-	private final int typeThree = 3;
-	private final int typeFour = 4;
+	private final int protocolVersionTag = 1;
+	private final int accountIdTag = 2;
+	private final int accessTokenTag = 3;
+	private final int regPwdTag = 4;
 	private final int reservedThree = 3;
 	private final int reservedFour = 4;
 
@@ -94,18 +94,18 @@ public class AuthAccountTask extends BufferedHttpTask
 	protected void onPreExecute()
 	{
 		BaseHttpRequest request = new BaseHttpRequest();
-		request.put(typeOne, protocolVersion);
-		request.put(typeTwo, accountId);
-		request.put(typeThree, accessToken);
+		request.put(protocolVersionTag, protocolVersion);
+		request.put(accountIdTag, accountId);
+		request.put(accessTokenTag, accessToken);
 		UMUserInfo userInfo = new UMUserInfo("", account, true, true);
-		request.put(typeFour, userInfo.getRegPsd());
+		request.put(regPwdTag, userInfo.getRegPsd());
 		body = request.build();
 	}
 
 	@Override
 	protected void onPostExecute()
 	{
-        int existUserNickName = 0;
+        int hasHeadPortrait = 0;
 		
 		if (tag != null && tag instanceof ByteBuffer) {
 			ByteBuffer buffer = (ByteBuffer) tag;
@@ -130,14 +130,14 @@ public class AuthAccountTask extends BufferedHttpTask
 				// 【第1步】判断用户头像是否存在
 				if (PaPaApp.getInstance().getCurrentAccount() != null) {
 					if (!TextUtils.isEmpty(PaPaApp.getInstance().getCurrentAccount().getHeadPortrait())) {
-                        existUserNickName = 1;// 说明存在用户头像
+                        hasHeadPortrait = 1;// 说明存在用户头像
 					}
 					else {
-						existUserNickName = 0;
+						hasHeadPortrait = 0;
 					}
 				}
 				else {
-					existUserNickName = 0;
+					hasHeadPortrait = 0;
 				}
 
                 // 对于没有获取头像和昵称的作处理
@@ -145,7 +145,7 @@ public class AuthAccountTask extends BufferedHttpTask
                 String weiboHeadPortrait = "";
 
                 // 【第2步】当用户没有头像的时候，尝试着重新获取昵称和头像
-                if (existUserNickName == 0) {
+                if (hasHeadPortrait == 0) {
 					// The login's GetWeiboInfoTask rewrites the token prefs on another thread: not while
 					// the platform's user is fetched and read back from them.
 					synchronized (GetWeiboInfoTask.class) {
@@ -187,8 +187,8 @@ public class AuthAccountTask extends BufferedHttpTask
 				// 【第3步】初始化数据
 				String uin = account_weibouid;
 				UMUserInfo userInfo = UMUserInfo.create(certainUser.getLoginName(), "", "",
-                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentAccount().getNickName() : weiboMicroblogNickName, 
-                        (existUserNickName != 0) ? PaPaApp.getInstance().getCurrentAccount().getHeadPortrait() : weiboHeadPortrait,
+                        (hasHeadPortrait != 0) ? PaPaApp.getInstance().getCurrentAccount().getNickName() : weiboMicroblogNickName, 
+                        (hasHeadPortrait != 0) ? PaPaApp.getInstance().getCurrentAccount().getHeadPortrait() : weiboHeadPortrait,
                         certainUser.getLoginPsd(), certainUser.getUserType(), protocolVersion,
                         certainUser.getFlags());
 
