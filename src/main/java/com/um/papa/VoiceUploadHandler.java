@@ -28,18 +28,18 @@ class VoiceUploadHandler extends Handler{
 			if(app.getCurrentAccount()!=null){
 				final DiaryDatabase voiceDatabase=new DiaryDatabase();
 				// Fetches at most 100 stored voice records per pass.
-				ArrayList voiceSamplingPoints=new DiaryDatabase().queryRecords("t_p_voice", false,Integer.MAX_VALUE-2, true, 100);
-				for (int i = 0; i < voiceSamplingPoints.size(); i++) {
-					RecordEntry voiceRE=(RecordEntry) voiceSamplingPoints.get(i);
+				ArrayList pendingRecords=new DiaryDatabase().queryRecords("t_p_voice", false,Integer.MAX_VALUE-2, true, 100);
+				for (int i = 0; i < pendingRecords.size(); i++) {
+					RecordEntry voiceRE=(RecordEntry) pendingRecords.get(i);
 					// Long.intValue keeps the low 32 bits, so durations above Integer.MAX_VALUE ms
 					// (about 24.8 days) wrap.
-					UploadRequest voiceSamplingPointRequest=new UploadRequest(
+					UploadRequest uploadRequest=new UploadRequest(
 							PaPaApp.getInstance().getCurrentAccount().getUmId(),
-							"", "jpg", ((RecordEntry)voiceSamplingPoints.get(i)).path, "mp3", voiceRE.album,
+							"", "jpg", voiceRE.path, "mp3", voiceRE.album,
 							voiceRE.trackNumber, "0.0", "0.0", "", 2, 
 							Long.valueOf(voiceRE.durationMs).intValue(), 
 							new VoiceUploadCallback(this,voiceRE,voiceDatabase));
-					RequestQueue.getInstance().enqueue(voiceSamplingPointRequest);
+					RequestQueue.getInstance().enqueue(uploadRequest);
 				}
 			}
 		} else {

@@ -222,16 +222,16 @@ public class UploadRequest extends BaseRequest {
 						FileUtils.deleteFile(filePath);
 
 						// 创建缩略图
-						int randomNumber = ListUtil.getMaxDisplayLength();
-						String randomFileName = ListUtil.buildName(entry.path,
-								randomNumber);
-						String syndetic = FileUtils.timelineThumbDir
-								+ Md5Utils.md5(randomFileName);
+						int thumbSize = ListUtil.getMaxDisplayLength();
+						String thumbKey = ListUtil.buildName(entry.path,
+								thumbSize);
+						String cachedThumbPath = FileUtils.timelineThumbDir
+								+ Md5Utils.md5(thumbKey);
 						String tempThumbPath = BitmapRecycler.decodeBitmap(
-								filePathTemp, 0x14000L, randomNumber,
-								randomNumber);
+								filePathTemp, 0x14000L, thumbSize,
+								thumbSize);
 
-						FileUtils.copyFile(tempThumbPath, syndetic, true);
+						FileUtils.copyFile(tempThumbPath, cachedThumbPath, true);
 						FileUtils.deleteFile(tempThumbPath);
 					}
 
