@@ -67,18 +67,18 @@ class PlaybackTask implements Runnable {
 			// The completion listener clears running, which ends the polling loop.
 			player.setOnCompletionListener(new PlaybackCompletionListener(this));
 
-			int percent = -1;
+			int seconds = -1;
 			while (running) {
 
 				if (player != null && listener != null) {
 
-					// Whole seconds played, not a percent: 2500 ms gives 2. It is reported once
+					// Whole seconds played: 2500 ms gives 2. It is reported once
 					// per new second.
-					int currentPercent = player.getCurrentPosition() / 1000;
-					if (currentPercent > percent) {
+					int currentSeconds = player.getCurrentPosition() / 1000;
+					if (currentSeconds > seconds) {
 
-						percent = currentPercent;
-						listener.onPlaybackProgress(url, percent);
+						seconds = currentSeconds;
+						listener.onPlaybackProgress(url, seconds);
 					}
 
 					try {

@@ -55,7 +55,7 @@ class RecordingTask implements Runnable {
 		listener.onRecordingStarted(path);
 
 		long startTime = System.currentTimeMillis();
-		int percent = 0;
+		int reportedSeconds = 0;
 
 		OutputStream os = null;
 		try {
@@ -81,10 +81,10 @@ class RecordingTask implements Runnable {
 						os.write(buffers, 0, bufferReadResult);
 					}
 					// Progress is reported once per new second, up to 180.
-					if (duration > percent && duration <= 180) {
+					if (duration > reportedSeconds && duration <= 180) {
 
-						percent = duration;
-						listener.onRecordingProgress(path, percent);
+						reportedSeconds = duration;
+						listener.onRecordingProgress(path, reportedSeconds);
 					}
 
 				}
@@ -112,7 +112,7 @@ class RecordingTask implements Runnable {
 			}
 
 			// Always called, with the last reported second. A take under one second reports 0.
-			listener.onRecordingFinished(path, percent);
+			listener.onRecordingFinished(path, reportedSeconds);
 
 			running = false;
 
