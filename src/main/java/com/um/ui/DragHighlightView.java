@@ -19,12 +19,12 @@ public class DragHighlightView extends HighlightView {
     Rect r = computeRect();
     Rect centerHandleRect = centerHandle.getBounds();
     // 1 = none, 20 = center handle (right and bottom edges), 32 = move
-    int retval = 1;
+    int retval = GROW_NONE;
     if ( centerHandleRect.contains( (int)x, (int)y ) ) {
       // 20 is 4|16, so dragging the centre handle resizes from the right and bottom edges.
-      retval = 20;
+      retval = GROW_RIGHT_EDGE | GROW_BOTTOM_EDGE;
     } else if ( r.contains( (int) x, (int) y ) ) {
-      retval = 32;
+      retval = MOVE;
     }
     return retval;
   }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 public class EditImageView extends ImageViewTouchBase {
 
 	// hit codes: 1 = no hit, 32 = move, 6 = grow
-	private int hitMode = 1;
+	private int hitMode = HighlightView.GROW_NONE;
 	
 	private ArrayList highlights = new ArrayList();
 	private HighlightView currentHighlight = null; 		
@@ -45,9 +45,9 @@ public class EditImageView extends ImageViewTouchBase {
 				y0 = event.getY(0);
 				y1 = event.getY(1);
 			
-				if (((currentHighlight.hitTest(x0, y0)|currentHighlight.hitTest(x1, y1)) & 6) > 0)
+				if (((currentHighlight.hitTest(x0, y0)|currentHighlight.hitTest(x1, y1)) & (HighlightView.GROW_LEFT_EDGE | HighlightView.GROW_RIGHT_EDGE)) > 0)
 				{
-					hitMode = 6;
+					hitMode = HighlightView.GROW_LEFT_EDGE | HighlightView.GROW_RIGHT_EDGE;
 					distance = (float) Math.sqrt((x0-x1)*(x0-x1) + (y0-y1)*(y0-y1))/2;
 					touchX = distance;
 					currentHighlight.setMode(TouchMode.Grow); 					
@@ -56,7 +56,7 @@ public class EditImageView extends ImageViewTouchBase {
 			break;
 		case MotionEvent.ACTION_DOWN :
 				hit = currentHighlight.hitTest(event.getX(),event.getY());
-				if (hit == 32) {
+				if (hit == HighlightView.MOVE) {
 					hitMode = hit;
 					touchX = event.getX();
 					touchY = event.getY();
@@ -68,7 +68,7 @@ public class EditImageView extends ImageViewTouchBase {
 		case MotionEvent.ACTION_POINTER_2_UP:
 				touchX = touchY = 0;
 			  	currentHighlight.setMode(TouchMode.None);
-				hitMode = 1;
+				hitMode = HighlightView.GROW_NONE;
 				break;
 		case MotionEvent.ACTION_MOVE :
 			if (count == 2) {
@@ -107,16 +107,16 @@ public class EditImageView extends ImageViewTouchBase {
 		case MotionEvent.ACTION_DOWN :
 			hit = currentHighlight.hitTest(event.getX(), event.getY());
 			// Any hit other than 1 starts a drag: 32 moves the highlight and other codes grow it.
-			if (hit != 1) {
+			if (hit != HighlightView.GROW_NONE) {
 				hitMode = hit;
 				touchX = event.getX();
 				touchY = event.getY();
-				currentHighlight.setMode(hit == 32 ? TouchMode.Move : TouchMode.Grow);
+				currentHighlight.setMode(hit == HighlightView.MOVE ? TouchMode.Move : TouchMode.Grow);
 			}
 			break;
 		case MotionEvent.ACTION_UP :
 		    currentHighlight.setMode(TouchMode.None);
-			hitMode = 1;
+			hitMode = HighlightView.GROW_NONE;
 				break;
 		case MotionEvent.ACTION_MOVE :
 			currentHighlight.moveHandle(hitMode, event.getX() - touchX, event.getY() - touchY);		
@@ -157,7 +157,7 @@ public class EditImageView extends ImageViewTouchBase {
 		switch (event.getAction()) {
 			
 		case MotionEvent.ACTION_DOWN:
-			hitMode = 32;
+			hitMode = HighlightView.MOVE;
 			touchX = event.getX();
 			touchY = event.getY();
 			if (listener != null) {
@@ -167,7 +167,7 @@ public class EditImageView extends ImageViewTouchBase {
 			break;		
 		case MotionEvent.ACTION_UP:
 		    currentHighlight.setMode(TouchMode.None);
-			hitMode = 1;	
+			hitMode = HighlightView.GROW_NONE;	
 			if (listener != null) {
 				listener.onTouchUp(event, currentHighlight, 0, 0, null);
 			}

@@ -20,7 +20,7 @@ class FooterClickListener implements View.OnClickListener {
 			return;
 		}
 		owner.pending = true;
-		owner.state = 4;
+		owner.state = PullDownView.LOADING;
 		owner.moreProgress.setVisibility(View.VISIBLE);
 		owner.moreLabel.setText(R.string.ui_pulldown_loading);
 		owner.refreshListener.onLoadMore();

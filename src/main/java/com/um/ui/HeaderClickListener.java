@@ -17,10 +17,10 @@ class HeaderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (owner.state == 4 || owner.state == 2 || owner.refreshListener == null) {
+		if (owner.state == PullDownViewTimeLine.LOADING || owner.state == PullDownViewTimeLine.REFRESHING || owner.refreshListener == null) {
 			return;
 		}
-		owner.state = 4;
+		owner.state = PullDownViewTimeLine.LOADING;
 		owner.moreProgress.setVisibility(View.VISIBLE);
 		owner.moreLabel.setText(R.string.ui_pulldown_loading);
 		owner.refreshListener.onLoadMore();

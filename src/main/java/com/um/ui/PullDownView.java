@@ -29,7 +29,7 @@ public class PullDownView extends ListView {
 	private final static int PULL_To_REFRESH = 1;
 	private final static int REFRESHING = 2;
 	private final static int DONE = 3;
-	private final static int LOADING = 4;
+	final static int LOADING = 4;
 
 	int state;
 	private RotateAnimation flipUpAnimation;

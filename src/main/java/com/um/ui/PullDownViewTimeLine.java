@@ -27,9 +27,9 @@ public class PullDownViewTimeLine extends ListView {
 	private final static int RATIO = 3;//实际拉动距离与header显示的比例  
     private final static int RELEASE_To_REFRESH = 0;//状态  
     private final static int PULL_To_REFRESH = 1;  
-    private final static int REFRESHING = 2;  
+    final static int REFRESHING = 2;  
     private final static int DONE = 3;
-    private final static int LOADING=4;
+    final static int LOADING=4;
     private final String tag="PullDownViewTimeLine";
     /**
      * Holds one of the state constants above. It starts as DONE.
