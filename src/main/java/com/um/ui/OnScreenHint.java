@@ -38,14 +38,14 @@ public class OnScreenHint {
 
     windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
     this.context = context;
-    // -2 is wrap content. The flags keep the hint from taking focus or touches.
-    layoutParams.height = -2;
-    layoutParams.width = -2;
+    // The flags keep the hint from taking focus or touches.
+    layoutParams.height = LayoutParams.WRAP_CONTENT;
+    layoutParams.width = LayoutParams.WRAP_CONTENT;
     layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE;
 
     layoutParams.format = PixelFormat.TRANSLUCENT;
     layoutParams.windowAnimations = R.style.Animation_OnScreenHint;
-    layoutParams.type = 1000;
+    layoutParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
     icon = this.context.getResources().getDrawable( iconId );
   }
 
@@ -79,10 +79,10 @@ public class OnScreenHint {
       }
       layoutParams.gravity = gravity;
       // Weights are set only when gravity fills that axis.
-      if ( ( gravity & 0x7 ) == 7 ) {
+      if ( ( gravity & Gravity.HORIZONTAL_GRAVITY_MASK ) == Gravity.FILL_HORIZONTAL ) {
         layoutParams.horizontalWeight = 1.0F;
       }
-      if ( ( gravity & 0x70 ) == 112 ) {
+      if ( ( gravity & Gravity.VERTICAL_GRAVITY_MASK ) == Gravity.FILL_VERTICAL ) {
         layoutParams.verticalWeight = 1.0F;
       }
 

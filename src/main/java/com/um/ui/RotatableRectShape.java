@@ -235,7 +235,7 @@ public class RotatableRectShape extends HighlightView
             r3.inset(-shadowRadius / 2, -shadowRadius / 2);
             canvas.drawRect(r3, p2);
             r3.inset(-shadowRadius, -shadowRadius);
-            p2.setShadowLayer(shadowRadius, 1, 1, 0xFF000000);
+            p2.setShadowLayer(shadowRadius, 1, 1, Color.BLACK);
             canvas.drawRect(r3, p2);
 
             //Draw the crop bounds

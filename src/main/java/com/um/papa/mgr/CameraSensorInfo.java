@@ -39,9 +39,9 @@ class CameraSensorInfo {
     public int getCorrectedAngle() {
         int angle = 0;
         
-        // Facing 0 is CAMERA_FACING_BACK, which adds the setting; other facings subtract it.
+        // The back camera adds the setting; other facings subtract it.
         // Example: sensor 270 with setting 90 on the front camera gives (270+270)%360 = 180.
-        if (facing == 0)
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK)
             angle = angleSetting;
         else
             angle = (360 - angleSetting) % 360;

@@ -176,9 +176,8 @@ public class PreviewFrameLayout extends ViewGroup {
 		int action = event.getActionMasked();
 		int pointCount = event.getPointerCount();
 
-		// Cases are MotionEvent action codes: 0 down, 1 up, 2 move, 5 and 6 pointer down and up.
 		switch (action) {
-		case 5://multi touch
+		case MotionEvent.ACTION_POINTER_DOWN://multi touch
 			if (pointCount == 2) {
 				float x1 = event.getX(0);
 				float x2 = event.getX(1);
@@ -194,7 +193,7 @@ public class PreviewFrameLayout extends ViewGroup {
 			else
 				touchMode = modeNone;
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (cropRect.contains(event.getX(), event.getY())) {
 				lastTouchX = event.getX();
 				lastTouchY = event.getY();
@@ -203,7 +202,7 @@ public class PreviewFrameLayout extends ViewGroup {
 			else
 				touchMode = modeNone;	
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (pointCount == 2&&touchMode==modeZoom) {			
 				float x1 = event.getX(0);
 				float x2 = event.getX(1);
@@ -250,9 +249,9 @@ public class PreviewFrameLayout extends ViewGroup {
 
 			}			
 			break;
-		case 1:
-		case 6:
-		case 262:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			lastTouchX = 0;
 			lastTouchY = 0;
 			touchMode = modeNone;
