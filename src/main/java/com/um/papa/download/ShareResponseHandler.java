@@ -42,7 +42,7 @@ class ShareResponseHandler implements ResultCallback {
 			// the platform back into pendingIds.
 			if (response != null && response.returnCode == 0) {
 
-				owner.successIds.add((Integer)owner.destByToken.get(token));
+				owner.successIds.add(owner.destByToken.get(token));
 
 				// A returned URL replaces the picture URL, so later tasks can share by link.
 				if (response.backObject != null
@@ -59,9 +59,9 @@ class ShareResponseHandler implements ResultCallback {
 
 			} else if (response != null
 					&& response.returnCode == 2) {
-				owner.failedIds.add((Integer)owner.destByToken.get(token));
+				owner.failedIds.add(owner.destByToken.get(token));
 			}else {
-				owner.pendingIds.add((Integer)owner.destByToken.get(token));
+				owner.pendingIds.add(owner.destByToken.get(token));
 
 			}
 		}

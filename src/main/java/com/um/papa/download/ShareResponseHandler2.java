@@ -26,7 +26,7 @@ class ShareResponseHandler2 implements ResultCallback {
         if (obj != null && (obj instanceof Response)) {
             Response taskResponse = (Response) obj;
             if (taskResponse.returnCode == 0) {
-                this.shareTask.successIds.add((Integer) this.shareTask.destByToken.get(Integer.valueOf(taskId)));
+                this.shareTask.successIds.add(this.shareTask.destByToken.get(Integer.valueOf(taskId)));
                 if (taskResponse.backObject != null && (taskResponse.backObject instanceof String)) {
                     String url = (String) taskResponse.backObject;
                     // Once a picture URL comes back, requeue the remaining Sina/Tencent tasks with it
@@ -60,14 +60,14 @@ class ShareResponseHandler2 implements ResultCallback {
                         LogUtils.logVerbose("replaceArray.size()" + replaceArray.size(), "--------");
                         for (int i = 0; i < replaceArray.size(); i += 2) {
                             LogUtils.logVerbose("i:" + replaceArray.get(i), "i+1:" + replaceArray.get(i + 1));
-                            this.shareTask.destByToken.put((Integer) replaceArray.get(i), (Integer) replaceArray.get(i + 1));
+                            this.shareTask.destByToken.put(replaceArray.get(i), replaceArray.get(i + 1));
                         }
                     }
                 }
             } else if (taskResponse.returnCode == 2) {
-                this.shareTask.repeatIds.add((Integer) this.shareTask.destByToken.get(Integer.valueOf(taskId)));
+                this.shareTask.repeatIds.add(this.shareTask.destByToken.get(Integer.valueOf(taskId)));
             } else {
-                this.shareTask.failedIds.add((Integer) this.shareTask.destByToken.get(Integer.valueOf(taskId)));
+                this.shareTask.failedIds.add(this.shareTask.destByToken.get(Integer.valueOf(taskId)));
             }
         }
         this.shareTask.destByToken.remove(Integer.valueOf(taskId));

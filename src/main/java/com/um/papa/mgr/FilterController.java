@@ -389,7 +389,7 @@ public class FilterController {
                 RectF rect = previewLayout.getCropRect();
                 // With no crop rectangle, the previous operation stays in place.
                 if (rect != null) {
-                    EditOp operation = new EditOp(OpType.eTypeEffect, OpSubType.eSubTypeEffectBlur, 0, new Rect((int) rect.centerX(), (int) rect.centerY(), 0, 0), (float) rect.width() / 2.0f, ((float) rect.height() / 2.0f) * 0.75f);
+                    EditOp operation = new EditOp(OpType.eTypeEffect, OpSubType.eSubTypeEffectBlur, 0, new Rect((int) rect.centerX(), (int) rect.centerY(), 0, 0), rect.width() / 2.0f, (rect.height() / 2.0f) * 0.75f);
                     engine.setOperation(operation);
                 }
                 
