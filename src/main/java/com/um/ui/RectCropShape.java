@@ -71,19 +71,19 @@ public class RectCropShape extends HighlightView
         int result = GROW_NONE;
 
         // 右下角旋转缩放控制点的区域
-        Rect mLeft = new Rect(cropRect.right - resizeHandle.getIntrinsicWidth() / 2,
+        Rect cornerHandleRect = new Rect(cropRect.right - resizeHandle.getIntrinsicWidth() / 2,
                 cropRect.bottom - resizeHandle.getIntrinsicHeight() / 2,
                 cropRect.right + resizeHandle.getIntrinsicWidth() / 2,
                 cropRect.bottom + resizeHandle.getIntrinsicHeight() / 2);
         
         // The top-left handle's hit area is whatever bounds draw last set while locked.
-        Rect gAngle = rotateHandle == null ? null : rotateHandle.getBounds();
+        Rect rotateHandleRect = rotateHandle == null ? null : rotateHandle.getBounds();
         
         // Checked in order: top-left handle (10), bottom-right handle (20), then the interior.
         // handleAction acts only on MOVE and 20.
-        if (gAngle != null && gAngle.contains((int)rx, (int)ry))
+        if (rotateHandleRect != null && rotateHandleRect.contains((int)rx, (int)ry))
             result = 10; // 左上角控制点
-        else if (mLeft.contains((int)rx, (int)ry))
+        else if (cornerHandleRect.contains((int)rx, (int)ry))
             result = 20; // 旋转缩放
         else if (r.contains((int)rx, (int)ry))
             result = MOVE;

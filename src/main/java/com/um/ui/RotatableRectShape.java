@@ -50,14 +50,14 @@ public class RotatableRectShape extends HighlightView
         int result = GROW_NONE;
 
         // 右下角旋转缩放控制点的区域
-        Rect mLeft = new Rect(cropRect.right - rotateHandle.getIntrinsicWidth() / 2,
+        Rect cornerHandleRect = new Rect(cropRect.right - rotateHandle.getIntrinsicWidth() / 2,
                 cropRect.bottom - rotateHandle.getIntrinsicHeight() / 2,
                 cropRect.right + rotateHandle.getIntrinsicWidth() / 2,
                 cropRect.bottom + rotateHandle.getIntrinsicHeight() / 2);
 
         // The corner handle is checked before the interior because it overlaps the rect's corner.
         // handleAction treats 20 as rotate plus scale.
-        if (mLeft.contains((int)rx, (int)ry))
+        if (cornerHandleRect.contains((int)rx, (int)ry))
         {
             result = 20; // 旋转缩放
         }
@@ -225,18 +225,18 @@ public class RotatableRectShape extends HighlightView
             canvas.rotate(rotation, cropRect.centerX(), cropRect.centerY());
 
             // draw the drop shadow
-            Paint p2 = new Paint();
-            p2.setAntiAlias(true);
-            p2.setDither(true);
-            p2.setColor(Color.WHITE);
-            Rect r3 = new Rect(cropRect);
+            Paint shadowPaint = new Paint();
+            shadowPaint.setAntiAlias(true);
+            shadowPaint.setDither(true);
+            shadowPaint.setColor(Color.WHITE);
+            Rect shadowRect = new Rect(cropRect);
             // A white rect half the shadow radius larger is drawn first, then one a further radius
             // larger on each side that casts the shadow.
-            r3.inset(-shadowRadius / 2, -shadowRadius / 2);
-            canvas.drawRect(r3, p2);
-            r3.inset(-shadowRadius, -shadowRadius);
-            p2.setShadowLayer(shadowRadius, 1, 1, Color.BLACK);
-            canvas.drawRect(r3, p2);
+            shadowRect.inset(-shadowRadius / 2, -shadowRadius / 2);
+            canvas.drawRect(shadowRect, shadowPaint);
+            shadowRect.inset(-shadowRadius, -shadowRadius);
+            shadowPaint.setShadowLayer(shadowRadius, 1, 1, Color.BLACK);
+            canvas.drawRect(shadowRect, shadowPaint);
 
             //Draw the crop bounds
             frame.setBounds(cropRect);
