@@ -23,7 +23,7 @@ public class CameraOrientationManager {
     private DeviceOrientationListener orientationListener;
     private int displayRotation = 0;
     private int orientationOffset = 0;
-    private int cameraFlags = 0;
+    private int deviceRow = 0;
         
     SharedPreferences prefs;
     
@@ -48,13 +48,13 @@ public class CameraOrientationManager {
         
         // The result is a RotationTable row, or -1 when the device is not listed. With -1, every
         // isEnabled check is false.
-        cameraFlags = RotationTable.findDeviceIndex(DeviceFingerprint.getDeviceFingerprint());
+        deviceRow = RotationTable.findDeviceIndex(DeviceFingerprint.getDeviceFingerprint());
         
         CameraSensorInfo sensorInfo = (CameraSensorInfo) this.cameraInfoMap.get(Camera.CameraInfo.CAMERA_FACING_FRONT);
         
         // Setting 0 makes the front camera report back-facing. Rotation then uses the back-camera
         // formula, and isFrontCamera returns false.
-        if (RotationTable.isEnabled(cameraFlags, 0)) {
+        if (RotationTable.isEnabled(deviceRow, 0)) {
             if(sensorInfo != null)
                 sensorInfo.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
@@ -107,8 +107,7 @@ public class CameraOrientationManager {
         if (PaPaApp.SDK_VERSION > android.os.Build.VERSION_CODES.FROYO) {
             CameraInfo info = new CameraInfo();
             Camera.getCameraInfo(cameraId, info);
-            int displayRotation = (info.orientation) % 360;
-            orientation = displayRotation;
+            orientation = (info.orientation) % 360;
         } else {
             if (cameraId == 0) {
                 orientation = 90;
@@ -168,8 +167,8 @@ public class CameraOrientationManager {
         
         // Only the front camera with setting 1 enabled gets the table delta. For row 0 and
         // rotation 90, the delta is -90, giving 0.
-        if (RotationTable.isEnabled(cameraFlags, 1) && cameraId == CameraInfo.CAMERA_FACING_FRONT) {
-            rotation = (rotation + RotationTable.getRotationDelta(this.cameraFlags, rotation) + 360) % 360;
+        if (RotationTable.isEnabled(deviceRow, 1) && cameraId == CameraInfo.CAMERA_FACING_FRONT) {
+            rotation = (rotation + RotationTable.getRotationDelta(this.deviceRow, rotation) + 360) % 360;
         }
         
         return rotation;
@@ -186,8 +185,8 @@ public class CameraOrientationManager {
     public float getCorrectionFactor(int cameraId) {
         float correction = 0.0f;
         
-        if (RotationTable.isEnabled(cameraFlags, 2)) {
-            correction = RotationTable.getOffset(cameraFlags, cameraId);
+        if (RotationTable.isEnabled(deviceRow, 2)) {
+            correction = RotationTable.getOffset(deviceRow, cameraId);
         }
         
         return correction;
