@@ -32,7 +32,7 @@ public class GetListRequest extends BaseRequest {
 	private final int mediaTypeTag = 5;
 
 	/** 列表数据 */
-	private final int pageIndexAltTag = 4;
+	private final int recordListTag = 4;
 
 	/** 媒体Id */
 	private final int recordIdTag = 1025;
@@ -157,7 +157,7 @@ public class GetListRequest extends BaseRequest {
 				ArrayList<RecordEntry> list = new ArrayList<RecordEntry>();
 
 				// 读取二进制字段
-				byte[] temp = parser.getBytes(pageIndexAltTag);
+				byte[] temp = parser.getBytes(recordListTag);
 
 				// 解析二进制字段内容
 				if (temp != null && temp.length > 0) {
