@@ -30,7 +30,7 @@ public class BordImageView  extends BaseImageView {
 		super(context, attrs, defStyle);
 	}
 	
-	private float aspectRatio2;
+	private float borderAspectRatio;
 	
 	private Rect borderRect = new Rect();
 	private Rect clipRect = new Rect();
@@ -41,12 +41,12 @@ public class BordImageView  extends BaseImageView {
 		if (boundsDirty) {
 			// Fits the top drawable inside the view and centres it. For example, a 400x300
 			// drawable in a 600x800 view has ratio 1.333, giving a 600x450 rectangle at top 175.
-			aspectRatio2 = (float) imageDrawable.getIntrinsicWidth() / (float)imageDrawable.getIntrinsicHeight();
+			borderAspectRatio = (float) imageDrawable.getIntrinsicWidth() / (float)imageDrawable.getIntrinsicHeight();
 			int width = getWidth();
-			int height =  (int)(width/aspectRatio2);
+			int height =  (int)(width/borderAspectRatio);
 			if (height > getHeight()) {
 				height = getHeight();
-				width = (int)(height*aspectRatio2);
+				width = (int)(height*borderAspectRatio);
 			}
 			
 			int left =  (getWidth() - width)/2;
