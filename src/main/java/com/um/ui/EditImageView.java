@@ -197,10 +197,10 @@ public class EditImageView extends ImageViewTouchBase {
 		float width = rect.width();
 		float height = rect.height();
 		
-		float width2 = getWidth();
-		float height2= getHeight();
+		float viewWidth = getWidth();
+		float viewHeight= getHeight();
 	
-		float zoom =  Math.min(width2/width*0.6f, height2/height*0.6f);
+		float zoom =  Math.min(viewWidth/width*0.6f, viewHeight/height*0.6f);
 		
 		float scale = getScale() * zoom;
 		scale = Math.max(1, scale);
