@@ -745,7 +745,6 @@ public abstract class AbsPullView extends LinearLayout
 	private boolean canStartPull()
 	{
 		boolean result1 = false;
-		boolean result2 = false;
 		
 		if( isModeEnabled( 1 ) )
 		{
@@ -754,8 +753,7 @@ public abstract class AbsPullView extends LinearLayout
 		
 		if( !result1 && isModeEnabled( 2 ) )
 		{
-			result2 = isListAtBottom();
-			result1 = result2;
+			result1 = isListAtBottom();
 		}
 		
 		return result1;
