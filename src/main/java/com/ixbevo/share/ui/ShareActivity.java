@@ -635,17 +635,7 @@ public class ShareActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		// Unregistering a receiver that isn't registered throws IllegalArgumentException, so each
-		// unregister is guarded by its flag.
-		if (this.shareReceiverRegistered) {
-			unregisterReceiver(shareReceiver);
-			this.shareReceiverRegistered = false;
-		}
-
-		if (this.tBeanReceiverRegistered) {
-			unregisterReceiver(tBeanReceiver);
-			this.tBeanReceiverRegistered = false;
-		}
+		unregisterReceivers();
 
 		// The bitmap is recycled only once; the loader entry for imageId is released with it.
 		if (this.bitmap != null && !this.bitmap.isRecycled()) {
@@ -661,6 +651,15 @@ public class ShareActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceivers();
+		super.onDestroy();
+	}
+
+	/**
+	 * Unregistering a receiver that isn't registered throws IllegalArgumentException, so each
+	 * unregister is guarded by its flag. finish and onDestroy both call this.
+	 */
+	private void unregisterReceivers() {
 		if (this.shareReceiverRegistered) {
 			unregisterReceiver(shareReceiver);
 			this.shareReceiverRegistered = false;
@@ -670,7 +669,5 @@ public class ShareActivity extends BaseActivity {
 			unregisterReceiver(tBeanReceiver);
 			this.tBeanReceiverRegistered = false;
 		}
-
-		super.onDestroy();
 	}
 }

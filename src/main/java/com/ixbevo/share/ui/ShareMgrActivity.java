@@ -247,22 +247,25 @@ public class ShareMgrActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		// This assumes onCreate ran initPlatforms, which registered this receiver. It is dropped
-		// once unregistered, so onDestroy does not unregister it again.
-		if (shareReceiver != null) {
-			unregisterReceiver(shareReceiver);
-			shareReceiver = null;
-		}
+		unregisterShareReceiver();
 		super.finish();
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterShareReceiver();
+		super.onDestroy();
+	}
+
+	/**
+	 * This assumes onCreate ran initPlatforms, which registered this receiver. It is dropped once
+	 * unregistered, so finish and onDestroy together unregister it once.
+	 */
+	private void unregisterShareReceiver() {
 		if (shareReceiver != null) {
 			unregisterReceiver(shareReceiver);
 			shareReceiver = null;
 		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -101,12 +101,7 @@ public class TVoicePreviewActivity extends BaseActivity implements
 			deleteDialog.cancel();
 			deleteDialog = null;
 		}
-		// Cleared after unregistering so a second finish() does not unregister again, which would
-		// throw.
-		if(receiver!=null&&receiverRegistered){
-			this.unregisterReceiver(receiver);
-			receiver = null;
-		}
+		unregisterPreviewReceiver();
 		super.finish();
 	}
 	
@@ -151,11 +146,19 @@ public class TVoicePreviewActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy(){
+		unregisterPreviewReceiver();
+		super.onDestroy();
+	}
+
+	/**
+	 * Only a registered receiver is unregistered, and it is cleared after unregistering, so a second
+	 * call (finish, then onDestroy) does not unregister again, which would throw.
+	 */
+	private void unregisterPreviewReceiver(){
 		if(receiver!=null&&receiverRegistered){
 			this.unregisterReceiver(receiver);
 			receiver = null;
 		}
-		super.onDestroy();
 	}
 	
 
