@@ -89,8 +89,6 @@ class RecordingTask implements Runnable {
 
 				}
 			}
-
-			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 
