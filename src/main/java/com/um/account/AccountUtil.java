@@ -94,7 +94,7 @@ public class AccountUtil {
 	 */	
 	public static boolean isUmId(String value){		
 		boolean bRet=false; 
-		if(value!=null){
+		if(value!=null&&!isPhone(value)){
 			try{
 				long l = Long.valueOf(value);
 				// This is the complement of isPhone's range except the two bounds, which satisfy

@@ -311,6 +311,8 @@ public class AccountJobsTest {
 		assertEquals(AccountMgrActivity.class, Host.next().get().getClass());
 		assertTrue(login.isFinishing());
 		assertFalse(0 == login(phone, "secret1"));
+		// a number typed with the country code is still sent as a phone number
+		assertEquals(2, new UMAccount("+86" + phone, null).getNameType());
 	}
 
 	@Test
