@@ -14,7 +14,8 @@ import android.view.View;
 public class FlashButton extends View {
 	private boolean pressed;
 	private Drawable normalDrawable = null;
-	private Drawable pressedDrawable = null;
+	// No initializer: View's constructor may already have set it from a background attribute.
+	private Drawable pressedDrawable;
 	
 	private FlashButtonListener listener;
 	public FlashButton(Context context, AttributeSet attrs) {
@@ -127,7 +128,7 @@ public class FlashButton extends View {
 			int x = (right - left -getPaddingLeft() - getPaddingRight()) / 2;
 			int y = (bottom - top -getPaddingBottom() - getPaddingTop()) / 2;
 
-			normalDrawable.setBounds(x - (width / 2)+getPaddingLeft(), y - (height / 2)+getPaddingTop(), x + (width / 2), y + (height / 2));
+			normalDrawable.setBounds(x - (width / 2)+getPaddingLeft(), y - (height / 2)+getPaddingTop(), x + (width / 2)+getPaddingLeft(), y + (height / 2)+getPaddingTop());
 			
 			// The pressed image shares the normal image's bounds.
 			if (pressedDrawable != null ) {
@@ -138,16 +139,10 @@ public class FlashButton extends View {
 
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-		// The sizes keep the incoming modes. Under UNSPECIFIED, View.onMeasure ignores them and
-		// uses the suggested minimum size instead.
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
 		int width = measureWidth(widthMeasureSpec);
 		int height = measureHeight(heightMeasureSpec);
 		
-		super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode),
-				MeasureSpec.makeMeasureSpec(height, heightMode));
+		setMeasuredDimension(width, height);
 	}
 
 	@Override
@@ -171,7 +166,11 @@ public class FlashButton extends View {
 	@Override
 	public void setBackgroundDrawable(Drawable background) {
 		if (background != null) {
+			background.setCallback(this);
 			pressedDrawable = background;
+			// Its bounds are set in onLayout.
+			requestLayout();
+			invalidate();
 		}
 	}
 
@@ -191,6 +190,7 @@ public class FlashButton extends View {
 		
 		normalDrawable = drawable;
 		
+		requestLayout();
 		invalidate();
 	}
 	

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.um.papa.Host;
+import com.um.ui.FlashButton;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
 
@@ -296,6 +298,33 @@ public class CameraPhotoTest {
 		flash.performClick();
 		Host.idle(0);
 		assertEquals("off", photo.camera.getParameters().getFlashMode());
+	}
+
+	@Test
+	public void shutterImageStaysWholeWithPaddingUnboundedParentAndLateBackground() throws Exception {
+		TakePhotoActivity photo = diaryCamera();
+		FlashButton shutter = (FlashButton) photo.findViewById(R.id.Takephoto_shutter_button);
+		Drawable image = ReflectionHelpers.getField(shutter, "normalDrawable");
+		int w = image.getIntrinsicWidth();
+		int h = image.getIntrinsicHeight();
+		shutter.setPadding(10, 20, 0, 0);
+		int unbounded = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		shutter.measure(unbounded, unbounded);
+		assertEquals(w + 10, shutter.getMeasuredWidth());
+		assertEquals(h + 20, shutter.getMeasuredHeight());
+		shutter.layout(0, 0, w + 10, h + 20);
+		assertEquals(new Rect(10, 20, 10 + w, 20 + h), image.getBounds());
+		Host.idle(100);
+		// a background set on the laid-out screen takes the image's place at the next layout pass
+		shutter.setBackgroundResource(R.drawable.button_photograph_takephoto_pressed);
+		Host.idle(100);
+		Drawable background = ReflectionHelpers.getField(shutter, "pressedDrawable");
+		assertFalse(background.getBounds().isEmpty());
+		assertEquals(image.getBounds(), background.getBounds());
+		Drawable other = photo.getResources().getDrawable(R.drawable.button_photograph_takephoto_un);
+		shutter.setDrawable(other);
+		Host.idle(100);
+		assertEquals(background.getBounds(), other.getBounds());
 	}
 
 	@Test
