@@ -309,6 +309,15 @@ public class PullDownView extends ListView {
 		this.refreshListener = refreshListener;
 		refreshEnabled = true;
 	}
+
+	/**
+	 * Called when the refresh the listener started is done: hides the header so the next pull can
+	 * start.
+	 */
+	public void finishRefresh() {
+		state = DONE;
+		updateState();
+	}
 	private OnClickListener footerClickListener = new FooterClickListener(this);
 
 	private AbsListView.OnScrollListener scrollListener = new HeaderScrollListener(this);

@@ -383,5 +383,14 @@ public class PullDownViewTimeLine extends ListView {
         this.refreshListener = refreshListener;
         refreshEnabled = true;
     }
+
+    /**
+     * Called when the refresh the listener started is done: hides the header so the next pull can
+     * start.
+     */
+    public void finishRefresh(){
+        state=DONE;
+        updateHeaderState();
+    }
     
 }
