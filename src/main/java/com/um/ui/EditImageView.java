@@ -222,20 +222,22 @@ public class EditImageView extends ImageViewTouchBase {
 	@Override
 	protected void onTranslate(float deltaX, float deltaY) {
 		super.onTranslate(deltaX, deltaY);
-		if (currentHighlight != null) {	
-			// Panning moves the highlight along with the image.
-			currentHighlight.matrix.postTranslate(deltaX, deltaY);
-			currentHighlight.updateRect();		
+		for (int i = 0; i < highlights.size(); i++) {
+			HighlightView hv = (HighlightView)highlights.get(i);
+			// Panning moves the highlights along with the image.
+			hv.matrix.postTranslate(deltaX, deltaY);
+			hv.updateRect();		
 		}
 	}
 	
 	@Override
 	protected void onScale(float scale, float centerX, float centerY) {
 		super.onScale(scale, centerX, centerY);
-		if (currentHighlight != null) {
-			// After scaling, the highlight takes a fresh copy of the image matrix.
-			currentHighlight.matrix.set(getImageMatrix());
-			currentHighlight.updateRect();
+		for (int i = 0; i < highlights.size(); i++) {
+			HighlightView hv = (HighlightView)highlights.get(i);
+			// After scaling, each highlight takes a fresh copy of the image matrix.
+			hv.matrix.set(getImageMatrix());
+			hv.updateRect();
 		}
 	}
 	
