@@ -40,7 +40,7 @@ class ShareAuthCallback implements ResultCallback {
 				// already stored under this key.
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory
 						.getInstance().getPrefsKey(1), bean);
-				bean.name = data.accessToken;
+				bean.name = data.screenName;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory
 						.getInstance().getPrefsKey(1), bean);
 			} else if (object instanceof ShareItem) {

@@ -40,8 +40,8 @@ class ShareMgrAuthCallback implements ResultCallback {
 				// stored fields.
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory
 						.getInstance().getPrefsKey(1), bean);
-				bean.name = data.accessToken;
-				bean.head = data.refreshToken;
+				bean.name = data.screenName;
+				bean.head = data.profileImageUrl;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory
 						.getInstance().getPrefsKey(1), bean);
 			} else if (object instanceof ShareItem) {

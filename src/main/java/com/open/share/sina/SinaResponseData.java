@@ -1,9 +1,9 @@
 package com.open.share.sina;
 
 /**
- * Token pair holder. Both fields start as empty strings, not null.
+ * The authorized user's nickname and avatar URL. Both fields start as empty strings, not null.
  */
 public class SinaResponseData {
-	public String accessToken = "";
-	public String refreshToken = "";
+	public String screenName = "";
+	public String profileImageUrl = "";
 }

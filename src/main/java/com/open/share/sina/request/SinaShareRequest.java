@@ -18,8 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the authorized user's profile; the result carries the nickname in accessToken and the
- * avatar URL in refreshToken.
+ * Reads the authorized user's profile; the result carries the nickname and the avatar URL.
  */
 public class SinaShareRequest extends SinaBaseRequest {
 
@@ -53,8 +52,8 @@ public class SinaShareRequest extends SinaBaseRequest {
 				// Response.
 				if (!jsonObject.has("error_code")) {
 					SinaResponseData data = new SinaResponseData();
-					data.accessToken = jsonObject.optString("screen_name");
-					data.refreshToken = jsonObject.optString("profile_image_url");
+					data.screenName = jsonObject.optString("screen_name");
+					data.profileImageUrl = jsonObject.optString("profile_image_url");
 					result = data;
 				}
 			} catch (JSONException e) {

@@ -30,8 +30,8 @@ class ShareLoginCallback implements ResultCallback
 				SinaResponseData responseData = (SinaResponseData) data;
 				SinaTokenBean token = new SinaTokenBean();
 				SharedPrefsUtil.loadPrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
-				token.name = responseData.accessToken;
-				token.head = responseData.refreshToken;
+				token.name = responseData.screenName;
+				token.head = responseData.profileImageUrl;
 				SharedPrefsUtil.savePrefs(PaPaApp.getInstance(), ShareFactory.getInstance().getPrefsKey(1), token);
 			}
 			else if (data instanceof ShareItem) {
