@@ -24,9 +24,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.um.papa.Host;
-import com.um.ui.FlashButton;
 import com.um.papa.PaPaApp;
 import com.um.papa.R;
+import com.um.ui.FlashButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
